@@ -1,0 +1,382 @@
+package com.mikepenz.fastadapter.a;
+
+import android.widget.Filter;
+
+import com.mikepenz.fastadapter.g;
+import com.mikepenz.fastadapter.h;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Adapter which manages a list of items, optionally sorted and filtered.
+ */
+public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> implements h<Item> {
+    // comparator used to sort the items, if set
+    protected Comparator<Item> b;
+    // the listener which is informed once the filter is finished
+    protected b_2 a;
+    // the filter predicate which is used to perform the filtering
+    private h.a_2<Item> f;
+    // the filter used to perform the actual filtering
+    private Filter e = new c_2.a_2();
+    // the internal list to keep track of all items
+    private List<Item> c = new ArrayList<>();
+    // whether items are validated before they are added
+    private boolean d = true;
+
+    /**
+     * @return the size of this adapter
+     */
+    @Override
+    public int c() {
+        return c.size();
+    }
+
+    /**
+     * @return the adapter items
+     */
+    @Override
+    public List<Item> d() {
+        // Returns the live internal list, not a copy; edits through it skip the notifications the
+        // other methods send.
+        return c;
+    }
+
+    /**
+     * These interface entry points forward to the named methods below; a(List) goes to the copying
+     * c(), not to b(List).
+     */
+    @Override
+    public h a(int position, int itemCount) {
+        return b(position, itemCount);
+    }
+
+    @Override
+    public h a(int position, List items) {
+        return b(position, items);
+    }
+
+    @Override
+    public h a(List items) {
+        return c(items);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public h a(g[] items) {
+        return b((Item[]) items);
+    }
+
+    @Override
+    public h e() {
+        return f();
+    }
+
+    /**
+     * returns the global position regarding the pages and internal page size
+     * we have our internal position (from 0 - item count) but if we have offsets from the pagination we need to know the global position
+     *
+     * @param position
+     * @return the global position
+     */
+    @Override
+    public int b(int position) {
+        return position + a().e(b());
+    }
+
+    /**
+     * @param position
+     * @return the Item for a specific position.
+     */
+    @Override
+    public Item a(int position) {
+        return c.get(position);
+    }
+
+    /**
+     * sets a new list of items to show and notifies the listener
+     *
+     * @param items
+     * @return this
+     */
+    public c_2<Item> b(List<Item> items) {
+        // Validation runs before any change and only while d is true, which is the default.
+        if (d) {
+            com.mikepenz.fastadapter.d.b_2.a(items);
+        }
+        a().f(false);
+
+        int newItemCount = items.size();
+        int previousItemCount = c.size();
+        int relativePosition = a().e(b());
+
+        // If the caller passes the internal list itself, clearing it first would empty both, so
+        // the copy is skipped.
+        if (items != c) {
+            if (!c.isEmpty()) {
+                c.clear();
+            }
+            c.addAll(items);
+        }
+        a((Iterable<Item>) items);
+
+        // Sorting happens after the copy, so c's order can differ from the caller's list; the
+        // notifications below use only counts.
+        if (b != null) {
+            Collections.sort(c, b);
+        }
+        // Example with relative position 0: 3 old and 5 new gives c(0,3) then a(3,2); 5 old and 2
+        // new gives c(0,2) then b(2,3). Equal non-zero counts fall to f(), and 0 new with 0 old
+        // still calls b(rel,0).
+        if (newItemCount > previousItemCount) {
+            if (previousItemCount > 0) {
+                a().c(relativePosition, previousItemCount);
+            }
+            a().a(relativePosition + previousItemCount, newItemCount - previousItemCount);
+        } else if (newItemCount > 0 && newItemCount < previousItemCount) {
+            a().c(relativePosition, newItemCount);
+            a().b(relativePosition + newItemCount, previousItemCount - newItemCount);
+        } else if (newItemCount == 0) {
+            a().b(relativePosition, previousItemCount);
+        } else {
+            a().f();
+        }
+        return this;
+    }
+
+    /**
+     * replaces all items with a copy of the given list and notifies the listener
+     *
+     * @param items
+     * @return this
+     */
+    public c_2<Item> c(List<Item> items) {
+        if (d) {
+            com.mikepenz.fastadapter.d.b_2.a(items);
+        }
+        // A fresh ArrayList, so later changes to the caller's list do not reach the adapter. Lists
+        // returned by d() before this call no longer reflect the adapter.
+        c = new ArrayList<>(items);
+        a((Iterable<Item>) c);
+
+        if (b != null) {
+            Collections.sort(c, b);
+        }
+        a().f();
+        return this;
+    }
+
+    /**
+     * adds new items to the end of this adapters items
+     *
+     * @param items
+     * @return this
+     */
+    @SafeVarargs
+    public final c_2<Item> b(Item... items) {
+        return d(Arrays.asList(items));
+    }
+
+    /**
+     * adds new items to the end of this adapters items
+     *
+     * @param items
+     * @return this
+     */
+    public c_2<Item> d(List<Item> items) {
+        if (d) {
+            com.mikepenz.fastadapter.d.b_2.a(items);
+        }
+        // Read before addAll so it marks where the appended items begin.
+        int start = c.size();
+        c.addAll(items);
+        a((Iterable<Item>) items);
+
+        // With a comparator the appended items can land anywhere, so no single range describes
+        // them and the no-argument call is made instead.
+        if (b == null) {
+            a().a(a().e(b()) + start, items.size());
+        } else {
+            Collections.sort(c, b);
+            a().f();
+        }
+        return this;
+    }
+
+    /**
+     * add new items at a given position
+     *
+     * @param position
+     * @param items
+     * @return this
+     */
+    public c_2<Item> b(int position, List<Item> items) {
+        if (d) {
+            com.mikepenz.fastadapter.d.b_2.a(items);
+        }
+        // A null or empty list changes nothing and sends no notice.
+        if (items != null && items.size() > 0) {
+            // position is global; subtracting the offset gives the index in c. For example, with
+            // an offset of 500, position 503 inserts at index 3. An index outside c throws
+            // IndexOutOfBoundsException.
+            int insertPosition = position - a().e(b());
+            c.addAll(insertPosition, items);
+            a((Iterable<Item>) items);
+            a().a(position, items.size());
+        }
+        return this;
+    }
+
+    /**
+     * set a specific item at a given position
+     *
+     * @param position
+     * @param item
+     * @return this
+     */
+    public c_2<Item> a(int position, Item item) {
+        if (d) {
+            com.mikepenz.fastadapter.d.b_2.a(item);
+        }
+        // The index into c is position minus a().f(position).
+        c.set(position - a().f(position), item);
+        a(item);
+
+        a().l(position);
+        return this;
+    }
+
+    /**
+     * removes a range of items starting at the given position
+     *
+     * @param positionStart
+     * @param itemCount
+     * @return this
+     */
+    public c_2<Item> b(int positionStart, int itemCount) {
+        int size = c.size();
+        int offset = a().f(positionStart);
+        // Clamped so removal never runs past the end. With size 10, offset 0, start 8 and count 5,
+        // it removes 2.
+        int loops = Math.min(itemCount, size - positionStart + offset);
+
+        for (int i = 0; i < loops; i++) {
+            // The same index each time, because every removal shifts the later items down.
+            c.remove(positionStart - offset);
+        }
+
+        // Reports loops, the number actually removed, not the requested itemCount.
+        a().b(positionStart, loops);
+        return this;
+    }
+
+    /**
+     * removes all items.
+     *
+     * @return this
+     */
+    public c_2<Item> f() {
+        // Size is read before clear so the removal notice carries the old count.
+        int size = c.size();
+        c.clear();
+        a().b(a().e(b()), size);
+        return this;
+    }
+
+    /**
+     * a filter which is used to filter this adapter with the given filter predicate
+     */
+    public class a_2 extends Filter {
+        //the original items (so we can filter multiple times)
+        private List<Item> b;
+        //the last constraint which was used
+        private CharSequence c;
+
+        /**
+         * Android's Filter calls this on a worker thread and publishResults on the UI thread.
+         */
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            if (c_2.this.a().a()) {
+                c_2.this.a().c();
+            }
+            c_2.this.a().f(false);
+            c = constraint;
+
+            //save all original items
+            if (b == null) {
+                // The snapshot is taken only on the first pass, so repeated filters work on the
+                // original items, not on a previous result.
+                b = new ArrayList<>(c_2.this.c);
+            }
+
+            FilterResults results = new FilterResults();
+            // An empty constraint hands back the snapshot and drops it, so the next filter takes a
+            // new snapshot of the current items.
+            if (constraint == null || constraint.length() == 0) {
+                //if we have no constraint or the size is 0 return the original list
+                results.values = b;
+                results.count = b.size();
+
+                //reset the original items as we no longer need them without a filter
+                b = null;
+            } else {
+                //now we know we have to work with the filter
+                List<Item> filteredItems = new ArrayList<>();
+                if (c_2.this.f != null) {
+                    //keep only the items the predicate does not reject
+                    for (Item item : b) {
+                        // A predicate returning true drops the item; only items it returns false
+                        // for are kept.
+                        if (!c_2.this.f.a(item, constraint)) {
+                            filteredItems.add(item);
+                        }
+                    }
+                } else {
+                    // Without a predicate the live list itself is returned; publishResults then
+                    // passes c back into b(List), which skips the copy.
+                    filteredItems = c_2.this.c;
+                }
+
+                results.values = filteredItems;
+                results.count = filteredItems.size();
+            }
+            return results;
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            // Null values skip the update, but the listener below is still informed.
+            if (results.values != null) {
+                // set all filtered items as new list
+                c_2.this.b((List<Item>) results.values);
+            }
+
+            //inform our listener
+            if (c_2.this.a != null) {
+                c_2.this.a.a();
+            }
+        }
+    }
+
+    /**
+     * callback invoked once the filter results have been published
+     */
+    public interface b_2 {
+        void a();
+    }
+
+    /**
+     * Fixed at 500 for every instance; b(int) and the insert and clear paths pass it into the
+     * offset lookup.
+     */
+    @Override
+    public int b() {
+        return 500;
+    }
+}

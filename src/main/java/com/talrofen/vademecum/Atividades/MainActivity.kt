@@ -1,0 +1,1332 @@
+package com.talrofen.vademecum.Atividades
+
+import android.app.Activity
+import android.app.SearchManager
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.graphics.Color
+import android.graphics.drawable.Drawable
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.support.design.widget.Snackbar
+import android.support.v4.content.ContextCompat
+import android.support.v4.view.MenuItemCompat
+import android.support.v7.app.AlertDialog
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.Toolbar
+import android.util.Log
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.webkit.WebChromeClient
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.ImageView
+import android.app.ActivityManager
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
+import com.d.b.t
+import com.google.android.gms.auth.api.Auth
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.common.api.GoogleApiClient
+import com.google.android.gms.common.api.Scope
+import com.talrofen.vademecum.Atividades.Configs.ConfigGerais
+import com.talrofen.vademecum.Backups.BackupService
+import com.talrofen.vademecum.R
+import com.talrofen.vademecum.Utils.EventBusHelper
+import com.talrofen.vademecum.Utils.Preferences
+import com.talrofen.vademecum.Utils.AppUtils
+import com.talrofen.vademecum.Utils.DialogHelper
+import com.talrofen.vademecum.Utils.LessonFileHelper
+import com.talrofen.vademecum.storage.AppConstants
+import com.talrofen.vademecum.data.queries.ActiveEntryQueries
+import com.talrofen.vademecum.data.queries.RepositoryTexto
+import com.talrofen.vademecum.events.LoginEvent
+import com.talrofen.vademecum.events.Sentinel
+import com.talrofen.vademecum.contracts.Marker
+import com.talrofen.vademecum.contracts.BookmarkView
+import com.talrofen.vademecum.contracts.EmptyState
+import com.talrofen.vademecum.contracts.ChapterView
+import com.talrofen.vademecum.preferences.PreferenceKey
+import com.talrofen.vademecum.Models.NotificationItem
+import com.talrofen.vademecum.Models.ReadingPreferences
+import com.talrofen.vademecum.sync.SyncTask
+import com.talrofen.vademecum.Fragments.base.BaseFragment
+import com.talrofen.vademecum.Fragments.TextListFragment
+import com.talrofen.vademecum.Fragments.Configuracoes
+import com.talrofen.vademecum.Fragments.EditCategoriesFragment
+import com.talrofen.vademecum.Fragments.WelcomeFragment
+import com.mikepenz.materialdrawer.b_2
+import com.mikepenz.materialdrawer.c_2
+import com.mikepenz.materialdrawer.d.g
+import com.mikepenz.materialdrawer.d.h
+import com.mikepenz.materialdrawer.d.k
+import com.mikepenz.materialdrawer.d.l
+import com.mikepenz.materialdrawer.d.m
+import com.mikepenz.materialdrawer.d_2
+import io.realm.aa
+import io.realm.u
+import org.greenrobot.eventbus.j
+import rebus.permissionutils.AskagainCallback
+import rebus.permissionutils.FullCallback
+import rebus.permissionutils.PermissionEnum
+import rebus.permissionutils.PermissionManager
+import rebus.permissionutils.PermissionUtils
+
+class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
+
+    private var snackbar: Snackbar? = null
+    private var packageInfo: PackageInfo? = null
+
+    private var themeColorMode: Int = 0
+    private var lastThemeCheck: Long = 0
+
+    private var pendingIntent: Intent? = null
+
+    private var realm: u? = null
+    private var webView: WebView? = null
+
+    private var googleApiClient: GoogleApiClient? = null
+
+    private var bottomNavigation: AHBottomNavigation? = null
+
+    private var profileItem: l? = null
+
+    var currentFragment: BaseFragment? = null
+    var fragmentArguments: Bundle? = null
+    private var drawer: c_2? = null
+    private var accountHeader: com.mikepenz.materialdrawer.a_2? = null
+    private var toolbar: Toolbar? = null
+    private var searchView: android.support.v7.widget.SearchView? = null
+    var backPressedOnce: Boolean = false
+
+    private var drawerHeaderBuilder: c_2? = null
+
+    private var searchText: String = ""
+
+    private var headerBuilder: b_2? = null
+
+    private var bottomNavItems: MutableList<com.aurelhubert.ahbottomnavigation.a_2> = ArrayList()
+
+    var categories: List<ReadingPreferences>? = ArrayList()
+
+    private var categoryDrawerItems: MutableList<com.mikepenz.materialdrawer.d.a.a_2<*, *>> = ArrayList()
+    private var mainDrawerItems: MutableList<com.mikepenz.materialdrawer.d.a.a_2<*, *>> = ArrayList()
+    private var socialDrawerItems: MutableList<com.mikepenz.materialdrawer.d.a.a_2<*, *>> = ArrayList()
+    private var advancedDrawerItems: MutableList<com.mikepenz.materialdrawer.d.a.a_2<*, *>> = ArrayList()
+
+    private var unusedItems: List<NotificationItem> = ArrayList()
+    val backupSettings: Marker? = null
+
+    val realmInstance: u?
+        get() = realm
+
+    private var contactsPermissionGranted: Boolean = false
+
+    val bottomNavigationView: AHBottomNavigation?
+        get() = bottomNavigation
+
+    companion object {
+
+        private var GOOGLE_SIGN_IN_REQUEST = 29873
+    }
+
+
+    val isNetworkAvailable: Boolean
+        get() {
+            val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val networkInfo = cm.activeNetworkInfo
+            // Counts as online only with an active network that is both available and connected or
+            // connecting.
+            return networkInfo != null && networkInfo.isAvailable && networkInfo.isConnectedOrConnecting
+        }
+
+    /**
+     * Returns -1 when the package info cannot be read. It also stores the info in packageInfo as a
+     * side effect.
+     */
+    val versionCode: Int
+        get() {
+            try {
+                this.packageInfo = packageManager.getPackageInfo(packageName, 0)
+                return this.packageInfo!!.versionCode
+            } catch (e: PackageManager.NameNotFoundException) {
+                e.printStackTrace()
+            }
+
+            return -1
+        }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        AppUtils.applyTheme(this)
+        title = "Lei Fácil"
+        setContentView(R.layout.activity_main)
+        toolbar = findViewById(R.id.toolbar)
+        setSupportActionBar(toolbar)
+        val ab = supportActionBar
+        ab!!.setDisplayHomeAsUpEnabled(false)
+        // These fields hold the last database version and check date from Preferences, despite
+        // their names.
+        themeColorMode = Preferences.getLastDatabaseVersion(this)
+        lastThemeCheck = Preferences.getLastDatabaseCheckDate(this)
+        realm = u.o()
+        // The feedback text is sent by email with the "[Sugestão/Dúvida]" subject.
+        com.codemybrainsout.ratingdialog.a_2.a_3(this)
+                .a(ContextCompat.getDrawable(this, R.drawable.novo_icone_2))
+                .a(12)
+                .a(4.0f)
+                .a("Como está sendo sua experiência com o aplicativo?")
+                .b(R.color.black)
+                .b("Depois")
+                .c("Sem Relato =(")
+                .c(R.color.white)
+                .d(R.color.grey_500)
+                .d("Envie sua Sugestão")
+                .e("Relate a sugestão ou problema com detalhes")
+                .f("Enviar")
+                .g("Cancelar")
+                .g(R.color.md_yellow_700)
+                .e(R.drawable.button_selector_positive)
+                .f(R.drawable.button_selector_negative)
+                .a(com.codemybrainsout.ratingdialog.a_2.c_2 { ratingDialog, _, _ -> ratingDialog.dismiss() })
+                .a(object : com.codemybrainsout.ratingdialog.a_2.b_2 {
+                    override fun a(feedback: String) {
+                        AppUtils.sendEmail(this@MainActivity, "[Sugestão/Dúvida]", feedback)
+                    }
+                }).a().show()
+
+        EventBusHelper.register(this)
+
+
+        drawerHeaderBuilder = d_2().a(this).e()
+
+        setupDrawer()
+        setupBottomNavigation()
+
+        // After recreation the fragment manager restores the fragment tagged "fragmentRunning",
+        // the tag showCurrentFragment uses. It is shown again instead of reopening the last saved
+        // section.
+        currentFragment = supportFragmentManager.findFragmentByTag("fragmentRunning") as BaseFragment?
+
+        if (currentFragment != null) {
+            showCurrentFragment()
+        } else {
+            // The title saved by Preferences.setLastFragment decides what opens on a fresh start.
+            val fragment = Preferences.getLastFragmentTitle(this)
+            openSection(fragment)
+
+        }
+
+        // enableAutoManage ties the client to this activity's lifecycle. Connection failures are
+        // ignored by the empty listener.
+        googleApiClient = GoogleApiClient.Builder(this)
+                .enableAutoManage(this, GoogleApiClient.OnConnectionFailedListener { })
+                .addApi(Auth.GOOGLE_SIGN_IN_API, GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestScopes(Scope("profile"))
+                        .requestIdToken(AppUtils.convertText(AppConstants.encodedClientId))
+                        .requestEmail()
+                        .requestScopes(Scope("https://www.googleapis.com/auth/drive.file"), Scope("https://www.googleapis.com/auth/drive.appdata"))
+                        .build())
+                .build()
+
+
+        // The backup service starts only if it is not already running, PRO is enabled, and the
+        // automatic backup time is above 0.
+        val svc = isServiceRunning(BackupService::class.java)
+        if (!svc && VersaoPRO.isProEnabled(this)) {
+            if (Preferences.getAutomaticBackupTime(this) > 0) {
+                val intentBackup = Intent(this, BackupService::class.java)
+                startService(intentBackup)
+            }
+        }
+
+        handleIntent(intent)
+
+        if (checkVersionUpdate()) {
+
+            try {
+                val settings = getSharedPreferences(PreferenceKey.PREFERENCE_NAME.value, MODE_PRIVATE)
+                val editor = settings.edit()
+                // After an upgrade the last database update time is removed. showError writes it
+                // again only on SyncTask.STATUS_SUCCESS.
+                editor.remove(PreferenceKey.LAST_DATABASE_UPDATE.value).apply()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+            showUpdateHistoryDialog()
+        }
+    }
+
+
+    private fun checkVersionUpdate(): Boolean {
+        val versionCodeAtual = versionCode
+        val versionCode = Preferences.getLastVersionSaved(this)
+        System.out.println("Version: $versionCodeAtual")
+
+        // True only when the stored version is non-negative and strictly below the installed one.
+        // For example, stored 3025 with installed 3030 gives true, while stored 3030 with
+        // installed 3030 gives false. A negative stored value gives false, and so does a
+        // versionCode of -1, because 0..-2 is empty.
+        val newUpdate = versionCode in 0..(versionCodeAtual - 1)
+        if (newUpdate) {
+            System.out.println("Version: MOSTRAR")
+
+            // The "Leis em Branco" notice is stored only when upgrading from a saved version below
+            // 3026. Installs already at or above it never get it.
+            if (versionCode < 3026) {
+                val notify = NotificationItem()
+
+                notify.id = AppUtils.generateUuid()
+                notify.title = "Leis em Branco"
+                notify.category = "Aviso"
+                notify.createdAt = System.currentTimeMillis()
+                notify.sentTime = System.currentTimeMillis()
+                notify.message = "Olá, caso sua lei ou atualização da lei tenha ficado em branco, basta deletar o arquivo e baixar novamente..<br>" +
+                        "<br>" +
+                        "Isto se dá pelo motivo do planalto ter alterado a forma de acesso à legislação.<br>" +
+                        "<br>" +
+                        "<b>Caso tenha alguma dúvida, basta enviar um e-mail para 'suporte@mail.example'.</b>"
+
+                realm!!.b()
+                realm!!.a(notify as aa)
+                realm!!.c()
+            }
+        }
+
+        // Saved on every launch, whether or not an upgrade was found. The next launch then
+        // compares equal, so the notice and the changelog dialog appear once per upgrade.
+        Preferences.setLastVersionSaved(this, versionCodeAtual)
+        return newUpdate
+    }
+
+
+    private fun showUpdateHistoryDialog() {
+        val updatesDialog = AlertDialog.Builder(this)
+        updatesDialog.setTitle("Histórico de Atualizações")
+        updatesDialog.setIcon(ContextCompat.getDrawable(this, R.drawable.novo_icone))
+
+        // Any previous WebView is destroyed, so each call shows a fresh page loaded from
+        // AppConstants.changelogUrl.
+        if (webView != null) {
+            webView!!.destroy()
+            webView = null
+        }
+
+        if (webView == null) {
+            webView = WebView(this)
+            webView!!.webViewClient = WebViewClient()
+            webView!!.webChromeClient = WebChromeClient()
+            webView!!.loadUrl(AppConstants.changelogUrl)
+        }
+
+
+        updatesDialog.setView(webView)
+        updatesDialog.setPositiveButton(getString(android.R.string.ok), DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
+        updatesDialog.show()
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        handleIntent(intent)
+    }
+
+    private fun handleIntent(receivedIntent: Intent?) {
+        // Ensures realm is set before the query below, which dereferences it with !!.
+        if (realm == null) {
+            realm = u.o()
+        }
+
+        Log.d("NewIntent", "openTextoByShortcutIntent $receivedIntent")
+        this.pendingIntent = receivedIntent
+        if (pendingIntent != null) {
+            val extra = pendingIntent!!.extras
+            this.fragmentArguments = extra
+            if (fragmentArguments != null) {
+                // The "abrir" extra selects the action: -1 opens Alertas, -2 opens ConfigGerais,
+                // and a positive value is a text id. Bundle.getInt returns 0 for a missing key, so
+                // intents without it fall through and do nothing here.
+                if (fragmentArguments!!.getInt("abrir") == -1) {
+                    this.startActivity(Intent(this, Alertas::class.java))
+                } else if (fragmentArguments!!.getInt("abrir") == -2) {
+                    this.startActivity(Intent(this, ConfigGerais::class.java))
+                } else if (fragmentArguments!!.getInt("abrir") > 0) {
+                    Log.d("NewIntent", "NewIntent>0 " + fragmentArguments!!.getInt("abrir"))
+                    val stext = RepositoryTexto.getActiveTexto(realm!!, fragmentArguments!!.getInt("abrir"))
+
+                    // The reader opens only for a valid text. finish() then removes this activity,
+                    // so leaving the reader does not return to it.
+                    if (stext.isValid) {
+                        LessonFileHelper.openLawReader(this, fragmentArguments!!.getInt("abrir"))
+                        finish()
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * "recentes" and "entrada" are handled directly. Any other title must equal the text of a
+     * drawer item to reopen it. A title with no matching item, or a drawer that is not built yet,
+     * opens nothing.
+     */
+    private fun openSection(sectionTitle: String) {
+        if ("recentes" == sectionTitle) {
+            val args = Bundle()
+            title = "Recentes"
+            args.putString("categoria", "recentes")
+            currentFragment = TextListFragment()
+            currentFragment!!.arguments = args
+            showCurrentFragment()
+        } else if ("entrada" == sectionTitle) {
+            title = "Bem Vindo(a)"
+            currentFragment = WelcomeFragment()
+            showCurrentFragment()
+        } else if (drawer != null) {
+            // Only items of type k are compared, by their text. The first match wins and the scan
+            // stops there.
+            for (i in 0 until drawer!!.f().size) {
+
+                val item = drawer!!.f().get(i)
+
+                if (item is k) {
+                    if (sectionTitle == item.v().toString()) {
+                        drawer!!.a(drawer!!.f().get(i), true)
+                        return
+                    }
+                }
+            }
+        }
+    }
+
+    fun setupBottomNavigation() {
+        bottomNavigation = findViewById(R.id.bottom_navigation)
+        bottomNavigation!!.b()
+
+        // setupBottomNavigation runs again on EmptyState. Clearing here keeps tabs from being
+        // appended twice.
+        bottomNavItems.clear()
+
+        // When the quick bar is hidden, no items, listeners or colours are set up.
+        if (Preferences.isQuickBarHidden(this) == true) {
+            bottomNavigation!!.visibility = View.GONE
+        } else {
+
+            if (Preferences.isQuickBarCustomCategories(this) == true) {
+                bottomNavItems.add(com.aurelhubert.ahbottomnavigation.a_2("Todos", R.drawable.icone_todos_os_textos))
+                categories = ActiveEntryQueries.findActiveOrderedByOrdem(realm!!)
+                for (i in 0 until categories!!.size) {
+                    if (i > 2) {
+                        break
+
+                    }
+                    bottomNavItems.add(com.aurelhubert.ahbottomnavigation.a_2(categories!![i].key, R.drawable.ic_categoria))
+                }
+
+                bottomNavigation!!.a(bottomNavItems)
+
+                bottomNavigation!!.setOnTabSelectedListener(object : AHBottomNavigation.b_2 {
+                    override fun a(position: Int, wasSelected: Boolean): Boolean {
+                        // Categories are queried again on every selection, not reused from when
+                        // the tabs were built.
+                        categories = ActiveEntryQueries.findActiveOrderedByOrdem(realm!!)
+                        fragmentArguments = Bundle()
+
+                        if (position == 0) {
+                            fragmentArguments!!.putString("categoria", "")
+                            currentFragment = TextListFragment()
+                            currentFragment!!.arguments = fragmentArguments
+                            title = "Todos os Textos"
+                            Preferences.setLastFragment(this@MainActivity, "Todos os Textos")
+
+                        } else {
+
+                            if (categories != null && categories!![position - 1] != null) {
+
+                                title = categories!![position - 1].key
+                                fragmentArguments!!.putString("categoria", categories!![position - 1].value)
+                                currentFragment = TextListFragment()
+                                currentFragment!!.arguments = fragmentArguments
+                                title = categories!![position - 1].key
+
+                                Preferences.setLastFragment(this@MainActivity, categories!![position - 1].key)
+
+                            }
+                        }
+
+                        showCurrentFragment()
+                        return true
+                    }
+                })
+
+            } else {
+
+                bottomNavItems.add(com.aurelhubert.ahbottomnavigation.a_2("Ajuda", R.drawable.ic_ajuda))
+                bottomNavItems.add(com.aurelhubert.ahbottomnavigation.a_2("Favoritos", R.drawable.ic_favorite))
+                bottomNavItems.add(com.aurelhubert.ahbottomnavigation.a_2("Recentes", R.drawable.ic_recents_bottom_menu))
+                // The "Pro" tab is added only for non-PRO users. It lands at position 3, which the
+                // listener below sends to the PRO dialog.
+                if (!VersaoPRO.isProEnabled(this)) {
+                    bottomNavItems.add(com.aurelhubert.ahbottomnavigation.a_2("Pro", R.drawable.ic_pro))
+                    bottomNavigation!!.setCurrentItem(3)
+                }
+                bottomNavigation!!.a(bottomNavItems)
+
+                bottomNavigation!!.setOnTabSelectedListener(object : AHBottomNavigation.b_2 {
+                    override fun a(position: Int, wasSelected: Boolean): Boolean {
+                        // Tab 0 does not navigate right away; it asks for confirmation first.
+                        if (position == 0) {
+                            AlertDialog.Builder(this@MainActivity)
+                                    .setMessage("Você poderá alterar as opções da barra abaixo indo em: 'Menu Lateral -> Configurações-> Ajustes Gerais'. \n\nDeseja realmente iniciar o tutorial? ")
+                                    .setPositiveButton("Continuar", object : DialogInterface.OnClickListener {
+                                        override fun onClick(dialog: DialogInterface, which: Int) {
+                                            // commit() writes TUTORIAL_FIRST_TIME synchronously
+                                            // before the list fragment is shown. The Sentinel
+                                            // handler is what sets it back to false.
+                                            this@MainActivity.getSharedPreferences(PreferenceKey.PREFERENCE_NAME.value, Context.MODE_PRIVATE).edit().putBoolean(PreferenceKey.TUTORIAL_FIRST_TIME.value, true).commit()
+                                            val args = Bundle()
+                                            args.putString("categoria", "")
+                                            args.putString("titulo", "Todos os Textos")
+                                            currentFragment = TextListFragment()
+                                            currentFragment!!.arguments = args
+                                            showCurrentFragment()
+                                            Preferences.setLastFragment(this@MainActivity, "Todos os Textos")
+                                        }
+                                    })
+                                    .setNeutralButton("Fechar", null)
+                                    .show()
+
+                        } else if (position == 1) {
+                            openSection("Favoritos")
+
+                        } else if (position == 2) {
+                            val args = Bundle()
+                            title = "Recentes"
+                            args.putString("categoria", "recentes")
+                            currentFragment = TextListFragment()
+                            currentFragment!!.arguments = args
+                            showCurrentFragment()
+                            // Saved as "recentes", which openSection recognises directly on the
+                            // next launch.
+                            Preferences.setLastFragment(this@MainActivity, "recentes")
+
+                        } else if (position == 3) {
+                            VersaoPRO.showExclusiveFeatureDialog(this@MainActivity)
+                        }
+
+                        return true
+                    }
+                })
+
+            }
+
+
+            bottomNavigation!!.setDefaultBackgroundColor(Color.parseColor("#FFFFFF"))
+            bottomNavigation!!.setAccentColor(getThemeColor(R.attr.colorPrimary))
+            bottomNavigation!!.setColored(false)
+
+            // Moves the tab selection to the position reported by the listener.
+            bottomNavigation!!.setOnNavigationPositionListener(object : AHBottomNavigation.a_2 {
+                override fun a(y: Int) {
+                    bottomNavigation!!.setCurrentItem(y)
+                }
+            })
+
+        }
+    }
+
+    /**
+     * Runs again after sign-in, sign-out and EmptyState. The header, the profile item and every
+     * item list are rebuilt each time.
+     */
+    fun setupDrawer() {
+
+        if (drawer != null) {
+            if (drawer!!.d()) {
+                drawer!!.c()
+            }
+        }
+
+
+        headerBuilder = b_2().a(this)
+                .b(false)
+                .a(true)
+                .a(object : com.mikepenz.materialdrawer.a_2.d_2 {
+                    override fun a(view: View, profile: com.mikepenz.materialdrawer.d.a.b_2<*>): Boolean {
+                        // Clicking the profile goes through the contacts permission check before
+                        // sign-in.
+                        requestContactsPermission()
+
+                        return false
+                    }
+                })
+
+
+
+
+        AppUtils.currentTheme = Preferences.getTheme(this)
+
+        // Only the night and default theme ids set a header background. Any other theme value
+        // keeps the builder's default.
+        when (AppUtils.currentTheme) {
+            R.id.radiobutton_thema_noturno -> {
+                Log.d("TemaSelecionadoHeader", "NOTURNO")
+                headerBuilder!!.a(R.drawable.header_background_noturno)
+            }
+            R.id.radiobutton_thema_padrao -> {
+                Log.d("TemaSelecionadoHeader", "PADRAO")
+                headerBuilder!!.a(R.drawable.header_background_padrao)
+            }
+
+        }
+
+        accountHeader = headerBuilder!!.a()
+
+
+        val user = Preferences.getUserEmail(this)
+        // A stored email marks the user as signed in. Otherwise the header shows the "Selecione
+        // uma conta" placeholder.
+        if (user != null) {
+            com.mikepenz.materialdrawer.e.b_2.a(object : com.mikepenz.materialdrawer.e.a_2() {
+                override fun a(imageView: ImageView) {
+                    t.a(imageView.context).a(imageView)
+                }
+
+                override fun a(imageView: ImageView, uri: Uri, placeholder: Drawable) {
+                    // The photo comes from the stored preference, not from the uri argument.
+                    t.a(imageView.context).a(Preferences.getUserPhoto(this@MainActivity)).a(placeholder).a(imageView)
+                }
+            })
+            profileItem = l().b(Preferences.getUserName(this)).c(Preferences.getUserEmail(this)).a(Preferences.getUserPhoto(this))
+        } else {
+            profileItem = l().b("Selecione uma conta").c("Clique aqui").a(R.drawable.user_profile)
+        }
+
+
+        if (accountHeader != null) {
+            accountHeader!!.a(profileItem!!)
+        }
+
+
+        drawer = d_2().a(this)
+                .a(toolbar)
+                .a(accountHeader, false)
+                .a(object : c_2.a_2 {
+                    // Dispatch is by the item's visible text. Every label below must match one of
+                    // these strings exactly, or the item falls into the final else branch.
+                    override fun a(view: View?, position: Int, drawerItem: com.mikepenz.materialdrawer.d.a.a_2<Any, RecyclerView.ViewHolder>): Boolean {
+
+                        var sectionName = ""
+
+
+                        val args = Bundle()
+
+                        if (drawerItem is k || drawerItem is m) {
+
+                            if (drawerItem is k) {
+                                sectionName = drawerItem.v().toString()
+                            } else if (drawerItem is m) {
+                                sectionName = drawerItem.v().toString()
+                            }
+
+                            if (sectionName == "Todos os Textos") {
+                                title = "Todos os Textos"
+                                args.putString("categoria", "")
+                                currentFragment = TextListFragment()
+                                currentFragment!!.arguments = args
+                                Preferences.setLastFragment(this@MainActivity, sectionName)
+
+                            } else if (sectionName == "Instagram") {
+                                AppUtils.openInstagram(this@MainActivity)
+                            } else if (sectionName == "Facebook") {
+                                AppUtils.openFacebook(this@MainActivity)
+                            } else if (sectionName == "Gerenciador de Leis") {
+                                AlertDialog.Builder(this@MainActivity)
+                                        .setMessage("O planalto alterou a forma de acesso à legislação, a atualização de várias leis ao tempo está sendo reformulada para se adequar às mudanças.\n\nEm breve estará disponível novamente")
+                                        .setPositiveButton("Fechar", DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
+                                        .show()
+                            } else if (sectionName == "Baixados") {
+
+                                title = "Baixados"
+                                args.putString("categoria", "baixados")
+                                currentFragment = TextListFragment()
+                                currentFragment!!.arguments = args
+                                Preferences.setLastFragment(this@MainActivity, sectionName)
+
+                            } else if (sectionName == "Outros") {
+
+                                title = "Outros"
+                                args.putString("categoria", "cat_outros")
+                                currentFragment = TextListFragment()
+                                currentFragment!!.arguments = args
+                                Preferences.setLastFragment(this@MainActivity, sectionName)
+
+                            } else if (sectionName == "Leis Ocultadas") {
+
+                                Log.d("Menu", "Leis Ocultadas")
+                                title = "Leis Ocultadas"
+                                args.putString("categoria", "Leis Ocultadas")
+                                currentFragment = TextListFragment()
+                                currentFragment!!.arguments = args
+                                Preferences.setLastFragment(this@MainActivity, sectionName)
+
+                            } else if (sectionName == "Códigos") {
+
+                                title = "Códigos"
+                                args.putString("categoria", "cat_cod")
+                                currentFragment = TextListFragment()
+                                currentFragment!!.arguments = args
+                                Preferences.setLastFragment(this@MainActivity, sectionName)
+
+                            } else if (sectionName == "Constituições") {
+                                title = "Constituições"
+                                args.putString("categoria", "cat_const")
+                                currentFragment = TextListFragment()
+                                currentFragment!!.arguments = args
+                                Preferences.setLastFragment(this@MainActivity, sectionName)
+
+                            } else if (sectionName == "Estatutos") {
+                                title = "Estatutos"
+                                args.putString("categoria", "cat_est")
+                                currentFragment = TextListFragment()
+                                currentFragment!!.arguments = args
+                                Preferences.setLastFragment(this@MainActivity, sectionName)
+
+                            } else if (sectionName == "Decretos") {
+
+                                title = "Decretos"
+                                args.putString("categoria", "cat_decl")
+                                currentFragment = TextListFragment()
+                                currentFragment!!.arguments = args
+                                Preferences.setLastFragment(this@MainActivity, sectionName)
+                            } else if (sectionName == "Propostas e EC") {
+
+                                title = "Propostas e EC"
+                                args.putString("categoria", "cat_propec")
+                                currentFragment = TextListFragment()
+                                currentFragment!!.arguments = args
+                                Preferences.setLastFragment(this@MainActivity, sectionName)
+                            } else if (sectionName == "Leis Complementares") {
+
+                                title = "Leis Complementares"
+                                args.putString("categoria", "cat_leisc")
+                                currentFragment = TextListFragment()
+                                currentFragment!!.arguments = args
+                                Preferences.setLastFragment(this@MainActivity, sectionName)
+                            } else if (sectionName == "Leis Ordinárias") {
+
+                                title = "Leis Ordinárias"
+                                args.putString("categoria", "cat_leisord")
+                                currentFragment = TextListFragment()
+                                currentFragment!!.arguments = args
+                                Preferences.setLastFragment(this@MainActivity, sectionName)
+                            } else if (sectionName == "Leis Delegadas") {
+
+                                title = "Leis Delegadas"
+                                args.putString("categoria", "cat_leisd")
+                                currentFragment = TextListFragment()
+                                currentFragment!!.arguments = args
+                                Preferences.setLastFragment(this@MainActivity, sectionName)
+
+                            } else if (sectionName == "Medidas Provisórias") {
+
+                                title = "Medidas Provisórias"
+                                args.putString("categoria", "cat_medp")
+                                currentFragment = TextListFragment()
+                                currentFragment!!.arguments = args
+                                Preferences.setLastFragment(this@MainActivity, sectionName)
+                            } else if (sectionName == "Resoluções") {
+
+                                title = "Resoluções"
+                                args.putString("categoria", "cat_res")
+                                currentFragment = TextListFragment()
+                                currentFragment!!.arguments = args
+                                Preferences.setLastFragment(this@MainActivity, sectionName)
+                            } else if (sectionName == "Orientações") {
+
+                                title = "Orientações"
+                                args.putString("categoria", "cat_orientacoes")
+                                currentFragment = TextListFragment()
+                                currentFragment!!.arguments = args
+                                Preferences.setLastFragment(this@MainActivity, sectionName)
+                            } else if (sectionName == "Súmulas") {
+
+                                title = "Súmulas"
+                                args.putString("categoria", "cat_sum")
+                                currentFragment = TextListFragment()
+                                currentFragment!!.arguments = args
+                                Preferences.setLastFragment(this@MainActivity, sectionName)
+                            } else if (sectionName == "Favoritos") {
+
+                                title = "Favoritos"
+                                args.putString("categoria", "favoritos")
+                                currentFragment = TextListFragment()
+                                currentFragment!!.arguments = args
+                                Preferences.setLastFragment(this@MainActivity, sectionName)
+
+
+                            } else if (sectionName == "Meus Textos") {
+
+                                title = "Meus Textos"
+                                args.putString("categoria", "meustextos")
+                                currentFragment = TextListFragment()
+                                currentFragment!!.arguments = args
+                                Preferences.setLastFragment(this@MainActivity, sectionName)
+                            } else if (sectionName == "Vers\u00e3o PRO") {
+
+                                VersaoPRO.showExclusiveFeatureDialog(this@MainActivity)
+                            } else if (sectionName == "Configurações") {
+
+                                title = "Configurações"
+                                currentFragment = Configuracoes()
+                                Preferences.setLastFragment(this@MainActivity, sectionName)
+                            } else if (sectionName == "Editar Categorias") {
+
+                                title = "Editar Categorias"
+                                currentFragment = EditCategoriesFragment()
+                                // backupSettings is a val initialised to null, so this passes
+                                // null.
+                                currentFragment!!.onDataLoaded(backupSettings)
+                                Preferences.setLastFragment(this@MainActivity, sectionName)
+                            } else if (sectionName == "Avaliar App") {
+                                AppUtils.openPlayStore(this@MainActivity)
+                            } else if (sectionName == "Compartilhar") {
+                                AppUtils.shareApp(this@MainActivity)
+                            } else if (sectionName == "Contato") {
+                                AppUtils.sendEmail(this@MainActivity, "[Contato] Digite aqui o motivo", "Digite aqui a mensagem que deseja enviar")
+                            } else if (sectionName == "Alertas") {
+                                openAlertasScreen()
+                            } else if (sectionName == "Histórico de Atualizações") {
+                                showUpdateHistoryDialog()
+                            } else {
+                                // Only user categories built from ActiveEntryQueries reach here.
+                                // Their text becomes the title, and the categoria argument comes
+                                // from the value attached when the item was created.
+                                sectionName = (drawerItem as k).v().toString()
+                                title = sectionName
+                                args.putString("categoria", drawerItem.k().toString())
+                                currentFragment = TextListFragment()
+                                currentFragment!!.arguments = args
+                                Preferences.setLastFragment(this@MainActivity, sectionName)
+                            }
+
+
+
+                            // Entries that only launch something, such as Instagram, a dialog or
+                            // the PRO dialog, leave currentFragment as it was. The previous
+                            // fragment is then shown again.
+                            if (currentFragment != null) {
+                                showCurrentFragment()
+                            }
+
+
+                        }
+
+                        return false
+                    }
+
+                })
+                .e()
+
+
+
+drawer!!.b(k().e(true).a("Todos os Textos").a(R.drawable.ic_todos_os_textos))
+drawer!!.b(k().e(true).a("Favoritos").a(R.drawable.ic_favorite))
+drawer!!.b(k().e(true).a("Meus Textos").a(R.drawable.icon_pessoa_gravata_black))
+
+
+// Clicking the group stores its expanded state under "minhascategorias". isExpandable reads the
+// same key on the next rebuild, so the two keys must match.
+val categoriesMainItem = h().a("Minhas Categorias").a(Preferences.isExpandable(this, "minhascategorias")).d(false).a(object : c_2.a_2 {
+    override fun a(view: View?, position: Int, drawerItem: com.mikepenz.materialdrawer.d.a.a_2<Any, RecyclerView.ViewHolder>): Boolean {
+        Preferences.setExpandable(this@MainActivity, "minhascategorias", true)
+        return false
+    }
+})
+
+
+categoryDrawerItems.clear()
+// "Editar Categorias" is always the first entry. User categories follow in the order the query
+// returns.
+categoryDrawerItems.add(m().e(true).a("Editar Categorias").a(R.drawable.ic_gerenciar_categorias))
+categories = ActiveEntryQueries.findActiveOrderedByOrdem(realm!!)
+
+// the category value is stored as the item's tag, so it goes through the Object overload
+for (i in categories!!.indices) {
+    categoryDrawerItems.add(k().e(true).a(categories!![i].key).a(categories!![i].value as Any?).a(R.drawable.ic_categoria))
+}
+
+categoriesMainItem?.a(this.categoryDrawerItems)
+
+
+
+drawer!!.b(categoriesMainItem)
+
+
+
+mainDrawerItems.clear()
+
+// Same expanded-state pattern as above, under the key "categoriasprincipais".
+val mainCategories = h().a("Categorias Principais").a(Preferences.isExpandable(this, "categoriasprincipais")).d(false).a(object : c_2.a_2 {
+    override fun a(view: View?, position: Int, drawerItem: com.mikepenz.materialdrawer.d.a.a_2<Any, RecyclerView.ViewHolder>): Boolean {
+        Preferences.setExpandable(this@MainActivity, "categoriasprincipais", true)
+        return false
+    }
+})
+
+// These labels must stay in sync with the branches in the drawer listener, which choose the
+// categoria value by text.
+mainDrawerItems.add(k().e(true).a("Baixados").a(R.drawable.ic_download))
+
+mainDrawerItems.add(k().e(true).a("Constituições").a(R.drawable.ic_categoria_padrao))
+
+mainDrawerItems.add(k().e(true).a("Códigos").a(R.drawable.ic_categoria_padrao))
+
+mainDrawerItems.add(k().e(true).a("Estatutos").a(R.drawable.ic_categoria_padrao))
+
+mainDrawerItems.add(k().e(true).a("Propostas e EC").a(R.drawable.ic_categoria_padrao))
+
+mainDrawerItems.add(k().e(true).a("Leis Complementares").a(R.drawable.ic_categoria_padrao))
+
+mainDrawerItems.add(k().e(true).a("Leis Ordinárias").a(R.drawable.ic_categoria_padrao))
+
+mainDrawerItems.add(k().e(true).a("Leis Delegadas").a(R.drawable.ic_categoria_padrao))
+
+mainDrawerItems.add(k().e(true).a("Medidas Provisórias").a(R.drawable.ic_categoria_padrao))
+
+mainDrawerItems.add(k().e(true).a("Decretos").a(R.drawable.ic_categoria_padrao))
+
+mainDrawerItems.add(k().e(true).a("Resoluções").a(R.drawable.ic_categoria_padrao))
+
+mainDrawerItems.add(k().e(true).a("Orientações").a(R.drawable.ic_categoria_padrao))
+
+mainDrawerItems.add(k().e(true).a("Súmulas").a(R.drawable.ic_categoria_padrao))
+
+mainDrawerItems.add(k().e(true).a("Outros").a(R.drawable.ic_categoria_padrao))
+
+mainDrawerItems.add(k().e(true).a("Leis Ocultadas").a(R.drawable.ic_eye_notvisible))
+
+mainCategories.a(mainDrawerItems)
+
+drawer!!.b(mainCategories)
+
+
+// Expanded state stored under "socialecontato".
+val socialMain = h().a("Social & Contato").a(Preferences.isExpandable(this, "socialecontato")).d(false).a(object : c_2.a_2 {
+    override fun a(view: View?, position: Int, drawerItem: com.mikepenz.materialdrawer.d.a.a_2<Any, RecyclerView.ViewHolder>): Boolean {
+        Preferences.setExpandable(this@MainActivity, "socialecontato", true)
+        return false
+    }
+})
+socialDrawerItems.clear()
+socialDrawerItems.add(k().e(true).a("Avaliar App").a(R.drawable.ic_rate_app).d(false))
+socialDrawerItems.add(k().e(true).a("Compartilhar").a(R.drawable.ic_compartilhar).d(false))
+socialDrawerItems.add(k().e(true).a("Contato").a(R.drawable.ic_gmail).d(false))
+socialDrawerItems.add(k().e(true).a("Instagram").a(R.drawable.ic_instagram).d(false))
+socialDrawerItems.add(k().e(true).a("Facebook").a(R.drawable.ic_facebook).d(false))
+socialDrawerItems.add(g())
+
+socialMain.a(socialDrawerItems)
+drawer!!.b(socialMain)
+
+// Expanded state stored under "avancado".
+val advancedMain = h().a("Avançado").a(Preferences.isExpandable(this, "avancado")).d(false).a(object : c_2.a_2 {
+    override fun a(view: View?, position: Int, drawerItem: com.mikepenz.materialdrawer.d.a.a_2<Any, RecyclerView.ViewHolder>): Boolean {
+        Preferences.setExpandable(this@MainActivity, "avancado", true)
+        return false
+    }
+})
+advancedDrawerItems.clear()
+
+
+advancedDrawerItems!!.add(k().e(true).a("Configurações").a(R.drawable.ic_engrenagem_configuracoes))
+advancedDrawerItems!!.add(k().e(true).a("Versão PRO").a(R.drawable.ic_pro).d(false))
+advancedDrawerItems!!.add(k().e(true).a("Alertas").a(R.drawable.ic_alert).d(false))
+advancedDrawerItems!!.add(k().e(true).a("Histórico de Atualizações").a(R.drawable.ic_log_changelog).d(false))
+
+advancedMain.a(advancedDrawerItems)
+
+drawer!!.b(advancedMain)
+
+
+}
+
+override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
+}
+
+/**
+ * Back needs two presses within 3000 ms to exit. The first press shows a snackbar and arms
+ * backPressedOnce. For example, a second press at 2 s exits, while one at 4 s only shows the
+ * snackbar again.
+ */
+override fun onBackPressed() {
+    val currentFocus = currentFocus
+    // Hides the soft keyboard from whichever view holds focus before handling back.
+    if (currentFocus != null) {
+        val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(currentFocus.windowToken, 0)
+    }
+
+    if (drawer!!.d()) {
+        drawer!!.c()
+
+
+        // In this branch the second press calls finishAffinity, which finishes every activity in
+        // the task. The other branch uses the default back handling instead.
+        if (backPressedOnce) {
+            finishAffinity()
+        } else {
+            Snackbar.make(findViewById(R.id.content), "Pressione novamente para sair", Snackbar.LENGTH_LONG).show()
+            backPressedOnce = true
+            // Posted with a 3000 ms delay; the disarm timer has to match the double-press window
+            // described above.
+            Handler().postDelayed(object : Runnable {
+                override fun run() {
+                    backPressedOnce = false
+                }
+            }, 3000)
+        }
+
+    } else {
+        drawer!!.b()
+
+
+        if (backPressedOnce) {
+            super.onBackPressed()
+        } else {
+            Snackbar.make(findViewById(R.id.content), "Pressione novamente para sair", Snackbar.LENGTH_LONG).show()
+            backPressedOnce = true
+            Handler().postDelayed(object : Runnable {
+                override fun run() {
+                    backPressedOnce = false
+                }
+            }, 3000)
+        }
+    }
+
+
+}
+
+override fun onCreateOptionsMenu(menu: Menu): Boolean {
+    menuInflater.inflate(R.menu.mainactivity_menu, menu)
+
+    // Version guard around the action-view search setup.
+    if (Build.VERSION.SDK_INT >= 11) {
+
+        val item = menu.findItem(R.id.search)
+        searchView = MenuItemCompat.getActionView(item) as android.support.v7.widget.SearchView
+
+        if (searchView != null) {
+
+
+            val searchManager = getSystemService(Context.SEARCH_SERVICE) as SearchManager
+            searchView!!.setSearchableInfo(searchManager.getSearchableInfo(componentName))
+            searchView!!.setOnQueryTextListener(object : android.support.v7.widget.SearchView.OnQueryTextListener {
+                // Returning false leaves submit to SearchView's default handling, which uses the
+                // searchable info set above.
+                override fun onQueryTextSubmit(query: String): Boolean {
+                    return false
+                }
+
+                override fun onQueryTextChange(newText: String): Boolean {
+                    // Live text reaches only a TextListFragment. Other fragments ignore typing.
+                    if (currentFragment != null && currentFragment is TextListFragment) {
+                        currentFragment!!.onQueryChanged(newText)
+                    }
+                    return true
+                }
+            })
+
+        }
+    }
+
+    return true
+}
+
+override fun onOptionsItemSelected(item: MenuItem): Boolean {
+    when {
+        item.itemId == R.id.main_activity_alertas_silenciosos -> {
+            openAlertasScreen()
+            return true
+        }
+        else -> return super.onOptionsItemSelected(item)
+    }
+}
+
+private fun showCurrentFragment() {
+    val transaction = supportFragmentManager.beginTransaction()
+    // retainInstance keeps the fragment instance across configuration changes. The
+    // "fragmentRunning" tag is what onCreate looks up to restore it.
+    currentFragment!!.retainInstance = true
+    transaction.replace(R.id.fragment_main, currentFragment!!, "fragmentRunning")
+
+    transaction.commit()
+}
+
+override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    super.onActivityResult(requestCode, resultCode, data)
+    // Only the Google sign-in request is handled; a cancelled result is ignored.
+    if (requestCode == GOOGLE_SIGN_IN_REQUEST) {
+        if (resultCode != Activity.RESULT_CANCELED) {
+            val result = Auth.GoogleSignInApi.getSignInResultFromIntent(data)
+            if (result.isSuccess) {
+                val account = result.signInAccount
+                Preferences.saveUser(this, account)
+                Snackbar.make(findViewById(R.id.content), "Olá, " + account!!.displayName!!, Snackbar.LENGTH_LONG).show()
+
+                // Rebuilt so the header shows the newly saved account.
+                setupDrawer()
+
+                // Logs only whether an id token arrived, never the token itself.
+                Log.d("Token", "idToken recebido: " + (account.idToken != null))
+
+                if (currentFragment != null) {
+                    // Configuracoes shows user details, so it is refreshed after the account
+                    // changes.
+                    if (currentFragment is Configuracoes) {
+                        val settingsFragment = currentFragment as Configuracoes
+                        settingsFragment.refreshUserView()
+                    }
+                }
+
+            } else {
+                setupDrawer()
+            }
+        }
+    }
+}
+
+
+/**
+ * Sign-in needs a network connection and the READ_CONTACTS permission. Without a network, only the
+ * connection error dialog appears.
+ */
+fun requestContactsPermission() {
+    if (isNetworkAvailable == true) {
+        this.contactsPermissionGranted = PermissionUtils.isGranted(this, PermissionEnum.READ_CONTACTS)
+        if (this.contactsPermissionGranted) {
+            signIn()
+        } else {
+
+            PermissionManager.with(this)
+                    .permission(PermissionEnum.READ_CONTACTS)
+                    .askagain(true)
+                    .askagainCallback(object : AskagainCallback {
+                        override fun showRequestPermission(response: AskagainCallback.UserResponse) {
+                            // Always answers yes, so the permission is asked again without an
+                            // extra rationale.
+                            response.result(true)
+                        }
+                    })
+                    .callback(object : FullCallback {
+                        override fun result(granted: ArrayList<PermissionEnum>, denied: ArrayList<PermissionEnum>, askagain: ArrayList<PermissionEnum>, unable: ArrayList<PermissionEnum>) {
+                            // Permissions listed in askagain lead to a non-cancelable dialog whose
+                            // only button opens the app settings.
+                            if (askagain.size > 0) {
+                                AlertDialog.Builder(this@MainActivity)
+                                        .setTitle("Permissão")
+                                        .setCancelable(false)
+                                        .setMessage("É necessário liberar a permissão de 'Contatos' para que o GoogleDrive tenha acesso à sua conta, sem ela não será possível realizar o backup")
+                                        .setPositiveButton("Continuar", object : DialogInterface.OnClickListener {
+                                            override fun onClick(dialog: DialogInterface, which: Int) {
+                                                // The package of R is com.talrofen.vademecum, the
+                                                // app's own package.
+                                                PermissionUtils.openApplicationSettings(this@MainActivity, R::class.java.`package`.name)
+                                            }
+                                        }).show()
+                            }
+
+                            if (granted.size > 0) {
+                                // After a grant this method runs again; the permission check now
+                                // passes and signIn is called.
+                                requestContactsPermission()
+                            }
+                        }
+                    }).ask()
+
+        }
+    } else {
+        DialogHelper.showConnectionError(this)
+    }
+
+}
+
+fun signIn() {
+    if (googleApiClient != null) {
+        if (googleApiClient!!.isConnected == true) {
+            // When connected, the default account is cleared first so the account chooser is
+            // offered again.
+            googleApiClient!!.clearDefaultAccountAndReconnect()
+        }
+    }
+
+    val mGoogleSignInClient = Auth.GoogleSignInApi.getSignInIntent(googleApiClient)
+    // The result arrives in onActivityResult under GOOGLE_SIGN_IN_REQUEST.
+    startActivityForResult(mGoogleSignInClient, GOOGLE_SIGN_IN_REQUEST)
+}
+
+fun signOut() {
+    if (googleApiClient != null) {
+        if (googleApiClient!!.isConnected == true) {
+            googleApiClient!!.clearDefaultAccountAndReconnect()
+        }
+    }
+
+    // Saving a null user makes setupDrawer fall back to the placeholder profile.
+    Preferences.saveUser(this, null)
+    setupDrawer()
+    if (currentFragment != null) {
+        if (currentFragment is Configuracoes) {
+            val settingsFragment = currentFragment as Configuracoes
+            settingsFragment.refreshUserView()
+        }
+    }
+
+}
+
+private fun isServiceRunning(serviceClass: Class<*>): Boolean {
+    val manager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+    // Integer.MAX_VALUE puts no limit on the list. Matching is by class name only.
+    for (service in manager.getRunningServices(Integer.MAX_VALUE)) {
+        if (serviceClass.name == service.service.className) {
+            return true
+        }
+    }
+    return false
+}
+
+override fun onResume() {
+    // Registration happens in onCreate, onStart and onResume and is dropped in onPause, onStop and
+    // onDestroy. After onPause, no events arrive until the next onStart.
+    EventBusHelper.register(this)
+    if (realm == null) {
+        realm = u.o()
+    }
+    super.onResume()
+}
+
+override fun onPause() {
+    super.onPause()
+    EventBusHelper.unregister(this)
+}
+
+override fun onStart() {
+    super.onStart()
+    EventBusHelper.register(this)
+}
+
+override fun onStop() {
+    super.onStop()
+    EventBusHelper.unregister(this)
+}
+
+override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    PermissionManager.handleResult(requestCode, permissions, grantResults)
+}
+
+override fun onDestroy() {
+    EventBusHelper.unregister(this)
+    // Closes the realm obtained in onCreate, handleIntent or onResume.
+    if (realm != null) {
+        if (!realm!!.l()) {
+            realm!!.close()
+        }
+    }
+
+    super.onDestroy()
+}
+
+private fun openAlertasScreen() {
+
+    this.startActivity(Intent(this, Alertas::class.java))
+}
+
+fun getThemeColor(colorAttr: Int): Int {
+    val colorAttrs = intArrayOf(colorAttr)
+    val ta = theme.obtainStyledAttributes(colorAttrs)
+    // Returns 0 when the theme does not define the attribute. recycle() must follow every
+    // obtainStyledAttributes call.
+    val color = ta.getColor(0, 0)
+    ta.recycle()
+    return color
+}
+
+@j
+fun onEvent(event: LoginEvent) {
+    Log.d("Connnnnect", "" + event.loggedIn + "  ")
+    // A login event goes through the permission check. Any other event signs out.
+    if (event.loggedIn) {
+        requestContactsPermission()
+    } else {
+        signOut()
+    }
+}
+
+
+@j
+fun onEvent(event: EmptyState) {
+    // Both bars are rebuilt so they reflect the current category list.
+    setupDrawer()
+    setupBottomNavigation()
+}
+
+
+@j
+fun onEvent(s: Sentinel) {
+    val settings = getSharedPreferences(PreferenceKey.PREFERENCE_NAME.value, Context.MODE_PRIVATE)
+    val editor = settings.edit()
+    // Resets the flag set by the tutorial confirmation on tab 0.
+    editor.putBoolean(PreferenceKey.TUTORIAL_FIRST_TIME.value, false).commit()
+
+
+    if (toolbar != null) {
+        // The tooltip is anchored to the toolbar's second child and is skipped when that child is
+        // absent.
+        if (toolbar!!.getChildAt(1) != null) {
+            it.sephiroth.android.library.tooltip.a_2.a(this, it.sephiroth.android.library.tooltip.a_2.b_2(101).a(toolbar!!.getChildAt(1), it.sephiroth.android.library.tooltip.a_2.e_2.BOTTOM).a(it.sephiroth.android.library.tooltip.a_2.d_2().a(true, false).b(true, false), 4000.toLong()).a(4000.toLong()).b(500.toLong()).a("Clique para abrir/fechar o menu").a(500).b(true).a(true).a(it.sephiroth.android.library.tooltip.a_2.a_3.e).a()).a()
+        }
+    }
+}
+
+
+/**
+ * Intentionally empty; this screen has no details view.
+ */
+override fun showDetails(total: String, posicao: String, mensagem: String) {
+
+}
+
+/**
+ * Intentionally empty; this screen shows no empty state.
+ */
+override fun showEmpty() {
+
+}
+
+override fun showError(code: Int, result: String) {
+    // Only SyncTask.STATUS_SUCCESS records the update time. Other codes and the result text are
+    // ignored.
+    if (code == SyncTask.STATUS_SUCCESS) {
+        val settings = getSharedPreferences(PreferenceKey.PREFERENCE_NAME.value, Context.MODE_PRIVATE)
+        settings.edit().putLong(PreferenceKey.LAST_DATABASE_UPDATE.value, System.currentTimeMillis()).apply()
+    }
+}
+
+
+override fun markPage(mensagem: String, status: Int) {
+    if (findViewById<View>(R.id.content) != null) {
+        // status is passed as the Snackbar duration.
+        snackbar = Snackbar.make(findViewById(R.id.content), mensagem, status)
+        snackbar!!.show()
+    }
+}
+}

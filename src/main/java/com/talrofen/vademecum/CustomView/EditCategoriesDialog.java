@@ -1,0 +1,202 @@
+package com.talrofen.vademecum.CustomView;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.content.ContextCompat;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+
+import com.talrofen.vademecum.Models.ReadingPreferences;
+import com.talrofen.vademecum.Models.Texto;
+import com.talrofen.vademecum.R;
+import com.talrofen.vademecum.data.queries.ActiveEntryQueries;
+import com.talrofen.vademecum.data.queries.TextoQueries;
+
+import io.realm.u;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Lets the user tick which categories a Texto belongs to; the choice is saved as text on the
+ * Texto. Needs a positive "id" argument.
+ */
+@SuppressLint("ValidFragment")
+public class EditCategoriesDialog extends DialogFragment {
+
+    u realm;
+    Bundle args;
+    public EditCategoriesDialog(){}
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Opened here so the queries and the save click can use it. It is released in onDestroy
+        // unless realm.l() returns true.
+        realm = u.o();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (realm != null) {
+            if(!realm.l())
+                realm.close();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+        final View view = inflater.inflate(R.layout.dialogfragment_editar_categorias, container, false);
+        args = getArguments();
+        if(args != null && args.getInt("id") > 0) {
+            final Texto texto = TextoQueries.findTextoByIdOrNull(realm, args.getInt("id"));
+            getDialog().setTitle(texto.getTitulo());
+
+            // Boxes added below become children only when the group attaches, which happens after
+            // this view is returned.
+            final CheckBoxGroupView cbGroupView = (CheckBoxGroupView) view.findViewById(R.id.checkboxs_categorias_groupview);
+            List<ReadingPreferences> allCats = new ArrayList<ReadingPreferences>();
+            // Built-in categories, ordered 1 to 12. The key is the label shown; the value is the
+            // id stored on the Texto.
+            ReadingPreferences catOutros = new ReadingPreferences();
+            catOutros.setOrder(1);
+            catOutros.setKey("Outros");
+            catOutros.setValue("cat_outros");
+            allCats.add(catOutros);
+
+            ReadingPreferences catSum = new ReadingPreferences();
+            catSum.setOrder(2);
+            catSum.setKey("Súmulas");
+            catSum.setValue("cat_sum");
+            allCats.add(catSum);
+
+            ReadingPreferences catRes = new ReadingPreferences();
+            catRes.setOrder(3);
+            catRes.setKey("Resoluções");
+            catRes.setValue("cat_res");
+            allCats.add(catRes);
+
+            ReadingPreferences catDecl = new ReadingPreferences();
+            catDecl.setOrder(4);
+            catDecl.setKey("Decretos");
+            catDecl.setValue("cat_decl");
+            allCats.add(catDecl);
+
+            ReadingPreferences catMedp = new ReadingPreferences();
+            catMedp.setOrder(5);
+            catMedp.setKey("Medidas Provisórias");
+            catMedp.setValue("cat_medp");
+            allCats.add(catMedp);
+
+
+            ReadingPreferences catLeisd = new ReadingPreferences();
+            catLeisd.setOrder(6);
+            catLeisd.setKey("Leis Delegadas");
+            catLeisd.setValue("cat_leisd");
+            allCats.add(catLeisd);
+
+            ReadingPreferences catLeisOrd = new ReadingPreferences();
+            catLeisOrd.setOrder(7);
+            catLeisOrd.setKey("Leis Ordinárias");
+            catLeisOrd.setValue("cat_leisord");
+            allCats.add(catLeisOrd);
+
+            ReadingPreferences catLeisc = new ReadingPreferences();
+            catLeisc.setOrder(8);
+            catLeisc.setKey("Leis Complementares");
+            catLeisc.setValue("cat_leisc");
+            allCats.add(catLeisc);
+
+            ReadingPreferences catPropec = new ReadingPreferences();
+            catPropec.setOrder(9);
+            catPropec.setKey("Propostas e EC");
+            catPropec.setValue("cat_propec");
+            allCats.add(catPropec);
+
+            ReadingPreferences catEst = new ReadingPreferences();
+            catEst.setOrder(10);
+            catEst.setKey("Estatutos");
+            catEst.setValue("cat_est");
+            allCats.add(catEst);
+
+            ReadingPreferences catCod = new ReadingPreferences();
+            catCod.setOrder(11);
+            catCod.setKey("Códigos");
+            catCod.setValue("cat_cod");
+            allCats.add(catCod);
+
+            ReadingPreferences catConst = new ReadingPreferences();
+            catConst.setOrder(12);
+            catConst.setKey("Constituições");
+            catConst.setValue("cat_const");
+            allCats.add(catConst);
+
+            // User categories follow, in the order the query returns them.
+            for(Iterator iterator = ActiveEntryQueries.findActiveOrderedByOrdem(realm).iterator(); iterator.hasNext();) {
+                ReadingPreferences myCat = (ReadingPreferences) iterator.next();
+                allCats.add(myCat);
+            }
+
+            // The display is reversed: user categories come first in reverse query order, then the
+            // built-ins from Constituições (12) down to Outros (1). With user categories A, B the
+            // list reads B, A, Constituições, ..., Outros.
+            ArrayList<ReadingPreferences> revertedList = new ArrayList<>(allCats);
+            Collections.reverse(revertedList);
+
+            for(ReadingPreferences readingPreference: revertedList){
+                CheckBox checkBox = new CheckBox(getActivity());
+                // Values starting with "mycat_" mark user categories, which are shown in orange.
+                if(readingPreference.getValue().startsWith("mycat_")){
+                    checkBox.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.holo_orange_dark));
+                }
+                Log.d("MinhaCategoria", readingPreference.getValue());
+                checkBox.setText(readingPreference.getKey());
+                checkBox.setTag(readingPreference.getValue());
+                // A box starts checked when its value occurs in the stored text. A null value
+                // leaves every box unchecked.
+                if(texto.getCategorias() != null){
+                    if(texto.getCategorias().contains(readingPreference.getValue()))
+                        checkBox.setChecked(true);
+                }
+                cbGroupView.addCheckBox(checkBox);
+            }
+
+            Button cancelar = (Button) view.findViewById(R.id.editarcategoria_dialogfragment_cancelar);
+            cancelar.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dismiss();
+                }
+            });
+
+            Button salvar = (Button) view.findViewById(R.id.editarcategoria_dialogfragment_salvar);
+            salvar.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    realm.b();
+                    // Stored in List.toString form, in display order, e.g. "[cat_const, cat_cod]";
+                    // with nothing checked it stores "[]". The change sits between realm.b() and
+                    // realm.c().
+                    texto.setCategorias(cbGroupView.getCheckedIds().toString());
+                    realm.c();
+                    dismiss();
+                }
+            });
+
+        } else {
+            this.dismiss();
+        }
+
+        return view;
+    }
+
+}

@@ -1,0 +1,157 @@
+package com.talrofen.vademecum.NOVAS_ATIVIDADES;
+
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+
+import android.app.ActionBar;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+
+import com.talrofen.vademecum.Atividades.VersaoPRO;
+import com.talrofen.vademecum.R;
+import com.talrofen.vademecum.prefs.FirstRunPrefs;
+
+import d.a.a.b_2;
+import d.a.a.c_2;
+
+import java.util.List;
+
+/**
+ * Verifica a permissao de armazenamento necessaria para executar o app
+ * Caso a permissao esteja pendente, ela eh requisitada ao usuario
+ * Do contrario, o usuario eh redirecionado para a configuracao inicial (primeiro acesso)
+ * ou para a splash
+ */
+public class Starter extends AppCompatActivity implements c_2.a_2 {
+
+    private String[] storagePermissions = {WRITE_EXTERNAL_STORAGE}; //permissoes necessarias
+    private boolean hasStoragePermission = false; //flag que controla se a permissao de armazenamento
+                                                 //ja foi concedida pelo usuario
+    private Intent nextIntent; //intent para se navegar entre telas
+
+    private String logTag = "Starter"; //tag para os logs gerados por essa classe
+
+    //codigo de requisicao comparado em onActivityResult
+    private int permissionRequestCode = 2;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.atividade_starter);
+
+        Log.d("[TalroFen]", "Starter.class");
+
+        VersaoPRO.checkProVersion(this);
+
+        hideSystemUi(); //escondendo a barra superior do sistema operacional
+
+        //checando as permissoes e navegando para a proxima tela
+        checkPermissionsAndNavigate();
+    }
+
+    /**
+     * Metodo que checa se uma permissao de armazenamento foi dada para o app,
+     * e em seguida navega o usuario para a proxima tela ou requisita a permissao
+     */
+    private void checkPermissionsAndNavigate() {
+        //util de checagem de permissao da biblioteca externa
+        hasStoragePermission = c_2.a(this, storagePermissions);
+
+        if(hasStoragePermission) {
+            Log.d("[TalroFen]", "Starter.class -> FirstAccess -> " + FirstRunPrefs.isFirstRun(this));
+            if(FirstRunPrefs.isFirstRun(this)) {
+                FirstRunPrefs.markFirstRunDone(this);
+                nextIntent = new Intent(Starter.this, InitConfiguration.class);
+                startActivity(nextIntent);
+                finish();
+            } else {
+                nextIntent = new Intent(Starter.this, InitSplash.class);
+                startActivity(nextIntent);
+                finish();
+            }
+        } else {
+            // requisitando a permissao de armazenamento pela biblioteca externa
+            c_2.a(this,
+                                getString(R.string.permission_storage_text),
+                                                1,
+                                    storagePermissions);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        c_2.a(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
+    public void a(int i, List<String> list) { // permissoes concedidas
+        Log.d(logTag, "onPermissionsGranted");
+        checkPermissionsAndNavigate();
+
+        hideSystemUi();
+    }
+
+    @Override
+    public void b(int i, List<String> list) { // permissoes recusadas
+        Log.d(logTag, "onPermissionsDenied");
+        if(c_2.a(this, list)){
+            // permissao recusada permanentemente
+            new b_2.a_2(this, getString(R.string.permission_storage_text_denied_forever))
+                .a(getString(R.string.string_permissao_armazenamento_titulo))
+                .b("Permitir")
+                .a("Cancelar", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        checkPermissionsAndNavigate();
+                    }
+                })
+                .a(2)
+                .a().a();
+        } else {
+            // recusou, mas se permitir mostrar novamente
+            new AlertDialog.Builder(this)
+                    .setTitle(getString(R.string.string_permissao_armazenamento_titulo))
+                    .setMessage("Sem a permissão de 'Armazenamento' o aplicativo não funcionará " +
+                            "corretamente")
+                    .setPositiveButton("Permitir", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            checkPermissionsAndNavigate();
+                        }
+                    })
+                    .setNegativeButton("Fechar", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            Starter.this.finish();
+                        }
+                    })
+                    .show();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if(requestCode == permissionRequestCode){
+            checkPermissionsAndNavigate();
+        }
+    }
+
+    /**
+     * Esconde a UI da barra superior do sistema operacional
+     */
+    private void hideSystemUi(){
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                | View.SYSTEM_UI_FLAG_FULLSCREEN);
+
+        ActionBar actionBar = getActionBar();
+        if(actionBar != null)
+            actionBar.hide();
+    }
+}

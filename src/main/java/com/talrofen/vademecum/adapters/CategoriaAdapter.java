@@ -1,0 +1,117 @@
+package com.talrofen.vademecum.adapters;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.talrofen.vademecum.Models.ReadingPreferences;
+import com.talrofen.vademecum.R;
+import com.talrofen.vademecum.contracts.NoteEditor;
+
+import java.util.List;
+
+/**
+ * Lists ReadingPreferences entries, and each row's buttons forward one field of their item to the
+ * presenter. The list is held by reference, so callers must call a notify method after changing
+ * it.
+ */
+public class CategoriaAdapter extends RecyclerView.Adapter {
+
+    public List<ReadingPreferences> categorias;
+    NoteEditor presenter;
+
+    /**
+     * Static, so holders keep no reference to the adapter.
+     */
+    public static class CategoriaViewHolder extends RecyclerView.ViewHolder {
+        public TextView titulo;
+        public ImageButton editar, deletar, moverCima, moverBaixo;
+        public CategoriaViewHolder(View v) {
+            super(v);
+            titulo = (TextView) v.findViewById(R.id.textview_categoria_titulo);
+            editar = (ImageButton) v.findViewById(R.id.button_categoria_editar);
+            deletar = (ImageButton) v.findViewById(R.id.button_categoria_deletar);
+            moverCima = (ImageButton) v.findViewById(R.id.button_categoria_mover_up);
+            moverBaixo = (ImageButton) v.findViewById(R.id.button_categoria_mover_down);
+        }
+    }
+
+    /**
+     * Every row uses the same layout, so the view type is ignored and every holder is of this
+     * adapter's type.
+     */
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        CategoriaAdapter.CategoriaViewHolder holder = (CategoriaAdapter.CategoriaViewHolder) viewHolder;
+        bindCategoria(holder, i);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        CategoriaAdapter.CategoriaViewHolder holder = inflateViewHolder(viewGroup, i);
+        return holder;
+    }
+
+    public CategoriaAdapter(List<ReadingPreferences> categorias, NoteEditor presenter) {
+        this.categorias = categorias;
+        this.presenter = presenter;
+    }
+
+    public CategoriaAdapter.CategoriaViewHolder inflateViewHolder(ViewGroup parent, int viewType)
+    {
+        View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listagem_de_categorias_row, parent, false);
+        return new CategoriaAdapter.CategoriaViewHolder(rootView);
+    }
+
+    /**
+     * Listeners are rebound on every bind because holders are recycled across positions. The title
+     * shows the item's key, while the buttons pass its name or value.
+     */
+    public void bindCategoria(final CategoriaAdapter.CategoriaViewHolder holder, final int position)
+    {
+
+        holder.titulo.setText(categorias.get(position).getKey());
+
+        holder.editar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.setBody(categorias.get(position).getName());
+            }
+        });
+
+        holder.deletar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.setTitleText(categorias.get(position).getName());
+            }
+        });
+
+        holder.moverBaixo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.setCategory(categorias.get(position).getValue());
+            }
+        });
+
+        holder.moverCima.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.setTag(categorias.get(position).getValue());
+            }
+        });
+
+    }
+
+    /**
+     * An empty list shows no rows.
+     */
+    @Override
+    public int getItemCount()
+    {
+        return categorias.size();
+    }
+
+}

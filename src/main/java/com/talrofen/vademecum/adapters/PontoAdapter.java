@@ -1,0 +1,80 @@
+package com.talrofen.vademecum.adapters;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.talrofen.vademecum.R;
+import com.talrofen.vademecum.Models.SyncState;
+import com.talrofen.vademecum.dialogs.PontosDialogFragment;
+
+import java.util.List;
+
+public class PontoAdapter extends RecyclerView.Adapter<PontoAdapter.PontoViewHolder> {
+
+    PontosDialogFragment listener;
+    public List<SyncState> pontos;
+
+    public PontoAdapter(List<SyncState> minhaLista, PontosDialogFragment listener) {
+        pontos = minhaLista;
+        this.listener = listener;
+
+    }
+
+    @Override
+    public PontoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(
+                parent.getContext()).inflate(
+                R.layout.listagem_de_ponto_row,
+                parent,
+                false
+        );
+
+        return new PontoViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(PontoViewHolder holder, int position) {
+        final int p = position;
+
+        holder.titulo.setText(pontos.get(position).getText());
+
+        holder.titulo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.notifyTargetResult(
+                        pontos.get(p).getExtra(),
+                        pontos.get(p).getLabel()
+                );
+            }
+        });
+
+        holder.botaoDeletar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.deletePonto(pontos.get(p));
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return pontos.size();
+    }
+
+    public class PontoViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView titulo;
+        public ImageButton botaoDeletar;
+
+        public PontoViewHolder(View v) {
+            super(v);
+            titulo = (TextView) v.findViewById(R.id.textview_ponto_titulo);
+            botaoDeletar = (ImageButton) v.findViewById(R.id.imagebutton_ponto_deletar);
+        }
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.talrofen.vademecum.contracts;
+
+/**
+ * text is public and not final, so a holder can be changed in place; null is accepted.
+ */
+public class TextHolder {
+    public String text;
+
+    public TextHolder(String text) {
+        this.text = text;
+    }
+}

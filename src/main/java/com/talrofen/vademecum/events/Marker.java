@@ -1,0 +1,10 @@
+package com.talrofen.vademecum.events;
+
+/**
+ * No fields; an instance differs from others only by its type.
+ */
+public class Marker {
+
+    public Marker(){ }
+
+}

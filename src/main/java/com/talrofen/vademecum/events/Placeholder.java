@@ -1,0 +1,10 @@
+package com.talrofen.vademecum.events;
+
+/**
+ * Holds no state; only its type can tell instances apart.
+ */
+public class Placeholder {
+
+    public Placeholder(){}
+
+}

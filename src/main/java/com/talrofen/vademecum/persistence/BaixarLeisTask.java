@@ -1,0 +1,208 @@
+package com.talrofen.vademecum.persistence;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.talrofen.vademecum.Models.Texto;
+import com.talrofen.vademecum.Utils.ZipUtils;
+import com.talrofen.vademecum.Utils.CryptoUtils;
+import com.talrofen.vademecum.storage.AppConstants;
+import com.talrofen.vademecum.data.queries.TextoQueries;
+import com.talrofen.vademecum.contracts.SearchListener;
+
+import io.realm.u;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.UnknownHostException;
+import java.util.List;
+
+import net.a.a.e.f;
+
+import org.apache.commons.io.FileUtils;
+
+public class BaixarLeisTask extends AsyncTask<Integer, String, Integer> {
+
+    HttpURLConnection conexao = null;
+    private net.a.a.a.c_2 zipFile;
+    private List arquivos;
+    private Texto texto;
+    private boolean cancelado = false;
+    SearchListener callback;
+    u realm;
+
+    public BaixarLeisTask(SearchListener callback) {
+
+        this.callback = callback;
+    }
+
+    @Override
+    protected void onPreExecute() {
+
+        callback.onSearchOpened();
+    }
+
+    protected Integer doInBackground(Integer... integers) {
+
+        realm = u.o();
+
+        File pasta = new File(AppConstants.htmlDir);
+
+        if (!pasta.isDirectory()) {
+            pasta.mkdirs();
+        }
+
+        File arquivo = new File(AppConstants.htmlDir + "/leis.zip");
+        if (arquivo.isFile()) {
+            try {
+                FileUtils.forceDelete(arquivo);
+            } catch (IOException e) {
+                e.printStackTrace();
+
+            }
+        }
+
+        InputStream in = null;
+        OutputStream out = null;
+
+        try {
+
+            URL url = new URL(CryptoUtils.decrypt(AppConstants.encryptedPayloadS));
+            conexao = (HttpURLConnection) url.openConnection();
+            conexao.setUseCaches(false);
+            conexao.setDefaultUseCaches(false);
+            
+            conexao.connect();
+
+            if (conexao.getResponseCode() == HttpURLConnection.HTTP_OK) {
+
+                int tamanhoArquivo = conexao.getContentLength();
+
+                in = conexao.getInputStream();
+                out = new FileOutputStream(AppConstants.htmlDir + "/leis.zip");
+
+                byte[] buffer = new byte[4096];
+
+                long total = 0;
+
+                int count;
+
+                while ((count = in.read(buffer)) != -1) {
+
+                    // Closing the stream makes the next read fail and ends the download
+                    if (isCancelled()) {
+                        in.close();
+                    }
+
+                    total += (long) count;
+
+                    if (tamanhoArquivo > 0)
+
+                        publishProgress(((int) ((total * 100) / tamanhoArquivo)) + "", "Baixando pacote...");
+
+                    out.write(buffer, 0, count);
+                }
+
+                if (arquivo.isFile()) {
+
+                    zipFile = ZipUtils.extractZipArchive(arquivo.getPath(), pasta.getPath(), "");
+
+                    if (zipFile != null) {
+
+                        arquivos = zipFile.a();
+
+                        String idS;
+
+                        for (int i = 0; i < arquivos.size(); i++) {
+
+                            idS = ((f) arquivos.get(i)).o().replace(".html", "");
+
+                            texto = TextoQueries.findTextoById(realm, Integer.parseInt(idS));
+
+                            if (texto != null) {
+
+                                realm.b();
+
+                                texto.setData_atualizado(System.currentTimeMillis());
+
+                                realm.c();
+
+                                Log.d("TextoUpgrade", texto.getId() + " -> " + texto.getTitulo());
+
+                                publishProgress(((int) ((total * 100) / arquivos.size())) + "", "Extraindo textos...");
+                            }
+                        }
+                    }
+                }
+
+            } else
+
+                return (1);
+
+        } catch (net.a.a.c.a_2 e) {
+            e.printStackTrace();
+            return (3);
+        } catch (UnknownHostException e) {
+            e.printStackTrace();
+            return (0);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return (2);
+        } finally {
+
+            try {
+                if (out != null)
+                    out.close();
+                if (in != null)
+                    in.close();
+            } catch (IOException ignored) {
+            }
+
+            if (conexao != null)
+                conexao.disconnect();
+        }
+
+
+        if (realm != null && !realm.l()) {
+
+            realm.close();
+        }
+
+        if (arquivos != null)
+
+            return (arquivos.size());
+
+        else
+
+            return (-1);
+    }
+
+    @Override
+    protected void onCancelled() {
+
+        cancelado = true;
+
+        if (conexao != null)
+
+            conexao.disconnect();
+
+        callback.onSearchClosed();
+    }
+
+    @Override
+    protected void onPostExecute(final Integer result) {
+
+        callback.setFilter(result);
+    }
+
+    @Override
+    protected void onProgressUpdate(String... values) {
+
+        callback.applyTags(values);
+    }
+}

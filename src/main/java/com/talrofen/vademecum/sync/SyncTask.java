@@ -1,0 +1,267 @@
+package com.talrofen.vademecum.sync;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.talrofen.vademecum.Models.ReadingPreferences;
+import com.talrofen.vademecum.Models.Texto;
+import com.talrofen.vademecum.Utils.LessonFileHelper;
+import com.talrofen.vademecum.contracts.ChapterView;
+import com.talrofen.vademecum.data.queries.ActiveEntryQueries;
+import com.talrofen.vademecum.api.TextoApi;
+
+import e.k;
+import e.l;
+
+import io.realm.af;
+import io.realm.u;
+
+import java.util.List;
+
+/**
+ * Baixa os textos do servidor e os persiste na base local
+ */
+public class SyncTask extends AsyncTask<String, String, StringBuilder> {
+
+    public static int STATUS_EXCEPTION = 1;
+    public static int STATUS_EMPTY = 2;
+    public static int STATUS_SUCCESS = 3;
+    public static int STATUS_SERVER_ERROR = 500;
+    public static int STATUS_NONE = 0;
+    /**
+     * status starts at -1, which none of the constants match. An OK response with a null or empty
+     * list keeps it at -1.
+     */
+    private List<Texto> remoteTexts;
+    boolean firstRun = true;
+    Texto currentTexto ;
+    af<ReadingPreferences> categories;
+    StringBuilder log = new StringBuilder();
+    int count = 0;
+    int status = -1;
+    ChapterView listener;
+    long startTime;
+
+    u realm;
+
+    public SyncTask(ChapterView listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected StringBuilder doInBackground(String... string) {
+        return syncTexts(string);
+    }
+
+    private Gson gson;
+
+    /**
+     * listener may be null; every callback checks it before use.
+     */
+    @Override
+    protected void onPreExecute() {
+        if(listener != null) {
+            listener.showEmpty();
+        }
+    }
+
+    @Override
+    protected void onProgressUpdate(String... progress) {
+        notifyProgress(progress);
+    }
+
+    @Override
+    protected void onPostExecute(StringBuilder feedback) {
+        notifyResult(feedback);
+    }
+
+    protected StringBuilder syncTexts(String... string){
+        gson = new GsonBuilder().serializeNulls().create();
+        startTime  = System.currentTimeMillis();
+        Log.d("DataAtualizacao", startTime + " ");
+        realm = u.o();
+
+        l retrofit = new l.a_2()
+                .a(e.a.a.a_2.a())
+                .a("https://lawtexts-api.example/")
+                .a();
+
+        TextoApi api = retrofit.a(TextoApi.class);
+
+        k<List<Texto>> response;
+
+        try {
+
+            response = api.getTextos(0L).a();
+
+            if(response.a() ){ // Response OK
+
+                remoteTexts = response.b();
+
+                if(remoteTexts != null && remoteTexts.size() >  0) {
+
+                    // The incoming copies are normalized before any writes, so texts stored as new
+                    // at realm.c(remoteTexts.get(i)) already carry normalized fields.
+                    for (int i = 0; i < remoteTexts.size(); i++) {
+
+                        try {
+                            remoteTexts.get(i).setTitulo_normalized(LessonFileHelper.normalizeText(remoteTexts.get(i).getTitulo()));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        try {
+
+                            remoteTexts.get(i).setDescricao_normalized(LessonFileHelper.normalizeText(remoteTexts.get(i).getDescricao()));
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+
+                    realm.b();
+
+                    for (int i = 0; i < remoteTexts.size(); i++) {
+
+                        // A valid result means a local record with this id exists and is updated
+                        // in place; otherwise the remote object is stored as received.
+                        currentTexto = realm.a(Texto.class).a("id", remoteTexts.get(i).getId()).c();
+
+                        if (currentTexto.isValid()) {
+
+                            // Se ainda está ativo
+                            if (remoteTexts.get(i).getAtivo() == 1) {
+
+                                /*
+                                Categoria própria e aplicável -> mantém as categorias locais
+                                Caso contrário -> atualiza também as categorias
+                                 */
+
+                                if (currentTexto.getCategorias().contains("mycat_")) {
+                                    // User categories ("mycat_") are kept only while they still
+                                    // match an active category. Otherwise the remote categories
+                                    // overwrite them. This is the only difference between the
+                                    // three update branches.
+                                    if (matchesCategory(currentTexto)) {
+                                        currentTexto.setTitulo(remoteTexts.get(i).getTitulo());
+                                        // Normalized values are recomputed from the copied text,
+                                        // because the normalized fields of the remote copy are not
+                                        // copied over.
+                                        currentTexto.setTitulo_normalized(LessonFileHelper.normalizeText(currentTexto.getTitulo()));
+                                        currentTexto.setDescricao(remoteTexts.get(i).getDescricao());
+                                        currentTexto.setDescricao_normalized(LessonFileHelper.normalizeText(currentTexto.getDescricao()));
+                                        currentTexto.setTags(remoteTexts.get(i).getTags());
+                                        currentTexto.setUrl(remoteTexts.get(i).getUrl());
+                                        currentTexto.setNumero(remoteTexts.get(i).getNumero());
+                                        currentTexto.setVersao(remoteTexts.get(i).getVersao());
+                                        currentTexto.setData_do_texto(remoteTexts.get(i).getData_do_texto());
+                                        currentTexto.setAtivo(1);
+                                        realm.b(currentTexto);
+                                    } else {
+                                        currentTexto.setTitulo(remoteTexts.get(i).getTitulo());
+                                        currentTexto.setTitulo_normalized(LessonFileHelper.normalizeText(currentTexto.getTitulo()));
+                                        currentTexto.setDescricao(remoteTexts.get(i).getDescricao());
+                                        currentTexto.setDescricao_normalized(LessonFileHelper.normalizeText(currentTexto.getDescricao()));
+                                        currentTexto.setCategorias(remoteTexts.get(i).getCategorias());
+                                        currentTexto.setTags(remoteTexts.get(i).getTags());
+                                        currentTexto.setUrl(remoteTexts.get(i).getUrl());
+                                        currentTexto.setNumero(remoteTexts.get(i).getNumero());
+                                        currentTexto.setVersao(remoteTexts.get(i).getVersao());
+                                        currentTexto.setData_do_texto(remoteTexts.get(i).getData_do_texto());
+                                        currentTexto.setAtivo(1);
+                                        realm.b(currentTexto);
+                                    }
+                                } else {
+                                    currentTexto.setTitulo(remoteTexts.get(i).getTitulo());
+                                    currentTexto.setTitulo_normalized(LessonFileHelper.normalizeText(currentTexto.getTitulo()));
+                                    currentTexto.setDescricao(remoteTexts.get(i).getDescricao());
+                                    currentTexto.setDescricao_normalized(LessonFileHelper.normalizeText(currentTexto.getDescricao()));
+                                    currentTexto.setCategorias(remoteTexts.get(i).getCategorias());
+                                    currentTexto.setTags(remoteTexts.get(i).getTags());
+                                    currentTexto.setUrl(remoteTexts.get(i).getUrl());
+                                    currentTexto.setNumero(remoteTexts.get(i).getNumero());
+                                    currentTexto.setVersao(remoteTexts.get(i).getVersao());
+                                    currentTexto.setData_do_texto(remoteTexts.get(i).getData_do_texto());
+                                    currentTexto.setAtivo(1);
+                                    realm.b(currentTexto);
+                                }
+
+                            } else { // Se está INATIVO
+
+                                // An inactive text only has ativo changed; its title, categories
+                                // and other fields keep their local values.
+                                realm.b();
+                                currentTexto.setAtivo(0);
+                                realm.c();
+
+                            }
+
+                        } else {
+
+                            realm.c(remoteTexts.get(i));
+
+                        }
+
+                    }
+
+                    realm.c();
+
+                    status = STATUS_SUCCESS;
+
+                }
+            } else { // Unsuccessful Response From Server
+
+                status = STATUS_SERVER_ERROR;
+
+            }
+        } catch (Exception e) {
+
+            status = STATUS_EXCEPTION;
+
+            e.printStackTrace();
+
+        }
+
+        // The catch swallows every exception, so this close runs on success, server error and
+        // failure alike.
+        if(realm!= null && !realm.l()){
+            realm.close();
+        }
+
+        return log;
+
+    }
+
+    protected void notifyProgress(String... progress) {
+        if(listener != null) {
+            // Expects three progress values.
+            listener.showDetails(progress[0], progress[1], progress[2]);
+        }
+    }
+
+    protected void notifyResult(StringBuilder feedback) {
+        if(listener != null) {
+            // Called for every outcome, including success; the listener tells them apart by
+            // status.
+            listener.showError(status, feedback.toString());
+        }
+    }
+
+    /**
+     * Reads through the realm field, so it only works while syncTexts holds it open. The active
+     * categories are queried again on every call.
+     */
+    public boolean matchesCategory(Texto texto){
+        categories = ActiveEntryQueries.findActiveOrderedByOrdem(realm);
+        for(int i = 0; i < categories.size(); i++){
+            if(texto.getCategorias().contains(categories.a(i).getValue())){
+                return true;
+            }
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.talrofen.vademecum.ui.base;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import com.talrofen.vademecum.adapters.TextoAdapter;
+import com.talrofen.vademecum.contracts.Marker;
+
+/**
+ * Every hook here has an empty body, so a subclass overrides only the events it handles and the
+ * rest are ignored.
+ */
+public abstract class BaseFragment extends Fragment {
+
+    public FragmentManager getSupportFragmentManager2() {
+        // getActivity() returns null once the fragment is detached, so calling this then throws
+        // NullPointerException.
+        return getActivity().getSupportFragmentManager();
+    }
+
+    public void onRangeChanged(int start, int size) {
+
+    }
+
+    public void onEvent2(TextoAdapter.TextoViewHolder holder){
+
+    }
+
+    public void onDataLoaded(Marker marker) {
+
+    }
+
+    public void onQueryChanged(String query) {
+
+    }
+
+    public void onPageChanged(int page) {
+
+    }
+
+    public void onPageSelected(int position) {
+    }
+
+    public void onCountChanged(int count) {
+
+    }
+
+    public void onStateChanged(int state) {
+
+    }
+
+    public void onErrorCode(int error) {
+
+    }
+}
