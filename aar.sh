@@ -14,7 +14,7 @@ for aar in "$target"/aar/*.aar "$target"/aar-test/*.aar; do
   if [ ! -d "$dir" ]; then
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && { unzip -qo "$jar" -d "$into" -x 'META-INF/*' || [ $? -eq 11 ]; }
+      [ -f "$jar" ] && unzip -qo "$jar" -d "$into"
     done
   fi
   if [ "$into" = "$target/classes" ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
