@@ -180,7 +180,7 @@ public class Alertas extends AppCompatActivity implements ChapterView {
             // commit writes synchronously, so the timestamp is saved before the list refreshes.
             prefs.putLong(PreferenceKey.LAST_DATABASE_UPDATE.value, System.currentTimeMillis()).commit();
             adapter.notifyDataSetChanged();
-            EventBus.getDefault().d( new Marker( ) );
+            EventBus.getDefault().post( new Marker( ) );
             // A report containing "1" gets a snackbar action that opens the full report in a
             // dialog.
             if(report.contains("1")) {

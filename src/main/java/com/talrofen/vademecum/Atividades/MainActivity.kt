@@ -32,7 +32,7 @@ import android.webkit.WebViewClient
 import android.widget.ImageView
 import android.app.ActivityManager
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
-import com.d.b.t
+import com.squareup.picasso.Picasso
 import com.google.android.gms.auth.api.Auth
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.GoogleApiClient
@@ -73,7 +73,7 @@ import com.mikepenz.materialdrawer.d.m
 import com.mikepenz.materialdrawer.d_2
 import io.realm.aa
 import io.realm.u
-import org.greenrobot.eventbus.j
+import org.greenrobot.eventbus.Subscribe
 import rebus.permissionutils.AskagainCallback
 import rebus.permissionutils.FullCallback
 import rebus.permissionutils.PermissionEnum
@@ -596,12 +596,12 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
         if (user != null) {
             com.mikepenz.materialdrawer.e.b_2.a(object : com.mikepenz.materialdrawer.e.a_2() {
                 override fun a(imageView: ImageView) {
-                    t.a(imageView.context).a(imageView)
+                    Picasso.with(imageView.context).cancelRequest(imageView)
                 }
 
                 override fun a(imageView: ImageView, uri: Uri, placeholder: Drawable) {
                     // The photo comes from the stored preference, not from the uri argument.
-                    t.a(imageView.context).a(Preferences.getUserPhoto(this@MainActivity)).a(placeholder).a(imageView)
+                    Picasso.with(imageView.context).load(Preferences.getUserPhoto(this@MainActivity)).placeholder(placeholder).into(imageView)
                 }
             })
             profileItem = l().b(Preferences.getUserName(this)).c(Preferences.getUserEmail(this)).a(Preferences.getUserPhoto(this))
@@ -1260,7 +1260,7 @@ fun getThemeColor(colorAttr: Int): Int {
     return color
 }
 
-@j
+@Subscribe
 fun onEvent(event: LoginEvent) {
     Log.d("Connnnnect", "" + event.loggedIn + "  ")
     // A login event goes through the permission check. Any other event signs out.
@@ -1272,7 +1272,7 @@ fun onEvent(event: LoginEvent) {
 }
 
 
-@j
+@Subscribe
 fun onEvent(event: EmptyState) {
     // Both bars are rebuilt so they reflect the current category list.
     setupDrawer()
@@ -1280,7 +1280,7 @@ fun onEvent(event: EmptyState) {
 }
 
 
-@j
+@Subscribe
 fun onEvent(s: Sentinel) {
     val settings = getSharedPreferences(PreferenceKey.PREFERENCE_NAME.value, Context.MODE_PRIVATE)
     val editor = settings.edit()

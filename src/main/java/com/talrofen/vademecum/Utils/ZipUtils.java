@@ -2,45 +2,45 @@ package com.talrofen.vademecum.Utils;
 
 import java.io.File;
 
-import net.a.a.a.c_2;
-import net.a.a.c.a_2;
-import net.a.a.e.m;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
 
 public class ZipUtils {
 
     public static void zipPath(String filePath, String targetPath, String key) {
         try {
-            m zipParams = new m();
-            zipParams.a(8);
-            zipParams.c(5);
+            ZipParameters zipParams = new ZipParameters();
+            zipParams.setCompressionMethod(8);
+            zipParams.setCompressionLevel(5);
 
             if(key.length() > 0) {
-                zipParams.a(true);
-                zipParams.b(99);
-                zipParams.d(3);
-                zipParams.a(key);
+                zipParams.setEncryptFiles(true);
+                zipParams.setEncryptionMethod(99);
+                zipParams.setAesKeyStrength(3);
+                zipParams.setPassword(key);
             }
 
-            c_2 zipFile = new c_2(targetPath);
+            ZipFile zipFile = new ZipFile(targetPath);
             File file = new File(filePath);
 
-            if(file.isFile()) zipFile.a(file, zipParams);
-            else if(file.isDirectory()) zipFile.b(file, zipParams);
+            if(file.isFile()) zipFile.addFile(file, zipParams);
+            else if(file.isDirectory()) zipFile.addFolder(file, zipParams);
 
-        } catch (a_2 e) {
+        } catch (ZipException e) {
             e.printStackTrace();
         }
     }
 
-    public static c_2 unzipArchive(String targetPath, String filePath, String key) {
+    public static ZipFile unzipArchive(String targetPath, String filePath, String key) {
         try {
-            c_2 zipFile = new c_2(targetPath);
-            if(zipFile.b()) {
-                zipFile.b(key);
+            ZipFile zipFile = new ZipFile(targetPath);
+            if(zipFile.isEncrypted()) {
+                zipFile.setPassword(key);
             }
-            zipFile.a(filePath);
+            zipFile.extractAll(filePath);
             return zipFile;
-        } catch (a_2 e) {
+        } catch (ZipException e) {
             e.printStackTrace();
             return null;
         }

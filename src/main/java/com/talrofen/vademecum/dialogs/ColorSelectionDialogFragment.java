@@ -114,9 +114,9 @@ public class ColorSelectionDialogFragment extends android.support.v4.app.DialogF
         // but the dialog still closes below.
         if(v != null && v.getTag() != null){
             if("f".equals(colorTarget)){
-                EventBus.a().d( new DefaultLabelPair(PreferenceKey.LAST_COR_FUNDO.value, String.valueOf(v.getTag())));
+                EventBus.getDefault().post( new DefaultLabelPair(PreferenceKey.LAST_COR_FUNDO.value, String.valueOf(v.getTag())));
             }else{
-                EventBus.a().d( new DefaultLabelPair(PreferenceKey.LAST_COR_LETRA.value, String.valueOf(v.getTag())));
+                EventBus.getDefault().post( new DefaultLabelPair(PreferenceKey.LAST_COR_LETRA.value, String.valueOf(v.getTag())));
             }
         }
         ColorSelectionDialogFragment.this.dismiss();

@@ -132,7 +132,7 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
                         adapter.notifyDataSetChanged();
 
                         hideKeyboard();
-                        EventBus.getDefault().d(new EmptyState());
+                        EventBus.getDefault().post(new EmptyState());
 
                     } else {
                         snackbar = Snackbar.make(rootView.findViewById(R.id.content), "Já existe uma com este nome", Snackbar.LENGTH_SHORT);
@@ -183,7 +183,7 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
             public void onClick(View v) {
                 ActiveEntryQueries.deleteActiveById(realm, title);
                 adapter.notifyDataSetChanged();
-                EventBus.getDefault().d(new EmptyState());
+                EventBus.getDefault().post(new EmptyState());
             }
         }).show();
     }
@@ -216,7 +216,7 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
                         realm.c();
                         adapter.notifyDataSetChanged();
                         hideKeyboard();
-                        EventBus.getDefault().d(new EmptyState());
+                        EventBus.getDefault().post(new EmptyState());
                     } else {
                         snackbar = Snackbar.make(rootView.findViewById(R.id.content), "Já existe uma cateogira com este nome", Snackbar.LENGTH_SHORT);
                         snackbar.show();
@@ -253,7 +253,7 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        EventBus.getDefault().d(new EmptyState());
+        EventBus.getDefault().post(new EmptyState());
     }
 
     @Override
@@ -276,7 +276,7 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        EventBus.getDefault().d(new EmptyState());
+        EventBus.getDefault().post(new EmptyState());
     }
 
     // falls back to the first position when no category matches

@@ -828,7 +828,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
     public void setHeader(String caption) {
         // Empty or null captions post nothing.
         if (caption != null && caption.length() > 0)
-            EventBus.getDefault().d(new UrlHolder(caption));
+            EventBus.getDefault().post(new UrlHolder(caption));
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.d.b.t;
+import com.squareup.picasso.Picasso;
 import com.talrofen.vademecum.Atividades.Configs.ConfigBackup;
 import com.talrofen.vademecum.Atividades.Configs.ConfigGerais;
 import com.talrofen.vademecum.Atividades.Configs.ConfigLeitura;
@@ -77,7 +77,7 @@ public class SettingsFragment extends BaseFragment {
             public void onClick(View v) {
                 // Neither button changes the views itself; the account block only changes on the
                 // next refreshUserView.
-                EventBus.getDefault().d(new LoginEvent(true));
+                EventBus.getDefault().post(new LoginEvent(true));
             }
         });
 
@@ -85,7 +85,7 @@ public class SettingsFragment extends BaseFragment {
         btnGoogleDesconect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().d(new LoginEvent(false));
+                EventBus.getDefault().post(new LoginEvent(false));
             }
         });
 
@@ -146,9 +146,9 @@ public class SettingsFragment extends BaseFragment {
             btnGoogleLogin.setVisibility(View.GONE);
             btnGoogleDesconect.setVisibility(View.VISIBLE);
 
-            t.a(getActivity())
-                    .a(PreferencesHelper.getUserPhoto(getActivity()))
-                    .a(ivUserPhoto);
+            Picasso.with(getActivity())
+                    .load(PreferencesHelper.getUserPhoto(getActivity()))
+                    .into(ivUserPhoto);
 
             textViewUserName.setText(PreferencesHelper.getUserName(getActivity()));
             textViewUserEmail.setText(PreferencesHelper.getUserEmail(getActivity()));
@@ -156,8 +156,8 @@ public class SettingsFragment extends BaseFragment {
             // Fixed texts replace the stored name and e-mail when no e-mail is stored.
             textViewUserName.setText("Usuário não identificado");
             textViewUserEmail.setText("Clique em conectar");
-            t.a(getActivity())
-                    .a(R.drawable.user_profile).a(ivUserPhoto);
+            Picasso.with(getActivity())
+                    .load(R.drawable.user_profile).into(ivUserPhoto);
             btnGoogleLogin.setVisibility(View.VISIBLE);
             btnGoogleDesconect.setVisibility(View.GONE);
         }

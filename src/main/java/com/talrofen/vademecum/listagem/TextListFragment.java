@@ -447,7 +447,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
                             tourGuide.next();
                             // The last step also posts a Sentinel after advancing, which marks the
                             // end of the tour.
-                            EventBus.getDefault().d(new Sentinel());
+                            EventBus.getDefault().post(new Sentinel());
                         }
                     });
 

@@ -22,14 +22,14 @@ import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.List;
 
-import net.a.a.e.f;
+import net.lingala.zip4j.model.FileHeader;
 
 import org.apache.commons.io.FileUtils;
 
 public class BaixarLeisTask extends AsyncTask<Integer, String, Integer> {
 
     HttpURLConnection conexao = null;
-    private net.a.a.a.c_2 zipFile;
+    private net.lingala.zip4j.core.ZipFile zipFile;
     private List arquivos;
     private Texto texto;
     private boolean cancelado = false;
@@ -110,17 +110,17 @@ public class BaixarLeisTask extends AsyncTask<Integer, String, Integer> {
 
                 if (arquivo.isFile()) {
 
-                    zipFile = ZipUtils.extractZipArchive(arquivo.getPath(), pasta.getPath(), "");
+                    zipFile = ZipUtils.unzipArchive(arquivo.getPath(), pasta.getPath(), "");
 
                     if (zipFile != null) {
 
-                        arquivos = zipFile.a();
+                        arquivos = zipFile.getFileHeaders();
 
                         String idS;
 
                         for (int i = 0; i < arquivos.size(); i++) {
 
-                            idS = ((f) arquivos.get(i)).o().replace(".html", "");
+                            idS = ((FileHeader) arquivos.get(i)).getFileName().replace(".html", "");
 
                             texto = TextoQueries.findTextoById(realm, Integer.parseInt(idS));
 
@@ -144,7 +144,7 @@ public class BaixarLeisTask extends AsyncTask<Integer, String, Integer> {
 
                 return (1);
 
-        } catch (net.a.a.c.a_2 e) {
+        } catch (net.lingala.zip4j.exception.ZipException e) {
             e.printStackTrace();
             return (3);
         } catch (UnknownHostException e) {

@@ -120,6 +120,16 @@ public class AppConstants {
     public static String encryptedPayload3 = "52H8dHNlaqHVOPr+Jf88vIqMTGNN8gtOlsGB/Cp53T0NM+5XtOwP2IbPgmrH3YWaRfGKSVBUFP67WVlrtDTaDQ==";
     public static String encryptedPayload4 = "NpBYPFqIdFLebCS/ZIEsSmYiw422hPz5TLV/j0ED9Y13e5TvoTGjIlWowScsOVuKdRcbBkpdPb5KSCNyd7ypLuDuq0pq6XLXX2lPIVwTVlY=";
 
+    /**
+     * Hidden values that the source does not hold: the key and the three encoded values read
+     * through CryptoUtils. They stay unset, so decoding them fails and their callers take their
+     * error paths.
+     */
+    public static String tokenF;
+    public static String encryptedPayloadP;
+    public static String encryptedPayloadS;
+    public static String encodedClientId;
+
     public static String changelogUrl = "file:///android_asset/changelog.html";
 
     /**

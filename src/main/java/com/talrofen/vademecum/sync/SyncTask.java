@@ -12,8 +12,9 @@ import com.talrofen.vademecum.contracts.ChapterView;
 import com.talrofen.vademecum.data.queries.ActiveEntryQueries;
 import com.talrofen.vademecum.api.TextoApi;
 
-import e.k;
-import e.l;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import io.realm.af;
 import io.realm.u;
@@ -83,22 +84,22 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
         Log.d("DataAtualizacao", startTime + " ");
         realm = u.o();
 
-        l retrofit = new l.a_2()
-                .a(e.a.a.a_2.a())
-                .a("https://lawtexts-api.example/")
-                .a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl("https://lawtexts-api.example/")
+                .build();
 
-        TextoApi api = retrofit.a(TextoApi.class);
+        TextoApi api = retrofit.create(TextoApi.class);
 
-        k<List<Texto>> response;
+        Response<List<Texto>> response;
 
         try {
 
-            response = api.getTextos(0L).a();
+            response = api.getTextos(0L).execute();
 
-            if(response.a() ){ // Response OK
+            if(response.isSuccessful() ){ // Response OK
 
-                remoteTexts = response.b();
+                remoteTexts = response.body();
 
                 if(remoteTexts != null && remoteTexts.size() >  0) {
 

@@ -630,7 +630,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
                             deleteTask = new DeleteBackupTask(uploadListener, drive, fileToDelete);
                             deleteTask.execute();
                         } else {
-                            EventBus.getDefault().d(new LoginEvent(true));
+                            EventBus.getDefault().post(new LoginEvent(true));
                         }
                     }
                 })

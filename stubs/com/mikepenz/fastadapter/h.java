@@ -1,0 +1,32 @@
+// Stand-in for the item-adapter interface that the fastadapter fragment c_2 implements.
+package com.mikepenz.fastadapter;
+
+import java.util.List;
+
+public interface h<Item extends g> {
+
+    int c();
+
+    List<Item> d();
+
+    h a(int position, int itemCount);
+
+    h a(int position, List items);
+
+    h a(List items);
+
+    h a(g[] items);
+
+    h e();
+
+    int b(int position);
+
+    Item a(int position);
+
+    int b();
+
+    /** Filter predicate: true drops the item. */
+    interface a_2<Item extends g> {
+        boolean a(Item item, CharSequence constraint);
+    }
+}
