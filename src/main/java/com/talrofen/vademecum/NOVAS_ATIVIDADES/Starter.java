@@ -46,7 +46,7 @@ public class Starter extends AppCompatActivity implements c_2.a_2 {
 
         Log.d("[TalroFen]", "Starter.class");
 
-        VersaoPRO.checkProVersion(this);
+        VersaoPRO.revalidateProPurchase(this);
 
         hideSystemUi(); //escondendo a barra superior do sistema operacional
 

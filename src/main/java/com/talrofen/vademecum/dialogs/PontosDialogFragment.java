@@ -109,8 +109,8 @@ public class PontosDialogFragment extends DialogFragment {
                 pontos = NoteQueries.findNotesByLeiSortedByDate(realm, texto.getId());
                 // Non-pro users may keep at most 3 pontos per texto. With 3 already present, a
                 // fourth is refused and the upgrade offer is shown.
-                if ((pontos.size() >= 3) && !VersaoPRO.isPro(getActivity())) {
-                    VersaoPRO.showUpgradeOffer(getActivity());
+                if ((pontos.size() >= 3) && !VersaoPRO.isProEnabled(getActivity())) {
+                    VersaoPRO.showExclusiveFeatureDialog(getActivity());
                     new AlertDialog.Builder(getActivity())
                             .setMessage("Você atingiu o limite de 3 pontos para está versão")
                             .show();

@@ -36,8 +36,8 @@ public class ConfigLeitura extends AppCompatActivity {
         setTitle("Configurações de Leitura");
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        VersaoPRO.setup(this);
-        isPro=VersaoPRO.isPro(this);
+        VersaoPRO.revalidateProPurchase(this);
+        isPro=VersaoPRO.isProEnabled(this);
 
         telaAtivaSwitch= (Switch) findViewById(R.id.switch_telaativa_leitura);
         historicoSwitch= (Switch) findViewById(R.id.switch_historico_leitura);
@@ -70,7 +70,7 @@ public class ConfigLeitura extends AppCompatActivity {
                 }else{
                     // Nothing is stored for non-PRO users. setChecked(false) re-enters this
                     // listener with isChecked false.
-                    VersaoPRO.showProDialog(ConfigLeitura.this);
+                    VersaoPRO.showExclusiveFeatureDialog(ConfigLeitura.this);
                     historicoSwitch.setChecked(false);
                 }
             }
@@ -83,7 +83,7 @@ public class ConfigLeitura extends AppCompatActivity {
                     getSharedPreferences(PreferenceKey.PREFERENCE_NAME.value, Context.MODE_PRIVATE)
                             .edit().putBoolean(PreferenceKey.ENABLED_ABAS.value, isChecked).commit();
                 }else{
-                    VersaoPRO.showProDialog(ConfigLeitura.this);
+                    VersaoPRO.showExclusiveFeatureDialog(ConfigLeitura.this);
                     abasSwitch.setChecked(false);
                 }
             }
@@ -96,7 +96,7 @@ public class ConfigLeitura extends AppCompatActivity {
                     getSharedPreferences(PreferenceKey.PREFERENCE_NAME.value, Context.MODE_PRIVATE)
                             .edit().putBoolean(PreferenceKey.LINKS_CLICAVEIS.value, isChecked).commit();
                 }else{
-                    VersaoPRO.showProDialog(ConfigLeitura.this);
+                    VersaoPRO.showExclusiveFeatureDialog(ConfigLeitura.this);
                     linksClicaveisSwitch.setChecked(false);
                 }
             }
