@@ -23,6 +23,8 @@ for aar in "$target"/aar/*.aar "$target"/aar-test/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+# The committed assets join those the build unpacked (jQuery) in target/assets, which Robolectric reads too.
+mkdir -p "$target/assets"; [ -d "$base/src/main/assets" ] && cp -r "$base/src/main/assets/." "$target/assets/"
+assets=(-A "$target/assets")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
   "${res[@]}" "${assets[@]}" -J "$gen" -F "$target/resources.ap_" ${extra:+--extra-packages "$extra"}
