@@ -170,10 +170,19 @@ function alertDeleted(x) {
     }
 }
 
-/* Shows the text as it came, without markings or comments, until the page is loaded again. */
+/* Shows the text as it came, without markings or comments; called again, it has the app load the
+   page anew, edits included. */
+var textoOriginal = false;
+
 function retornarTextoOriginal() {
+    if (textoOriginal) {
+        TalroFen.reloadPage();
+        return;
+    }
     $('p.paragrafo').each(function () {
         tirarMarcas(this);
     });
     $('.comentario, .conflito').remove();
+    textoOriginal = true;
+    tip('Texto original, sem edições');
 }
