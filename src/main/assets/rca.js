@@ -18,8 +18,18 @@ function aplicarEdicoesSimples(modo) {
     }
 }
 
-/* The paragraphs the selection reaches, or null when it starts or ends outside a paragraph. */
-function paragrafosDaSelecao() {
+/* Length of the paragraph's text up to a point of the selection. */
+function deslocamento(p, no, posicao) {
+    var r = document.createRange();
+    r.setStart(p, 0);
+    r.setEnd(no, posicao);
+    return r.toString().length;
+}
+
+/* The selected stretch of each paragraph as [paragraph, start, end], or null when nothing is
+   selected or the selection starts or ends outside a paragraph. All are measured before any
+   paragraph is redrawn, as redrawing moves the selection. */
+function trechosDaSelecao() {
     var selecao = window.getSelection();
     if (!selecao.rangeCount || selecao.isCollapsed) {
         tip('Selecione o trecho do texto');
@@ -32,41 +42,30 @@ function paragrafosDaSelecao() {
     }
     return $('p.paragrafo').filter(function () {
         return r.intersectsNode(this);
-    }).get();
-}
-
-/* Length of the paragraph's text up to a point of the selection. */
-function deslocamento(p, no, posicao) {
-    var r = document.createRange();
-    r.setStart(p, 0);
-    r.setEnd(no, posicao);
-    return r.toString().length;
+    }).get().map(function (p) {
+        return [p, p.contains(r.startContainer) ? deslocamento(p, r.startContainer, r.startOffset) : 0,
+            p.contains(r.endContainer) ? deslocamento(p, r.endContainer, r.endOffset) : p.textContent.length];
+    }).filter(function (trecho) {
+        return trecho[1] < trecho[2];
+    });
 }
 
 function marcarSelecao(classes) {
-    var ps = paragrafosDaSelecao();
-    if (!ps) {
+    var trechos = trechosDaSelecao();
+    if (!trechos) {
         return;
     }
-    if (ps.length > 1 && !TalroFen.isPROEnabled()) {
+    if (trechos.length > 1 && !TalroFen.isPROEnabled()) {
         TalroFen.alertPROVersion();
         return;
     }
-    var r = window.getSelection().getRangeAt(0);
-    // every range is measured before any paragraph is redrawn, as redrawing moves the selection
-    var trechos = ps.map(function (p) {
-        return [p, p.contains(r.startContainer) ? deslocamento(p, r.startContainer, r.startOffset) : 0,
-            p.contains(r.endContainer) ? deslocamento(p, r.endContainer, r.endOffset) : p.textContent.length];
-    });
     trechos.forEach(function (trecho) {
         var p = trecho[0];
-        if (trecho[1] < trecho[2]) {
-            classes.forEach(function (c) {
-                marcas[p.id] = (marcas[p.id] ? marcas[p.id] + ' ' : '') + 'm ' + trecho[1] + ' ' + trecho[2] + ' ' + c;
-            });
-            desenharMarcas(p);
-            TalroFen.salvarMarcacao(p.id, marcas[p.id], p.textContent.trim());
-        }
+        classes.forEach(function (c) {
+            marcas[p.id] = (marcas[p.id] ? marcas[p.id] + ' ' : '') + 'm ' + trecho[1] + ' ' + trecho[2] + ' ' + c;
+        });
+        desenharMarcas(p);
+        TalroFen.salvarMarcacao(p.id, marcas[p.id], p.textContent.trim());
     });
     window.getSelection().removeAllRanges();
 }
@@ -153,9 +152,9 @@ function descartarMarcacao(botao) {
 }
 
 function apagarEdicoesSelecao() {
-    var ps = paragrafosDaSelecao();
-    if (ps) {
-        TalroFen.removerEdicoes(ps.map(function (p) { return p.id; }).join(','));
+    var trechos = trechosDaSelecao();
+    if (trechos) {
+        TalroFen.removerEdicoes(trechos.map(function (trecho) { return trecho[0].id; }).join(','));
     }
 }
 
