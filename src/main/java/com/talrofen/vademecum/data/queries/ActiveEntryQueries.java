@@ -12,34 +12,34 @@ public class ActiveEntryQueries {
      * Only entries flagged ativo are matched. An inactive row with the same categoria is ignored.
      */
     public static ReadingPreferences findActiveByCategoria(Realm realm, String categoria) {
-        return realm.a(ReadingPreferences.class)
-                .a("ativo", Boolean.valueOf(true))
-                .a("categoria", categoria)
-                .c();
+        return realm.where(ReadingPreferences.class)
+                .equalTo("ativo", Boolean.valueOf(true))
+                .equalTo("categoria", categoria)
+                .findFirst();
     }
 
     public static ReadingPreferences findActiveByTitulo(Realm realm, String titulo) {
-        return realm.a(ReadingPreferences.class)
-                .a("ativo", Boolean.valueOf(true))
-                .a("titulo", titulo)
-                .c();
+        return realm.where(ReadingPreferences.class)
+                .equalTo("ativo", Boolean.valueOf(true))
+                .equalTo("titulo", titulo)
+                .findFirst();
     }
 
     /**
      * The extra step sits between the ativo filter and the sort. Results come lowest ordem first.
      */
     public static RealmResults<ReadingPreferences> findActiveOrderedByOrdem(Realm realm) {
-        return realm.a(ReadingPreferences.class)
-                .a("ativo", Boolean.valueOf(true))
-                .b()
-                .a("ordem", Sort.ASCENDING);
+        return realm.where(ReadingPreferences.class)
+                .equalTo("ativo", Boolean.valueOf(true))
+                .findAll()
+                .sort("ordem", Sort.ASCENDING);
     }
 
     public static ReadingPreferences findActiveById(Realm realm, String lei_id) {
-        return realm.a(ReadingPreferences.class)
-                .a("ativo", Boolean.valueOf(true))
-                .a("id", lei_id)
-                .c();
+        return realm.where(ReadingPreferences.class)
+                .equalTo("ativo", Boolean.valueOf(true))
+                .equalTo("id", lei_id)
+                .findFirst();
     }
 
     /**
@@ -47,14 +47,14 @@ public class ActiveEntryQueries {
      * untouched, so unknown or inactive ids are no-ops.
      */
     public static void deleteActiveById(Realm realm, String lei_id) {
-        ReadingPreferences entry = realm.a(ReadingPreferences.class)
-                .a("ativo", Boolean.valueOf(true))
-                .a("id", lei_id)
-                .c();
+        ReadingPreferences entry = realm.where(ReadingPreferences.class)
+                .equalTo("ativo", Boolean.valueOf(true))
+                .equalTo("id", lei_id)
+                .findFirst();
         if (entry != null) {
-            realm.b();
+            realm.beginTransaction();
             entry.deleteFromRealm();
-            realm.c();
+            realm.commitTransaction();
         }
     }
 }

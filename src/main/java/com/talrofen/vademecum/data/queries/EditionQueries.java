@@ -9,19 +9,19 @@ import io.realm.Sort;
 public class EditionQueries {
 
     public static Edicao findEdicaoByLeiAndParagrafo(Realm realm, int lei_id, String par_id) {
-        return realm.a(Edicao.class)
-                .a("leiID", Integer.valueOf(lei_id))
-                .a("paragrafo", par_id)
-                .c();
+        return realm.where(Edicao.class)
+                .equalTo("leiID", Integer.valueOf(lei_id))
+                .equalTo("paragrafo", par_id)
+                .findFirst();
     }
 
     /**
      * paragrafo is compared as text, so the order is by string comparison: "10" sorts before "2".
      */
     public static RealmResults<Edicao> findEdicoesByLeiSorted(Realm realm, int lei_id) {
-        return realm.a(Edicao.class)
-                .a("leiID", Integer.valueOf(lei_id))
-                .a("paragrafo", Sort.ASCENDING);
+        return realm.where(Edicao.class)
+                .equalTo("leiID", Integer.valueOf(lei_id))
+                .findAllSorted("paragrafo", Sort.ASCENDING);
     }
 
     /**
@@ -29,9 +29,9 @@ public class EditionQueries {
      * sorting.
      */
     public static RealmResults<Edicao> findEdicoesByLeiFiltered(Realm realm, int id) {
-        return realm.a(Edicao.class)
-                .a("leiID", Integer.valueOf(id))
-                .b("paragrafo", "c")
-                .a("paragrafo", Sort.ASCENDING);
+        return realm.where(Edicao.class)
+                .equalTo("leiID", Integer.valueOf(id))
+                .contains("paragrafo", "c")
+                .findAllSorted("paragrafo", Sort.ASCENDING);
     }
 }

@@ -14,13 +14,13 @@ public class HistoryQueries {
      * the sort fails at runtime.
      */
     public static List<NotificationItem> findAllBySentDateDesc(Realm realm) {
-        return realm.a(NotificationItem.class)
-                .a("sent_date", Sort.DESCENDING);
+        return realm.where(NotificationItem.class)
+                .findAllSorted("sent_date", Sort.DESCENDING);
     }
 
     public static void saveSentMessage(Realm realm, NotificationItem item) {
-        realm.b();
-        realm.a(item);
-        realm.c();
+        realm.beginTransaction();
+        realm.copyToRealm(item);
+        realm.commitTransaction();
     }
 }

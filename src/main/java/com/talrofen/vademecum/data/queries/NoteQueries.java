@@ -12,8 +12,8 @@ public class NoteQueries {
      * non-pro users.
      */
     public static RealmResults<SyncState> findNotesByLeiSortedByDate(Realm realm, int id) {
-        return realm.a(SyncState.class)
-                .a("leiID", Integer.valueOf(id))
-                .a("data", Sort.DESCENDING);
+        return realm.where(SyncState.class)
+                .equalTo("leiID", Integer.valueOf(id))
+                .findAllSorted("data", Sort.DESCENDING);
     }
 }

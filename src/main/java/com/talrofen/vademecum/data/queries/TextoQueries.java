@@ -10,68 +10,67 @@ import io.realm.Sort;
 public class TextoQueries {
 
     public static Texto findTextoById(Realm realm, int id) {
-        return realm.a(Texto.class)
-                .a("id", Integer.valueOf(id))
-                .c();
+        return realm.where(Texto.class)
+                .equalTo("id", Integer.valueOf(id))
+                .findFirst();
     }
 
     /**
      * Runs exactly the same query as findTextoById, so both behave identically on a missing id.
      */
     public static Texto findTextoByIdOrNull(Realm realm, int id) {
-        return realm.a(Texto.class)
-                .a("id", Integer.valueOf(id))
-                .c();
+        return realm.where(Texto.class)
+                .equalTo("id", Integer.valueOf(id))
+                .findFirst();
     }
 
     /**
      * Here ativo and favorito are integers, and 1 means set. Results are ordered by id ascending.
      */
     public static RealmResults<Texto> findFavoritos(Realm realm) {
-        return realm.a(Texto.class)
-                .a("ativo", Integer.valueOf(1))
-                .a("favorito", Integer.valueOf(1))
-                .a("id", Sort.ASCENDING);
+        return realm.where(Texto.class)
+                .equalTo("ativo", Integer.valueOf(1))
+                .equalTo("favorito", Integer.valueOf(1))
+                .findAllSorted("id", Sort.ASCENDING);
     }
 
     /**
-     * Adds a data_da_ultima_vez_aberto condition with 0 before sorting by that field, newest
-     * first.
+     * Texts opened at least once (data_da_ultima_vez_aberto above 0), newest first.
      */
     public static RealmResults<Texto> findRecentlyOpened(Realm realm) {
-        return realm.a(Texto.class)
-                .a("ativo", Integer.valueOf(1))
-                .a("data_da_ultima_vez_aberto", 0)
-                .a("data_da_ultima_vez_aberto", Sort.DESCENDING);
+        return realm.where(Texto.class)
+                .equalTo("ativo", Integer.valueOf(1))
+                .greaterThan("data_da_ultima_vez_aberto", 0)
+                .findAllSorted("data_da_ultima_vez_aberto", Sort.DESCENDING);
     }
 
     public static RealmResults<Texto> findActiveSortedById(Realm realm) {
-        return realm.a(Texto.class)
-                .a("ativo", Integer.valueOf(1))
-                .a("id", Sort.ASCENDING);
+        return realm.where(Texto.class)
+                .equalTo("ativo", Integer.valueOf(1))
+                .findAllSorted("id", Sort.ASCENDING);
     }
 
     public static RealmResults<Texto> findTextosByCategoria(Realm realm, String categoria) {
-        return realm.a(Texto.class)
-                .a("ativo", Integer.valueOf(1))
-                .b("categorias", categoria)
-                .a("id", Sort.ASCENDING);
+        return realm.where(Texto.class)
+                .equalTo("ativo", Integer.valueOf(1))
+                .contains("categorias", categoria)
+                .findAllSorted("id", Sort.ASCENDING);
     }
 
     public static RealmResults<Texto> findTextosByUser(Realm realm) {
-        return realm.a(Texto.class)
-                .a("ativo", Integer.valueOf(1))
-                .a("byUser", Integer.valueOf(1))
-                .a("id", Sort.ASCENDING);
+        return realm.where(Texto.class)
+                .equalTo("ativo", Integer.valueOf(1))
+                .equalTo("byUser", Integer.valueOf(1))
+                .findAllSorted("id", Sort.ASCENDING);
     }
 
     /**
      * Uses ativo = 0, the counterpart of the ativo = 1 filter in every other Texto query.
      */
     public static RealmResults<Texto> findInactiveTextos(Realm realm) {
-        return realm.a(Texto.class)
-                .a("ativo", Integer.valueOf(0))
-                .a("id", Sort.ASCENDING);
+        return realm.where(Texto.class)
+                .equalTo("ativo", Integer.valueOf(0))
+                .findAllSorted("id", Sort.ASCENDING);
     }
 
     /**
@@ -83,9 +82,9 @@ public class TextoQueries {
         texto.setTitulo_normalized(LessonFileHelper.normalizeText(texto.getTitulo()));
         texto.setDescricao_normalized(LessonFileHelper.normalizeText(texto.getDescricao()));
 
-        realm.b();
-        realm.d(texto);
-        realm.c();
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(texto);
+        realm.commitTransaction();
     }
 
     /**
@@ -93,12 +92,12 @@ public class TextoQueries {
      * range check.
      */
     public static void updateFavorito(Realm realm, int id, int favorito) {
-        Texto texto = realm.a(Texto.class)
-                .a("ativo", Integer.valueOf(1))
-                .a("id", Integer.valueOf(id))
-                .c();
-        realm.b();
+        Texto texto = realm.where(Texto.class)
+                .equalTo("ativo", Integer.valueOf(1))
+                .equalTo("id", Integer.valueOf(id))
+                .findFirst();
+        realm.beginTransaction();
         texto.setFavorito(favorito);
-        realm.c();
+        realm.commitTransaction();
     }
 }
