@@ -81,7 +81,7 @@ public class Alertas extends AppCompatActivity implements ChapterView {
     protected void onDestroy()  {
         EventBusHelper.unregister( this );
             // Closed only here, after the screen can no longer read from it.
-            if (realm != null && !realm.l()) {
+            if (realm != null && !realm.isClosed()) {
                 realm.close();
             }
         super.onDestroy();

@@ -57,6 +57,7 @@ import com.talrofen.vademecum.contracts.ChapterView
 import com.talrofen.vademecum.preferences.PreferenceKey
 import com.talrofen.vademecum.Models.NotificationItem
 import com.talrofen.vademecum.Models.ReadingPreferences
+import com.talrofen.vademecum.Models.Texto
 import com.talrofen.vademecum.sync.SyncTask
 import com.talrofen.vademecum.Fragments.base.BaseFragment
 import com.talrofen.vademecum.Fragments.TextListFragment
@@ -71,8 +72,8 @@ import com.mikepenz.materialdrawer.d.k
 import com.mikepenz.materialdrawer.d.l
 import com.mikepenz.materialdrawer.d.m
 import com.mikepenz.materialdrawer.d_2
-import io.realm.aa
-import io.realm.u
+import io.realm.Realm
+import io.realm.RealmModel
 import org.greenrobot.eventbus.j
 import rebus.permissionutils.AskagainCallback
 import rebus.permissionutils.FullCallback
@@ -90,7 +91,7 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
 
     private var pendingIntent: Intent? = null
 
-    private var realm: u? = null
+    private var realm: Realm? = null
     private var webView: WebView? = null
 
     private var googleApiClient: GoogleApiClient? = null
@@ -125,7 +126,7 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
     private var unusedItems: List<NotificationItem> = ArrayList()
     val backupSettings: Marker? = null
 
-    val realmInstance: u?
+    val realmInstance: Realm?
         get() = realm
 
     private var contactsPermissionGranted: Boolean = false
@@ -177,7 +178,7 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
         // their names.
         themeColorMode = Preferences.getLastDatabaseVersion(this)
         lastThemeCheck = Preferences.getLastDatabaseCheckDate(this)
-        realm = u.o()
+        realm = Realm.getDefaultInstance()
         // The feedback text is sent by email with the "[Sugestão/Dúvida]" subject.
         com.codemybrainsout.ratingdialog.a_2.a_3(this)
                 .a(ContextCompat.getDrawable(this, R.drawable.novo_icone_2))
@@ -296,9 +297,9 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
                         "<br>" +
                         "<b>Caso tenha alguma dúvida, basta enviar um e-mail para 'suporte@mail.example'.</b>"
 
-                realm!!.b()
-                realm!!.a(notify as aa)
-                realm!!.c()
+                realm!!.beginTransaction()
+                realm!!.copyToRealm(notify as RealmModel)
+                realm!!.commitTransaction()
             }
         }
 
@@ -341,7 +342,7 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
     private fun handleIntent(receivedIntent: Intent?) {
         // Ensures realm is set before the query below, which dereferences it with !!.
         if (realm == null) {
-            realm = u.o()
+            realm = Realm.getDefaultInstance()
         }
 
         Log.d("NewIntent", "openTextoByShortcutIntent $receivedIntent")
@@ -359,7 +360,7 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
                     this.startActivity(Intent(this, ConfigGerais::class.java))
                 } else if (fragmentArguments!!.getInt("abrir") > 0) {
                     Log.d("NewIntent", "NewIntent>0 " + fragmentArguments!!.getInt("abrir"))
-                    val stext = RepositoryTexto.getActiveTexto(realm!!, fragmentArguments!!.getInt("abrir"))
+                    val stext = realm!!.where(Texto::class.java).equalTo("ativo", 1).equalTo("id", fragmentArguments!!.getInt("abrir")).findFirst()
 
                     // The reader opens only for a valid text. finish() then removes this activity,
                     // so leaving the reader does not return to it.
@@ -1208,7 +1209,7 @@ override fun onResume() {
     // onDestroy. After onPause, no events arrive until the next onStart.
     EventBusHelper.register(this)
     if (realm == null) {
-        realm = u.o()
+        realm = Realm.getDefaultInstance()
     }
     super.onResume()
 }
@@ -1237,7 +1238,7 @@ override fun onDestroy() {
     EventBusHelper.unregister(this)
     // Closes the realm obtained in onCreate, handleIntent or onResume.
     if (realm != null) {
-        if (!realm!!.l()) {
+        if (!realm!!.isClosed) {
             realm!!.close()
         }
     }

@@ -18,7 +18,7 @@ import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.data.queries.ActiveEntryQueries;
 import com.talrofen.vademecum.data.queries.TextoQueries;
 
-import io.realm.u;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,7 +32,7 @@ import java.util.List;
 @SuppressLint("ValidFragment")
 public class EditCategoriesDialog extends DialogFragment {
 
-    u realm;
+    Realm realm;
     Bundle args;
     public EditCategoriesDialog(){}
 
@@ -40,15 +40,15 @@ public class EditCategoriesDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Opened here so the queries and the save click can use it. It is released in onDestroy
-        // unless realm.l() returns true.
-        realm = u.o();
+        // unless realm.isClosed() returns true.
+        realm = Realm.getDefaultInstance();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (realm != null) {
-            if(!realm.l())
+            if(!realm.isClosed())
                 realm.close();
         }
     }
@@ -182,12 +182,12 @@ public class EditCategoriesDialog extends DialogFragment {
             salvar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    realm.b();
+                    realm.beginTransaction();
                     // Stored in List.toString form, in display order, e.g. "[cat_const, cat_cod]";
-                    // with nothing checked it stores "[]". The change sits between realm.b() and
-                    // realm.c().
+                    // with nothing checked it stores "[]". The change sits between beginTransaction and
+                    // commitTransaction.
                     texto.setCategorias(cbGroupView.getCheckedIds().toString());
-                    realm.c();
+                    realm.commitTransaction();
                     dismiss();
                 }
             });

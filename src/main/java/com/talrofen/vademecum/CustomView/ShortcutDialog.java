@@ -18,7 +18,7 @@ import com.talrofen.vademecum.Models.Texto;
 import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.data.queries.TextoQueries;
 
-import io.realm.u;
+import io.realm.Realm;
 
 /**
  * Offers to add a home-screen shortcut that reopens one Texto. It needs an "id" argument greater
@@ -27,7 +27,7 @@ import io.realm.u;
 @SuppressLint("ValidFragment")
 public class ShortcutDialog extends DialogFragment {
 
-    u realm;
+    Realm realm;
     Texto texto;
     public ShortcutDialog(){}
 
@@ -35,9 +35,9 @@ public class ShortcutDialog extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
         // realm stays null when the dialog was dismissed for a missing id, hence the check. close
-        // is skipped when realm.l() returns true.
+        // is skipped when realm.isClosed() returns true.
         if (realm != null) {
-            if(!realm.l())
+            if(!realm.isClosed())
                 realm.close();
         }
     }
@@ -48,7 +48,7 @@ public class ShortcutDialog extends DialogFragment {
         // Without a positive "id", the dialog dismisses itself but still returns the inflated
         // view.
         if(getArguments() != null && getArguments().getInt("id") > 0) {
-            realm = u.o();
+            realm = Realm.getDefaultInstance();
             texto = TextoQueries.findTextoByIdOrNull(realm, getArguments().getInt("id"));
             getDialog().setTitle(texto.getTitulo());
 

@@ -63,7 +63,7 @@ public class PontosDialogFragment extends DialogFragment {
         // Retained across configuration changes, so onCreate does not run again and the same realm
         // field carries over.
         this.setRetainInstance(true);
-        realm = Realm.o();
+        realm = Realm.getDefaultInstance();
     }
 
     @Nullable
@@ -156,9 +156,9 @@ public class PontosDialogFragment extends DialogFragment {
      */
     public void deletePonto(SyncState ponto) {
         if (ponto.isValid()) {
-            realm.b();
+            realm.beginTransaction();
             ponto.deleteFromRealm();
-            realm.c();
+            realm.commitTransaction();
             adapter.notifyDataSetChanged();
         }
     }

@@ -125,9 +125,9 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
                         // setCategory reorders.
                         selectedCategory.setStatus(0);
 
-                        realm.b();
-                        realm.a(selectedCategory);
-                        realm.c();
+                        realm.beginTransaction();
+                        realm.copyToRealm(selectedCategory);
+                        realm.commitTransaction();
 
                         adapter.notifyDataSetChanged();
 
@@ -153,7 +153,7 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (realm != null && !realm.l()) {
+        if (realm != null && !realm.isClosed()) {
             realm.close();
         }
     }
@@ -211,9 +211,9 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
                 // is refused, including this category's own unchanged title.
                 if (newTitle.length() > 2) {
                     if (ActiveEntryQueries.findActiveByTitulo(realm, newTitle) == null) {
-                        realm.b();
+                        realm.beginTransaction();
                         selectedCategory.setKey(newTitle);
-                        realm.c();
+                        realm.commitTransaction();
                         adapter.notifyDataSetChanged();
                         hideKeyboard();
                         EventBus.getDefault().d(new EmptyState());
@@ -233,7 +233,7 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
     public void setTag(final String value) {
         // Moves the matched category one place up. Index 0, which also covers no match, leaves the
         // order as is, and an empty list changes nothing.
-        sortedCategories = realm.a(ActiveEntryQueries.findActiveOrderedByOrdem(realm));
+        sortedCategories = realm.copyFromRealm(ActiveEntryQueries.findActiveOrderedByOrdem(realm));
         selectedPosition = indexOfCategory(sortedCategories, value);
 
         if (selectedPosition > 0) {
@@ -244,9 +244,9 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
                 // Every entry gets its index as status, not just the two swapped: with [A,B,C],
                 // moving C up gives A=0, C=1, B=2.
                 selectedCategory = ActiveEntryQueries.findActiveByCategoria(realm, sortedCategories.get(i).getValue());
-                realm.b();
+                realm.beginTransaction();
                 selectedCategory.setStatus(i);
-                realm.c();
+                realm.commitTransaction();
             }
         }
         // adapter is only set in onCreateView, so calls before the view exists skip the refresh.
@@ -258,7 +258,7 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
 
     @Override
     public void setCategory(final String value) {
-        sortedCategories = realm.a(ActiveEntryQueries.findActiveOrderedByOrdem(realm));
+        sortedCategories = realm.copyFromRealm(ActiveEntryQueries.findActiveOrderedByOrdem(realm));
         selectedPosition = indexOfCategory(sortedCategories, value);
 
         // Moves the matched category one place down, and the last one stays put: with [A,B,C],
@@ -267,9 +267,9 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
             Collections.swap(sortedCategories, selectedPosition, selectedPosition + 1);
             for (int i = 0; i < sortedCategories.size(); i++) {
                 selectedCategory = ActiveEntryQueries.findActiveByCategoria(realm, sortedCategories.get(i).getValue());
-                realm.b();
+                realm.beginTransaction();
                 selectedCategory.setStatus(i);
-                realm.c();
+                realm.commitTransaction();
             }
         }
 

@@ -344,7 +344,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
                     // managed object, so its setters must run between beginTransaction and
                     // commitTransaction.
                     realm.beginTransaction();
-                    realm.a(edition);
+                    realm.copyToRealm(edition);
                     realm.commitTransaction();
                 } else {
                     realm.beginTransaction();
@@ -497,7 +497,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
                                 bookmark.setLabel(TextNormalizer.normalize(label));
                                 bookmark.setTimestamp(System.currentTimeMillis());
                                 realm.beginTransaction();
-                                realm.a(bookmark);
+                                realm.copyToRealm(bookmark);
                                 realm.commitTransaction();
                                 snackbar = Snackbar.make(getActivity().findViewById(R.id.content), "Ponto '" + input.getText().toString() + "' adicionado", Snackbar.LENGTH_SHORT);
                                 snackbar.show();
@@ -723,7 +723,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
                 Log.d("Editions", editions.toString() + " ");
                 gson = new Gson();
 
-                webView.runBigLoad(JsonEscaper.escape(gson.toJson(realm.a(editions))),
+                webView.runBigLoad(JsonEscaper.escape(gson.toJson(realm.copyFromRealm(editions))),
                         VersaoPRO.isProEnabled(getActivity()) && PreferencesHelper.isClickableLinks(getActivity())
                 );
                 showEmptyState();
@@ -779,16 +779,16 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
                     for (int i = 0; i < selectedParagraphs.size(); i++) {
 
                         editionQuery
-                                .a("paragrafo", selectedParagraphs.get(i))
-                                .a("leiID", lawId);
+                                .equalTo("paragrafo", selectedParagraphs.get(i))
+                                .equalTo("leiID", lawId);
 
                         // The extra call runs only between ids, never after the last one. With 3
                         // ids it runs after the 1st and the 2nd.
                         if (selectedParagraphs.size() > 1 && i < selectedParagraphs.size() - 1) {
-                            editionQuery.a();
+                            editionQuery.or();
                         }
                     }
-                    editions = editionQuery.b();
+                    editions = editionQuery.findAll();
 
                     if (editions != null && editions.size() > 0) {
                         new android.support.v7.app.AlertDialog.Builder(getActivity())
@@ -803,9 +803,9 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
                                         realm.beginTransaction();
                                         for (int j = 0; j < editions.size(); j++) {
                                             if (webView != null) {
-                                                webView.showDeletedAlert(editions.a(j).getParagrafo());
+                                                webView.showDeletedAlert(editions.get(j).getParagrafo());
                                             }
-                                            editions.a(j).deleteFromRealm();
+                                            editions.get(j).deleteFromRealm();
                                         }
                                         realm.commitTransaction();
 

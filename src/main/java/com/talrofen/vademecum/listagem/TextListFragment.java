@@ -161,7 +161,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
         // refreshes the adapter on every Realm change.
         if ("meustextos".equals(categoria)) {
             cv.setVisibility(View.VISIBLE);
-            realm.b(new RealmChangeListener<Realm>() {
+            realm.addChangeListener(new RealmChangeListener<Realm>() {
                 @Override
                 public void onChange(Realm realm) {
                     adapter.notifyDataSetChanged();
@@ -201,12 +201,12 @@ public class TextListFragment extends BaseFragment implements ListSelection{
                 if (selectedIds.size() > 0) {
 
                     for (int i = 0; i < selectedIds.size(); i++) {
-                        // When more than one id matched, each id's chain ends with an extra a()
-                        // call. A single id leaves that call out.
+                        // When more than one id matched, each id's chain ends with or(). A single
+                        // id leaves that call out.
                         if (selectedIds.size() > 1) {
-                            query.a("ativo",1).a("id", selectedIds.get(i)).a();
+                            query.equalTo("ativo",1).equalTo("id", selectedIds.get(i)).or();
                         } else {
-                            query.a("ativo",1).a("id", selectedIds.get(i));
+                            query.equalTo("ativo",1).equalTo("id", selectedIds.get(i));
                         }
 
                     }
@@ -214,11 +214,11 @@ public class TextListFragment extends BaseFragment implements ListSelection{
                 } else {
                     // With no cached files, the query is built on an "ativo" value of 9999 instead
                     // of the per-id chain.
-                    query.a("ativo", 9999);
+                    query.equalTo("ativo", 9999);
                 }
 
 
-                textos = query.a("id", Sort.ASCENDING);
+                textos = query.findAllSorted("id", Sort.ASCENDING);
                 setTextos(textos);
                 break;
 
@@ -317,7 +317,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
             webView = null;
         }
 
-        if (realm != null && !realm.l()) {
+        if (realm != null && !realm.isClosed()) {
             realm.close();
         }
 
@@ -480,12 +480,12 @@ public class TextListFragment extends BaseFragment implements ListSelection{
         // numeroBusca keeps only the digits of the query, so "Lei 8.078" gives "8078". A query
         // with no digits gets the fixed long string instead.
         numeroBusca = newText.replaceAll("[^0-9]", "").length() >= 1 ? newText.replaceAll("[^0-9]", "") : "LEIFACILVADEMECUMLEIFACILVADEMECUMLEIFACILVADEMECUM";
-        query = textos.e();
-        query.a("ativo", 1);
-        resultados = query.a("id", Sort.ASCENDING);
+        query = textos.where();
+        query.equalTo("ativo", 1);
+        resultados = query.findAllSorted("id", Sort.ASCENDING);
         // The filter runs on the active texts of the current list, sorted by id. Every change of
         // the query builds a new adapter through setTextos.
-        resultados = TextoFilter.INSTANCE.filter(newText, resultados);
+        resultados = TextoFilter.Companion.getInstance().filter(newText, resultados);
 
         // The empty-result layout is looked up once and then reused on later queries.
         if (resultadoNegativoLayout == null) {
@@ -558,7 +558,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
      */
     @Override
     public void onRangeChanged(int id, int newPos) {
-        TextoQueries.updatePosition(realm, id, newPos);
+        TextoQueries.updateFavorito(realm, id, newPos);
 
         adapter.notifyDataSetChanged();
 
@@ -590,13 +590,13 @@ public class TextListFragment extends BaseFragment implements ListSelection{
 
         if (texto != null && texto.isValid()) {
 
-            realm.b();
+            realm.beginTransaction();
             if (texto.getAtivo() == 1) {
                 texto.setAtivo(0);
             } else {
                 texto.setAtivo(1);
             }
-            realm.c();
+            realm.commitTransaction();
         }
 
         if (adapter != null){
@@ -649,9 +649,9 @@ public class TextListFragment extends BaseFragment implements ListSelection{
                                     // Nothing is written when the text has no editions. The
                                     // message is still shown either way.
                                     if (edicoes.size() > 0) {
-                                        realm.b();
-                                        edicoes.c();
-                                        realm.c();
+                                        realm.beginTransaction();
+                                        edicoes.deleteAllFromRealm();
+                                        realm.commitTransaction();
                                     }
                                     if (mainActivity != null) {
                                         mainActivity.showMessage("Edições deletadas", -1);

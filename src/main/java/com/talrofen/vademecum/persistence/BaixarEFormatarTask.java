@@ -12,7 +12,7 @@ import com.talrofen.vademecum.Utils.AppUtils;
 import com.talrofen.vademecum.data.queries.TextoQueries;
 import com.talrofen.vademecum.contracts.ListSelection;
 
-import io.realm.u;
+import io.realm.Realm;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,7 +61,7 @@ public class BaixarEFormatarTask extends AsyncTask<String, String, String> {
 
     int contador = 0;
 
-    u realm;
+    Realm realm;
 
     public BaixarEFormatarTask(Fragment fragment, ListSelection callback, List<Integer> idsTextos, String conteudoHtml) {
         this.callback = callback;
@@ -76,7 +76,7 @@ public class BaixarEFormatarTask extends AsyncTask<String, String, String> {
 
     protected String doInBackground(final String... pk) {
 
-        realm = u.o();
+        realm = Realm.getDefaultInstance();
 
         if (idsTextos.size() > 0) {
 
@@ -331,11 +331,11 @@ public class BaixarEFormatarTask extends AsyncTask<String, String, String> {
                     }
                 }
 
-                realm.b();
+                realm.beginTransaction();
 
                 texto.setData_atualizado(System.currentTimeMillis());
 
-                realm.c();
+                realm.commitTransaction();
             }
         }
 

@@ -10,7 +10,7 @@ import com.talrofen.vademecum.storage.AppConstants;
 import com.talrofen.vademecum.data.queries.TextoQueries;
 import com.talrofen.vademecum.contracts.SearchListener;
 
-import io.realm.u;
+import io.realm.Realm;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +34,7 @@ public class BaixarLeisTask extends AsyncTask<Integer, String, Integer> {
     private Texto texto;
     private boolean cancelado = false;
     SearchListener callback;
-    u realm;
+    Realm realm;
 
     public BaixarLeisTask(SearchListener callback) {
 
@@ -49,7 +49,7 @@ public class BaixarLeisTask extends AsyncTask<Integer, String, Integer> {
 
     protected Integer doInBackground(Integer... integers) {
 
-        realm = u.o();
+        realm = Realm.getDefaultInstance();
 
         File pasta = new File(AppConstants.htmlDir);
 
@@ -126,11 +126,11 @@ public class BaixarLeisTask extends AsyncTask<Integer, String, Integer> {
 
                             if (texto != null) {
 
-                                realm.b();
+                                realm.beginTransaction();
 
                                 texto.setData_atualizado(System.currentTimeMillis());
 
-                                realm.c();
+                                realm.commitTransaction();
 
                                 Log.d("TextoUpgrade", texto.getId() + " -> " + texto.getTitulo());
 
@@ -168,7 +168,7 @@ public class BaixarLeisTask extends AsyncTask<Integer, String, Integer> {
         }
 
 
-        if (realm != null && !realm.l()) {
+        if (realm != null && !realm.isClosed()) {
 
             realm.close();
         }

@@ -8,14 +8,14 @@ import com.talrofen.vademecum.Models.Texto;
 import com.talrofen.vademecum.Utils.LessonFileHelper;
 import com.talrofen.vademecum.contracts.ToolbarView;
 
-import io.realm.u;
+import io.realm.Realm;
 
 import java.util.List;
 
 public class SaveTextsTask extends AsyncTask<String, String, String> {
     TypeToken<List<Texto>> typeToken;
     List<Texto> texts;
-    u realm;
+    Realm realm;
     Gson gson;
     String json;
 
@@ -66,7 +66,7 @@ public class SaveTextsTask extends AsyncTask<String, String, String> {
      */
     protected String normalizeAndSave(String... string){
 
-        realm = u.o();
+        realm = Realm.getDefaultInstance();
         gson = new Gson();
 
         // The anonymous subclass keeps List<Texto> at runtime so Gson builds Texto objects rather
@@ -95,9 +95,9 @@ public class SaveTextsTask extends AsyncTask<String, String, String> {
 
         }
 
-        realm.b();
-        realm.a(texts);
-        realm.c();
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(texts);
+        realm.commitTransaction();
         realm.close();
 
         return null;

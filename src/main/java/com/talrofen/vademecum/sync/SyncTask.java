@@ -15,8 +15,8 @@ import com.talrofen.vademecum.api.TextoApi;
 import e.k;
 import e.l;
 
-import io.realm.af;
-import io.realm.u;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -37,14 +37,14 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
     private List<Texto> remoteTexts;
     boolean firstRun = true;
     Texto currentTexto ;
-    af<ReadingPreferences> categories;
+    RealmResults<ReadingPreferences> categories;
     StringBuilder log = new StringBuilder();
     int count = 0;
     int status = -1;
     ChapterView listener;
     long startTime;
 
-    u realm;
+    Realm realm;
 
     public SyncTask(ChapterView listener) {
         this.listener = listener;
@@ -81,7 +81,7 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
         gson = new GsonBuilder().serializeNulls().create();
         startTime  = System.currentTimeMillis();
         Log.d("DataAtualizacao", startTime + " ");
-        realm = u.o();
+        realm = Realm.getDefaultInstance();
 
         l retrofit = new l.a_2()
                 .a(e.a.a.a_2.a())
@@ -103,7 +103,7 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
                 if(remoteTexts != null && remoteTexts.size() >  0) {
 
                     // The incoming copies are normalized before any writes, so texts stored as new
-                    // at realm.c(remoteTexts.get(i)) already carry normalized fields.
+                    // at realm.copyToRealm(remoteTexts.get(i)) already carry normalized fields.
                     for (int i = 0; i < remoteTexts.size(); i++) {
 
                         try {
@@ -122,13 +122,13 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
 
                     }
 
-                    realm.b();
+                    realm.beginTransaction();
 
                     for (int i = 0; i < remoteTexts.size(); i++) {
 
                         // A valid result means a local record with this id exists and is updated
                         // in place; otherwise the remote object is stored as received.
-                        currentTexto = realm.a(Texto.class).a("id", remoteTexts.get(i).getId()).c();
+                        currentTexto = realm.where(Texto.class).equalTo("id", remoteTexts.get(i).getId()).findFirst();
 
                         if (currentTexto.isValid()) {
 
@@ -159,7 +159,7 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
                                         currentTexto.setVersao(remoteTexts.get(i).getVersao());
                                         currentTexto.setData_do_texto(remoteTexts.get(i).getData_do_texto());
                                         currentTexto.setAtivo(1);
-                                        realm.b(currentTexto);
+                                        realm.copyToRealmOrUpdate(currentTexto);
                                     } else {
                                         currentTexto.setTitulo(remoteTexts.get(i).getTitulo());
                                         currentTexto.setTitulo_normalized(LessonFileHelper.normalizeText(currentTexto.getTitulo()));
@@ -172,7 +172,7 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
                                         currentTexto.setVersao(remoteTexts.get(i).getVersao());
                                         currentTexto.setData_do_texto(remoteTexts.get(i).getData_do_texto());
                                         currentTexto.setAtivo(1);
-                                        realm.b(currentTexto);
+                                        realm.copyToRealmOrUpdate(currentTexto);
                                     }
                                 } else {
                                     currentTexto.setTitulo(remoteTexts.get(i).getTitulo());
@@ -186,28 +186,28 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
                                     currentTexto.setVersao(remoteTexts.get(i).getVersao());
                                     currentTexto.setData_do_texto(remoteTexts.get(i).getData_do_texto());
                                     currentTexto.setAtivo(1);
-                                    realm.b(currentTexto);
+                                    realm.copyToRealmOrUpdate(currentTexto);
                                 }
 
                             } else { // Se está INATIVO
 
                                 // An inactive text only has ativo changed; its title, categories
                                 // and other fields keep their local values.
-                                realm.b();
+                                realm.beginTransaction();
                                 currentTexto.setAtivo(0);
-                                realm.c();
+                                realm.commitTransaction();
 
                             }
 
                         } else {
 
-                            realm.c(remoteTexts.get(i));
+                            realm.copyToRealm(remoteTexts.get(i));
 
                         }
 
                     }
 
-                    realm.c();
+                    realm.commitTransaction();
 
                     status = STATUS_SUCCESS;
 
@@ -227,7 +227,7 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
 
         // The catch swallows every exception, so this close runs on success, server error and
         // failure alike.
-        if(realm!= null && !realm.l()){
+        if(realm!= null && !realm.isClosed()){
             realm.close();
         }
 
@@ -257,7 +257,7 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
     public boolean matchesCategory(Texto texto){
         categories = ActiveEntryQueries.findActiveOrderedByOrdem(realm);
         for(int i = 0; i < categories.size(); i++){
-            if(texto.getCategorias().contains(categories.a(i).getValue())){
+            if(texto.getCategorias().contains(categories.get(i).getValue())){
                 return true;
             }
         }
