@@ -1,0 +1,56 @@
+package com.talrofen.vademecum.data.queries;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.talrofen.vademecum.Models.ReadingPreferences;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import io.realm.Realm;
+import io.realm.RealmResults;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActiveEntryQueriesTest {
+
+    private final Realm realm = Realm.getDefaultInstance();
+
+    @After
+    public void close() {
+        realm.close();
+    }
+
+    private void add(String titulo, String id, boolean ativo, int ordem) {
+        ReadingPreferences category = new ReadingPreferences();
+        category.setKey(titulo);
+        category.setValue("mycat_" + titulo);
+        category.setName(id);
+        category.setEnabled(ativo);
+        category.setOrder(ordem);
+        realm.beginTransaction();
+        realm.copyToRealm(category);
+        realm.commitTransaction();
+    }
+
+    @Test
+    public void onlyActiveCategoriesAreListedInOrderAndDeleted() {
+        add("Penal", "p", true, 2);
+        add("Civil", "c", true, 1);
+        add("Antiga", "a", false, 0);
+
+        RealmResults<ReadingPreferences> active = ActiveEntryQueries.findActiveOrderedByOrdem(realm);
+        assertEquals(2, active.size());
+        assertEquals("Civil", active.get(0).getKey());
+        assertEquals("Penal", active.get(1).getKey());
+        assertNull(ActiveEntryQueries.findActiveByTitulo(realm, "Antiga"));
+        assertEquals("p", ActiveEntryQueries.findActiveByCategoria(realm, "mycat_Penal").getName());
+
+        ActiveEntryQueries.deleteActiveById(realm, "a");
+        ActiveEntryQueries.deleteActiveById(realm, "c");
+        assertEquals(1, active.size());
+        assertEquals(2, realm.where(ReadingPreferences.class).findAll().size());
+    }
+}
