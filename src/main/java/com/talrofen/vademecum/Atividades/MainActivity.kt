@@ -364,7 +364,7 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
 
                     // The reader opens only for a valid text. finish() then removes this activity,
                     // so leaving the reader does not return to it.
-                    if (stext.isValid) {
+                    if (stext != null && stext.isValid) {
                         LessonFileHelper.openLawReader(this, fragmentArguments!!.getInt("abrir"))
                         finish()
                     }

@@ -130,7 +130,7 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
                         // in place; otherwise the remote object is stored as received.
                         currentTexto = realm.where(Texto.class).equalTo("id", remoteTexts.get(i).getId()).findFirst();
 
-                        if (currentTexto.isValid()) {
+                        if (currentTexto != null && currentTexto.isValid()) {
 
                             // Se ainda está ativo
                             if (remoteTexts.get(i).getAtivo() == 1) {
