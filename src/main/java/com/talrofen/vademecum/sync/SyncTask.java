@@ -16,8 +16,8 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import io.realm.af;
-import io.realm.u;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -38,14 +38,14 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
     private List<Texto> remoteTexts;
     boolean firstRun = true;
     Texto currentTexto ;
-    af<ReadingPreferences> categories;
+    RealmResults<ReadingPreferences> categories;
     StringBuilder log = new StringBuilder();
     int count = 0;
     int status = -1;
     ChapterView listener;
     long startTime;
 
-    u realm;
+    Realm realm;
 
     public SyncTask(ChapterView listener) {
         this.listener = listener;
@@ -82,7 +82,7 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
         gson = new GsonBuilder().serializeNulls().create();
         startTime  = System.currentTimeMillis();
         Log.d("DataAtualizacao", startTime + " ");
-        realm = u.o();
+        realm = Realm.getDefaultInstance();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
@@ -104,7 +104,7 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
                 if(remoteTexts != null && remoteTexts.size() >  0) {
 
                     // The incoming copies are normalized before any writes, so texts stored as new
-                    // at realm.c(remoteTexts.get(i)) already carry normalized fields.
+                    // at realm.copyToRealm(remoteTexts.get(i)) already carry normalized fields.
                     for (int i = 0; i < remoteTexts.size(); i++) {
 
                         try {
@@ -123,15 +123,15 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
 
                     }
 
-                    realm.b();
+                    realm.beginTransaction();
 
                     for (int i = 0; i < remoteTexts.size(); i++) {
 
                         // A valid result means a local record with this id exists and is updated
                         // in place; otherwise the remote object is stored as received.
-                        currentTexto = realm.a(Texto.class).a("id", remoteTexts.get(i).getId()).c();
+                        currentTexto = realm.where(Texto.class).equalTo("id", remoteTexts.get(i).getId()).findFirst();
 
-                        if (currentTexto.isValid()) {
+                        if (currentTexto != null && currentTexto.isValid()) {
 
                             // Se ainda está ativo
                             if (remoteTexts.get(i).getAtivo() == 1) {
@@ -160,7 +160,7 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
                                         currentTexto.setVersao(remoteTexts.get(i).getVersao());
                                         currentTexto.setData_do_texto(remoteTexts.get(i).getData_do_texto());
                                         currentTexto.setAtivo(1);
-                                        realm.b(currentTexto);
+                                        realm.copyToRealmOrUpdate(currentTexto);
                                     } else {
                                         currentTexto.setTitulo(remoteTexts.get(i).getTitulo());
                                         currentTexto.setTitulo_normalized(LessonFileHelper.normalizeText(currentTexto.getTitulo()));
@@ -173,7 +173,7 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
                                         currentTexto.setVersao(remoteTexts.get(i).getVersao());
                                         currentTexto.setData_do_texto(remoteTexts.get(i).getData_do_texto());
                                         currentTexto.setAtivo(1);
-                                        realm.b(currentTexto);
+                                        realm.copyToRealmOrUpdate(currentTexto);
                                     }
                                 } else {
                                     currentTexto.setTitulo(remoteTexts.get(i).getTitulo());
@@ -187,28 +187,28 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
                                     currentTexto.setVersao(remoteTexts.get(i).getVersao());
                                     currentTexto.setData_do_texto(remoteTexts.get(i).getData_do_texto());
                                     currentTexto.setAtivo(1);
-                                    realm.b(currentTexto);
+                                    realm.copyToRealmOrUpdate(currentTexto);
                                 }
 
                             } else { // Se está INATIVO
 
                                 // An inactive text only has ativo changed; its title, categories
                                 // and other fields keep their local values.
-                                realm.b();
+                                realm.beginTransaction();
                                 currentTexto.setAtivo(0);
-                                realm.c();
+                                realm.commitTransaction();
 
                             }
 
                         } else {
 
-                            realm.c(remoteTexts.get(i));
+                            realm.copyToRealm(remoteTexts.get(i));
 
                         }
 
                     }
 
-                    realm.c();
+                    realm.commitTransaction();
 
                     status = STATUS_SUCCESS;
 
@@ -228,7 +228,7 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
 
         // The catch swallows every exception, so this close runs on success, server error and
         // failure alike.
-        if(realm!= null && !realm.l()){
+        if(realm!= null && !realm.isClosed()){
             realm.close();
         }
 
@@ -258,7 +258,7 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
     public boolean matchesCategory(Texto texto){
         categories = ActiveEntryQueries.findActiveOrderedByOrdem(realm);
         for(int i = 0; i < categories.size(); i++){
-            if(texto.getCategorias().contains(categories.a(i).getValue())){
+            if(texto.getCategorias().contains(categories.get(i).getValue())){
                 return true;
             }
         }
