@@ -123,21 +123,21 @@ public class TextoAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // Toggles the favorite: 1 becomes 0, and any other value becomes 1.
-                presenter.setFavorite(textos.get(position).getId(), (textos.get(position).getFavorito()==1? 0 : 1));
+                presenter.onRangeChanged(textos.get(position).getId(), (textos.get(position).getFavorito()==1? 0 : 1));
             }
         });
 
         holder.menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.showMenu(textos.get(position).getId());
+                presenter.onErrorCode(textos.get(position).getId());
             }
         });
 
         holder.conteudo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.openText(textos.get(position).getId());
+                presenter.onStateChanged(textos.get(position).getId());
             }
         });
 
@@ -169,7 +169,7 @@ public class TextoAdapter extends RecyclerView.Adapter {
                     snackbar.setAction("Baixar", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            presenter.openText(textos.get(position).getId());
+                            presenter.onStateChanged(textos.get(position).getId());
                         }
                     });
                     snackbar.show();
@@ -181,7 +181,7 @@ public class TextoAdapter extends RecyclerView.Adapter {
         // fire again on each rebind of position 0 until that flag changes.
         if (PreferencesHelper.isFirstTimeTutorial(presenter.getActivity())) {
             if (position == 0) {
-                presenter.showTutorial(holder);
+                presenter.onEvent2(holder);
             }
         }
     }

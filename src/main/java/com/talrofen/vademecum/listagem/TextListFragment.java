@@ -654,7 +654,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
                                         realm.commitTransaction();
                                     }
                                     if (mainActivity != null) {
-                                        mainActivity.showMessage("Edições deletadas", -1);
+                                        mainActivity.markPage("Edições deletadas", -1);
                                     }
                                 }
                             })
@@ -700,7 +700,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
                                     }
 
                                     if (mainActivity != null) {
-                                        mainActivity.showMessage("Arquivo deletado", -1);
+                                        mainActivity.markPage("Arquivo deletado", -1);
                                     }
                                     adapter.notifyDataSetChanged();
                                 }
@@ -788,7 +788,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
         }
 
         if (mainActivity != null) {
-            mainActivity.showMessage("Um total de " + ids.size() + " texto(s) foi(ram) baixado(s)", -1);
+            mainActivity.markPage("Um total de " + ids.size() + " texto(s) foi(ram) baixado(s)", -1);
         }
 
     }

@@ -430,7 +430,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
     }
 
     @Override
-    public void showSavingProgress() {
+    public void goBack() {
 
         // Each progress method creates a new dialog and replaces the field. The result callbacks
         // dismiss whichever dialog the field holds at that moment.

@@ -3,10 +3,10 @@ package com.talrofen.vademecum.contracts;
 /**
  * text is public and not final, so a holder can be changed in place; null is accepted.
  */
-public class TextHolder {
+public class ArticleListHolder {
     public String text;
 
-    public TextHolder(String text) {
+    public ArticleListHolder(String text) {
         this.text = text;
     }
 }

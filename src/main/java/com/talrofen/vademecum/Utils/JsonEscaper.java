@@ -1,0 +1,29 @@
+package com.talrofen.vademecum.Utils;
+
+/**
+ * Escapa um texto como o conteúdo de uma string JSON: aspas, barra invertida, controles e todo
+ * caractere fora do ASCII viram sequências de escape.
+ */
+public class JsonEscaper {
+
+    public static String escape(String text) {
+        StringBuilder sb = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            switch (c) {
+                case '"': sb.append("\\\""); break;
+                case '\\': sb.append("\\\\"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\t': sb.append("\\t"); break;
+                default:
+                    if (c < 0x20 || c > 0x7e) {
+                        sb.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        sb.append(c);
+                    }
+            }
+        }
+        return sb.toString();
+    }
+}
