@@ -41,13 +41,12 @@ import com.talrofen.vademecum.Atividades.Configs.ConfigGerais
 import com.talrofen.vademecum.Backups.BackupService
 import com.talrofen.vademecum.R
 import com.talrofen.vademecum.Utils.EventBusHelper
-import com.talrofen.vademecum.Utils.Preferences
+import com.talrofen.vademecum.Utils.PreferencesHelper as Preferences
 import com.talrofen.vademecum.Utils.AppUtils
 import com.talrofen.vademecum.Utils.DialogHelper
 import com.talrofen.vademecum.Utils.LessonFileHelper
 import com.talrofen.vademecum.storage.AppConstants
 import com.talrofen.vademecum.data.queries.ActiveEntryQueries
-import com.talrofen.vademecum.data.queries.RepositoryTexto
 import com.talrofen.vademecum.events.LoginEvent
 import com.talrofen.vademecum.events.Sentinel
 import com.talrofen.vademecum.contracts.Marker
@@ -59,11 +58,10 @@ import com.talrofen.vademecum.Models.NotificationItem
 import com.talrofen.vademecum.Models.ReadingPreferences
 import com.talrofen.vademecum.Models.Texto
 import com.talrofen.vademecum.sync.SyncTask
-import com.talrofen.vademecum.Fragments.base.BaseFragment
-import com.talrofen.vademecum.Fragments.TextListFragment
-import com.talrofen.vademecum.Fragments.Configuracoes
-import com.talrofen.vademecum.Fragments.EditCategoriesFragment
-import com.talrofen.vademecum.Fragments.WelcomeFragment
+import com.talrofen.vademecum.ui.base.BaseFragment
+import com.talrofen.vademecum.listagem.TextListFragment
+import com.talrofen.vademecum.listagem.SettingsFragment as Configuracoes
+import com.talrofen.vademecum.listagem.EditCategoriesFragment
 import com.mikepenz.materialdrawer.b_2
 import com.mikepenz.materialdrawer.c_2
 import com.mikepenz.materialdrawer.d.g
@@ -221,7 +219,7 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
             showCurrentFragment()
         } else {
             // The title saved by Preferences.setLastFragment decides what opens on a fresh start.
-            val fragment = Preferences.getLastFragmentTitle(this)
+            val fragment = Preferences.getLastFragment(this)
             openSection(fragment)
 
         }
@@ -388,7 +386,7 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
             showCurrentFragment()
         } else if ("entrada" == sectionTitle) {
             title = "Bem Vindo(a)"
-            currentFragment = WelcomeFragment()
+            currentFragment = TextListFragment().apply { arguments = Bundle().apply { putString("categoria", "") } }
             showCurrentFragment()
         } else if (drawer != null) {
             // Only items of type k are compared, by their text. The first match wins and the scan
