@@ -1291,7 +1291,7 @@ fun onEvent(s: Sentinel) {
         // The tooltip is anchored to the toolbar's second child and is skipped when that child is
         // absent.
         if (toolbar!!.getChildAt(1) != null) {
-            it.sephiroth.android.library.tooltip.a_2.a(this, it.sephiroth.android.library.tooltip.a_2.b_2(101).a(toolbar!!.getChildAt(1), it.sephiroth.android.library.tooltip.a_2.e_2.BOTTOM).a(it.sephiroth.android.library.tooltip.a_2.d_2().a(true, false).b(true, false), 4000.toLong()).a(4000.toLong()).b(500.toLong()).a("Clique para abrir/fechar o menu").a(500).b(true).a(true).a(it.sephiroth.android.library.tooltip.a_2.a_3.e).a()).a()
+            it.sephiroth.android.library.tooltip.Tooltip.make(this, it.sephiroth.android.library.tooltip.Tooltip.Builder(101).anchor(toolbar!!.getChildAt(1), it.sephiroth.android.library.tooltip.Tooltip.Gravity.BOTTOM).closePolicy(it.sephiroth.android.library.tooltip.Tooltip.ClosePolicy().insidePolicy(true, false).outsidePolicy(true, false), 4000.toLong()).activateDelay(4000.toLong()).showDelay(500.toLong()).text("Clique para abrir/fechar o menu").maxWidth(500).withArrow(true).withOverlay(true).floatingAnimation(it.sephiroth.android.library.tooltip.Tooltip.AnimationBuilder.DEFAULT).build()).show()
         }
     }
 }

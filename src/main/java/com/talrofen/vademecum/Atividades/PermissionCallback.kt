@@ -8,6 +8,6 @@ import rebus.permissionutils.AskagainCallback
 class PermissionCallback internal constructor() : AskagainCallback {
 
     override fun showRequestPermission(response: AskagainCallback.UserResponse) {
-        showRequestPermission(response)
+        response.result(true)
     }
 }

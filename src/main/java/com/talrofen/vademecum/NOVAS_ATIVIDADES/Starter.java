@@ -16,8 +16,8 @@ import com.talrofen.vademecum.Atividades.VersaoPRO;
 import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.prefs.FirstRunPrefs;
 
-import d.a.a.b_2;
-import d.a.a.c_2;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ import java.util.List;
  * Do contrario, o usuario eh redirecionado para a configuracao inicial (primeiro acesso)
  * ou para a splash
  */
-public class Starter extends AppCompatActivity implements c_2.a_2 {
+public class Starter extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
 
     private String[] storagePermissions = {WRITE_EXTERNAL_STORAGE}; //permissoes necessarias
     private boolean hasStoragePermission = false; //flag que controla se a permissao de armazenamento
@@ -60,7 +60,7 @@ public class Starter extends AppCompatActivity implements c_2.a_2 {
      */
     private void checkPermissionsAndNavigate() {
         //util de checagem de permissao da biblioteca externa
-        hasStoragePermission = c_2.a(this, storagePermissions);
+        hasStoragePermission = EasyPermissions.hasPermissions(this, storagePermissions);
 
         if(hasStoragePermission) {
             Log.d("[TalroFen]", "Starter.class -> FirstAccess -> " + FirstRunPrefs.isFirstRun(this));
@@ -76,7 +76,7 @@ public class Starter extends AppCompatActivity implements c_2.a_2 {
             }
         } else {
             // requisitando a permissao de armazenamento pela biblioteca externa
-            c_2.a(this,
+            EasyPermissions.requestPermissions(this,
                                 getString(R.string.permission_storage_text),
                                                 1,
                                     storagePermissions);
@@ -86,11 +86,11 @@ public class Starter extends AppCompatActivity implements c_2.a_2 {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        c_2.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void a(int i, List<String> list) { // permissoes concedidas
+    public void onPermissionsGranted(int i, List<String> list) { // permissoes concedidas
         Log.d(logTag, "onPermissionsGranted");
         checkPermissionsAndNavigate();
 
@@ -98,21 +98,21 @@ public class Starter extends AppCompatActivity implements c_2.a_2 {
     }
 
     @Override
-    public void b(int i, List<String> list) { // permissoes recusadas
+    public void onPermissionsDenied(int i, List<String> list) { // permissoes recusadas
         Log.d(logTag, "onPermissionsDenied");
-        if(c_2.a(this, list)){
+        if(EasyPermissions.somePermissionPermanentlyDenied(this, list)){
             // permissao recusada permanentemente
-            new b_2.a_2(this, getString(R.string.permission_storage_text_denied_forever))
-                .a(getString(R.string.string_permissao_armazenamento_titulo))
-                .b("Permitir")
-                .a("Cancelar", new DialogInterface.OnClickListener() {
+            new AppSettingsDialog.Builder(this, getString(R.string.permission_storage_text_denied_forever))
+                .setTitle(getString(R.string.string_permissao_armazenamento_titulo))
+                .setPositiveButton("Permitir")
+                .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         checkPermissionsAndNavigate();
                     }
                 })
-                .a(2)
-                .a().a();
+                .setRequestCode(2)
+                .build().show();
         } else {
             // recusou, mas se permitir mostrar novamente
             new AlertDialog.Builder(this)

@@ -264,7 +264,7 @@ public class AppUtils {
                 .askagainCallback(new AskagainCallback() {
                     @Override
                     public void showRequestPermission(AskagainCallback.UserResponse response) {
-                        showRequestPermission(response);
+                        response.result(true);
                     }
                 })
                 .callback(new FullCallback() {

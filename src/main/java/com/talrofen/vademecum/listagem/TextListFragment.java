@@ -612,11 +612,11 @@ public class TextListFragment extends BaseFragment implements ListSelection{
     @Override
     public void onErrorCode(final int id) {
         bottomSheet = new BottomSheetBuilder(getActivity(), null);
-        bottomSheet.a(0);
-        bottomSheet.a(true);
-        bottomSheet.c(android.R.color.white);
+        bottomSheet.setMode(BottomSheetBuilder.MODE_LIST);
+        bottomSheet.expandOnStart(true);
+        bottomSheet.setBackgroundColor(android.R.color.white);
 
-        bottomSheet.a(new BottomSheetItemClickListener() {
+        bottomSheet.setItemClickListener(new BottomSheetItemClickListener() {
             @Override
             public void onBottomSheetItemClick(MenuItem menuItem) {
 
@@ -715,13 +715,13 @@ public class TextListFragment extends BaseFragment implements ListSelection{
         });
 
         if (LessonFileHelper.hasCachedFile(id)) {
-            bottomSheet.b(R.menu.popup_menu_lei_options);
+            bottomSheet.setMenu(R.menu.popup_menu_lei_options);
         } else {
-            bottomSheet.b(R.menu.popup_menu_lei_options_naobaixada);
+            bottomSheet.setMenu(R.menu.popup_menu_lei_options_naobaixada);
 
         }
 
-        bottomSheet.a().show();
+        bottomSheet.createDialog().show();
 
     }
 

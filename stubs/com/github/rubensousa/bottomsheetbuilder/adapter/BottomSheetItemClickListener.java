@@ -1,0 +1,8 @@
+// Stand-in for BottomSheetBuilder's item listener: told which menu item of the sheet was tapped.
+package com.github.rubensousa.bottomsheetbuilder.adapter;
+
+import android.view.MenuItem;
+
+public interface BottomSheetItemClickListener {
+    void onBottomSheetItemClick(MenuItem item);
+}

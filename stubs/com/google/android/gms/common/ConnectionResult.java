@@ -1,0 +1,12 @@
+// Stand-in for Play services' ConnectionResult: the status a connection or availability check gives.
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    public static final int SUCCESS = 0;
+
+    private final int errorCode;
+
+    public ConnectionResult(int errorCode) {
+        this.errorCode = errorCode;
+    }
+}
