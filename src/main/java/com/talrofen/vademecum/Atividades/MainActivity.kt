@@ -62,14 +62,14 @@ import com.talrofen.vademecum.ui.base.BaseFragment
 import com.talrofen.vademecum.listagem.TextListFragment
 import com.talrofen.vademecum.listagem.SettingsFragment as Configuracoes
 import com.talrofen.vademecum.listagem.EditCategoriesFragment
-import com.mikepenz.materialdrawer.b_2
-import com.mikepenz.materialdrawer.c_2
-import com.mikepenz.materialdrawer.d.g
-import com.mikepenz.materialdrawer.d.h
-import com.mikepenz.materialdrawer.d.k
-import com.mikepenz.materialdrawer.d.l
-import com.mikepenz.materialdrawer.d.m
-import com.mikepenz.materialdrawer.d_2
+import com.mikepenz.materialdrawer.AccountHeaderBuilder
+import com.mikepenz.materialdrawer.Drawer
+import com.mikepenz.materialdrawer.model.DividerDrawerItem
+import com.mikepenz.materialdrawer.model.ExpandableDrawerItem
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem
+import com.mikepenz.materialdrawer.DrawerBuilder
 import io.realm.Realm
 import io.realm.RealmModel
 import org.greenrobot.eventbus.Subscribe
@@ -96,30 +96,30 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
 
     private var bottomNavigation: AHBottomNavigation? = null
 
-    private var profileItem: l? = null
+    private var profileItem: ProfileDrawerItem? = null
 
     var currentFragment: BaseFragment? = null
     var fragmentArguments: Bundle? = null
-    private var drawer: c_2? = null
-    private var accountHeader: com.mikepenz.materialdrawer.a_2? = null
+    private var drawer: Drawer? = null
+    private var accountHeader: com.mikepenz.materialdrawer.AccountHeader? = null
     private var toolbar: Toolbar? = null
     private var searchView: android.support.v7.widget.SearchView? = null
     var backPressedOnce: Boolean = false
 
-    private var drawerHeaderBuilder: c_2? = null
+    private var drawerHeaderBuilder: Drawer? = null
 
     private var searchText: String = ""
 
-    private var headerBuilder: b_2? = null
+    private var headerBuilder: AccountHeaderBuilder? = null
 
-    private var bottomNavItems: MutableList<com.aurelhubert.ahbottomnavigation.a_2> = ArrayList()
+    private var bottomNavItems: MutableList<com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem> = ArrayList()
 
     var categories: List<ReadingPreferences>? = ArrayList()
 
-    private var categoryDrawerItems: MutableList<com.mikepenz.materialdrawer.d.a.a_2<*, *>> = ArrayList()
-    private var mainDrawerItems: MutableList<com.mikepenz.materialdrawer.d.a.a_2<*, *>> = ArrayList()
-    private var socialDrawerItems: MutableList<com.mikepenz.materialdrawer.d.a.a_2<*, *>> = ArrayList()
-    private var advancedDrawerItems: MutableList<com.mikepenz.materialdrawer.d.a.a_2<*, *>> = ArrayList()
+    private var categoryDrawerItems: MutableList<com.mikepenz.materialdrawer.model.interfaces.IDrawerItem<*, *>> = ArrayList()
+    private var mainDrawerItems: MutableList<com.mikepenz.materialdrawer.model.interfaces.IDrawerItem<*, *>> = ArrayList()
+    private var socialDrawerItems: MutableList<com.mikepenz.materialdrawer.model.interfaces.IDrawerItem<*, *>> = ArrayList()
+    private var advancedDrawerItems: MutableList<com.mikepenz.materialdrawer.model.interfaces.IDrawerItem<*, *>> = ArrayList()
 
     private var unusedItems: List<NotificationItem> = ArrayList()
     val backupSettings: Marker? = null
@@ -178,34 +178,34 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
         lastThemeCheck = Preferences.getLastDatabaseCheckDate(this)
         realm = Realm.getDefaultInstance()
         // The feedback text is sent by email with the "[Sugestão/Dúvida]" subject.
-        com.codemybrainsout.ratingdialog.a_2.a_3(this)
-                .a(ContextCompat.getDrawable(this, R.drawable.novo_icone_2))
-                .a(12)
-                .a(4.0f)
-                .a("Como está sendo sua experiência com o aplicativo?")
-                .b(R.color.black)
-                .b("Depois")
-                .c("Sem Relato =(")
-                .c(R.color.white)
-                .d(R.color.grey_500)
-                .d("Envie sua Sugestão")
-                .e("Relate a sugestão ou problema com detalhes")
-                .f("Enviar")
-                .g("Cancelar")
-                .g(R.color.md_yellow_700)
-                .e(R.drawable.button_selector_positive)
-                .f(R.drawable.button_selector_negative)
-                .a(com.codemybrainsout.ratingdialog.a_2.c_2 { ratingDialog, _, _ -> ratingDialog.dismiss() })
-                .a(object : com.codemybrainsout.ratingdialog.a_2.b_2 {
-                    override fun a(feedback: String) {
+        com.codemybrainsout.ratingdialog.RatingDialog.Builder(this)
+                .icon(ContextCompat.getDrawable(this, R.drawable.novo_icone_2))
+                .session(12)
+                .threshold(4.0f)
+                .title("Como está sendo sua experiência com o aplicativo?")
+                .titleTextColor(R.color.black)
+                .positiveButtonText("Depois")
+                .negativeButtonText("Sem Relato =(")
+                .positiveButtonTextColor(R.color.white)
+                .negativeButtonTextColor(R.color.grey_500)
+                .formTitle("Envie sua Sugestão")
+                .formHint("Relate a sugestão ou problema com detalhes")
+                .formSubmitText("Enviar")
+                .formCancelText("Cancelar")
+                .ratingBarColor(R.color.md_yellow_700)
+                .positiveButtonBackgroundColor(R.drawable.button_selector_positive)
+                .negativeButtonBackgroundColor(R.drawable.button_selector_negative)
+                .onThresholdCleared(com.codemybrainsout.ratingdialog.RatingDialog.Builder.RatingThresholdClearedListener { ratingDialog, _, _ -> ratingDialog.dismiss() })
+                .onRatingBarFormSumbit(object : com.codemybrainsout.ratingdialog.RatingDialog.Builder.RatingDialogFormListener {
+                    override fun onFormSubmitted(feedback: String) {
                         AppUtils.sendEmail(this@MainActivity, "[Sugestão/Dúvida]", feedback)
                     }
-                }).a().show()
+                }).build().show()
 
         EventBusHelper.register(this)
 
 
-        drawerHeaderBuilder = d_2().a(this).e()
+        drawerHeaderBuilder = DrawerBuilder().withActivity(this).build()
 
         setupDrawer()
         setupBottomNavigation()
@@ -391,13 +391,13 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
         } else if (drawer != null) {
             // Only items of type k are compared, by their text. The first match wins and the scan
             // stops there.
-            for (i in 0 until drawer!!.f().size) {
+            for (i in 0 until drawer!!.drawerItems.size) {
 
-                val item = drawer!!.f().get(i)
+                val item = drawer!!.drawerItems.get(i)
 
-                if (item is k) {
-                    if (sectionTitle == item.v().toString()) {
-                        drawer!!.a(drawer!!.f().get(i), true)
+                if (item is PrimaryDrawerItem) {
+                    if (sectionTitle == item.name.toString()) {
+                        drawer!!.setSelection(drawer!!.drawerItems.get(i), true)
                         return
                     }
                 }
@@ -407,7 +407,7 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
 
     fun setupBottomNavigation() {
         bottomNavigation = findViewById(R.id.bottom_navigation)
-        bottomNavigation!!.b()
+        bottomNavigation!!.removeAllItems()
 
         // setupBottomNavigation runs again on EmptyState. Clearing here keeps tabs from being
         // appended twice.
@@ -419,20 +419,20 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
         } else {
 
             if (Preferences.isQuickBarCustomCategories(this) == true) {
-                bottomNavItems.add(com.aurelhubert.ahbottomnavigation.a_2("Todos", R.drawable.icone_todos_os_textos))
+                bottomNavItems.add(com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem("Todos", R.drawable.icone_todos_os_textos))
                 categories = ActiveEntryQueries.findActiveOrderedByOrdem(realm!!)
                 for (i in 0 until categories!!.size) {
                     if (i > 2) {
                         break
 
                     }
-                    bottomNavItems.add(com.aurelhubert.ahbottomnavigation.a_2(categories!![i].key, R.drawable.ic_categoria))
+                    bottomNavItems.add(com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem(categories!![i].key, R.drawable.ic_categoria))
                 }
 
-                bottomNavigation!!.a(bottomNavItems)
+                bottomNavigation!!.addItems(bottomNavItems)
 
-                bottomNavigation!!.setOnTabSelectedListener(object : AHBottomNavigation.b_2 {
-                    override fun a(position: Int, wasSelected: Boolean): Boolean {
+                bottomNavigation!!.setOnTabSelectedListener(object : AHBottomNavigation.OnTabSelectedListener {
+                    override fun onTabSelected(position: Int, wasSelected: Boolean): Boolean {
                         // Categories are queried again on every selection, not reused from when
                         // the tabs were built.
                         categories = ActiveEntryQueries.findActiveOrderedByOrdem(realm!!)
@@ -467,19 +467,19 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
 
             } else {
 
-                bottomNavItems.add(com.aurelhubert.ahbottomnavigation.a_2("Ajuda", R.drawable.ic_ajuda))
-                bottomNavItems.add(com.aurelhubert.ahbottomnavigation.a_2("Favoritos", R.drawable.ic_favorite))
-                bottomNavItems.add(com.aurelhubert.ahbottomnavigation.a_2("Recentes", R.drawable.ic_recents_bottom_menu))
+                bottomNavItems.add(com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem("Ajuda", R.drawable.ic_ajuda))
+                bottomNavItems.add(com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem("Favoritos", R.drawable.ic_favorite))
+                bottomNavItems.add(com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem("Recentes", R.drawable.ic_recents_bottom_menu))
                 // The "Pro" tab is added only for non-PRO users. It lands at position 3, which the
                 // listener below sends to the PRO dialog.
                 if (!VersaoPRO.isProEnabled(this)) {
-                    bottomNavItems.add(com.aurelhubert.ahbottomnavigation.a_2("Pro", R.drawable.ic_pro))
+                    bottomNavItems.add(com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem("Pro", R.drawable.ic_pro))
                     bottomNavigation!!.setCurrentItem(3)
                 }
-                bottomNavigation!!.a(bottomNavItems)
+                bottomNavigation!!.addItems(bottomNavItems)
 
-                bottomNavigation!!.setOnTabSelectedListener(object : AHBottomNavigation.b_2 {
-                    override fun a(position: Int, wasSelected: Boolean): Boolean {
+                bottomNavigation!!.setOnTabSelectedListener(object : AHBottomNavigation.OnTabSelectedListener {
+                    override fun onTabSelected(position: Int, wasSelected: Boolean): Boolean {
                         // Tab 0 does not navigate right away; it asks for confirmation first.
                         if (position == 0) {
                             AlertDialog.Builder(this@MainActivity)
@@ -531,12 +531,6 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
             bottomNavigation!!.setAccentColor(getThemeColor(R.attr.colorPrimary))
             bottomNavigation!!.setColored(false)
 
-            // Moves the tab selection to the position reported by the listener.
-            bottomNavigation!!.setOnNavigationPositionListener(object : AHBottomNavigation.a_2 {
-                override fun a(y: Int) {
-                    bottomNavigation!!.setCurrentItem(y)
-                }
-            })
 
         }
     }
@@ -548,17 +542,17 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
     fun setupDrawer() {
 
         if (drawer != null) {
-            if (drawer!!.d()) {
-                drawer!!.c()
+            if (drawer!!.isDrawerOpen) {
+                drawer!!.closeDrawer()
             }
         }
 
 
-        headerBuilder = b_2().a(this)
-                .b(false)
-                .a(true)
-                .a(object : com.mikepenz.materialdrawer.a_2.d_2 {
-                    override fun a(view: View, profile: com.mikepenz.materialdrawer.d.a.b_2<*>): Boolean {
+        headerBuilder = AccountHeaderBuilder().withActivity(this)
+                .withSelectionListEnabledForSingleProfile(false)
+                .withTranslucentStatusBar(true)
+                .withOnAccountHeaderSelectionViewClickListener(object : com.mikepenz.materialdrawer.AccountHeader.OnAccountHeaderSelectionViewClickListener {
+                    override fun onClick(view: View, profile: com.mikepenz.materialdrawer.model.interfaces.IProfile<*>): Boolean {
                         // Clicking the profile goes through the contacts permission check before
                         // sign-in.
                         requestContactsPermission()
@@ -577,62 +571,62 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
         when (AppUtils.currentTheme) {
             R.id.radiobutton_thema_noturno -> {
                 Log.d("TemaSelecionadoHeader", "NOTURNO")
-                headerBuilder!!.a(R.drawable.header_background_noturno)
+                headerBuilder!!.withHeaderBackground(R.drawable.header_background_noturno)
             }
             R.id.radiobutton_thema_padrao -> {
                 Log.d("TemaSelecionadoHeader", "PADRAO")
-                headerBuilder!!.a(R.drawable.header_background_padrao)
+                headerBuilder!!.withHeaderBackground(R.drawable.header_background_padrao)
             }
 
         }
 
-        accountHeader = headerBuilder!!.a()
+        accountHeader = headerBuilder!!.build()
 
 
         val user = Preferences.getUserEmail(this)
         // A stored email marks the user as signed in. Otherwise the header shows the "Selecione
         // uma conta" placeholder.
         if (user != null) {
-            com.mikepenz.materialdrawer.e.b_2.a(object : com.mikepenz.materialdrawer.e.a_2() {
-                override fun a(imageView: ImageView) {
+            com.mikepenz.materialdrawer.util.DrawerImageLoader.init(object : com.mikepenz.materialdrawer.util.AbstractDrawerImageLoader() {
+                override fun cancel(imageView: ImageView) {
                     Picasso.with(imageView.context).cancelRequest(imageView)
                 }
 
-                override fun a(imageView: ImageView, uri: Uri, placeholder: Drawable) {
+                override fun set(imageView: ImageView, uri: Uri, placeholder: Drawable) {
                     // The photo comes from the stored preference, not from the uri argument.
                     Picasso.with(imageView.context).load(Preferences.getUserPhoto(this@MainActivity)).placeholder(placeholder).into(imageView)
                 }
             })
-            profileItem = l().b(Preferences.getUserName(this)).c(Preferences.getUserEmail(this)).a(Preferences.getUserPhoto(this))
+            profileItem = ProfileDrawerItem().withName(Preferences.getUserName(this)).withEmail(Preferences.getUserEmail(this)).withIcon(Preferences.getUserPhoto(this))
         } else {
-            profileItem = l().b("Selecione uma conta").c("Clique aqui").a(R.drawable.user_profile)
+            profileItem = ProfileDrawerItem().withName("Selecione uma conta").withEmail("Clique aqui").withIcon(R.drawable.user_profile)
         }
 
 
         if (accountHeader != null) {
-            accountHeader!!.a(profileItem!!)
+            accountHeader!!.addProfiles(profileItem!!)
         }
 
 
-        drawer = d_2().a(this)
-                .a(toolbar)
-                .a(accountHeader, false)
-                .a(object : c_2.a_2 {
+        drawer = DrawerBuilder().withActivity(this)
+                .withToolbar(toolbar!!)
+                .withAccountHeader(accountHeader!!, false)
+                .withOnDrawerItemClickListener(object : Drawer.OnDrawerItemClickListener {
                     // Dispatch is by the item's visible text. Every label below must match one of
                     // these strings exactly, or the item falls into the final else branch.
-                    override fun a(view: View?, position: Int, drawerItem: com.mikepenz.materialdrawer.d.a.a_2<Any, RecyclerView.ViewHolder>): Boolean {
+                    override fun onItemClick(view: View?, position: Int, drawerItem: com.mikepenz.materialdrawer.model.interfaces.IDrawerItem<*, *>): Boolean {
 
                         var sectionName = ""
 
 
                         val args = Bundle()
 
-                        if (drawerItem is k || drawerItem is m) {
+                        if (drawerItem is PrimaryDrawerItem || drawerItem is SecondaryDrawerItem) {
 
-                            if (drawerItem is k) {
-                                sectionName = drawerItem.v().toString()
-                            } else if (drawerItem is m) {
-                                sectionName = drawerItem.v().toString()
+                            if (drawerItem is PrimaryDrawerItem) {
+                                sectionName = drawerItem.name.toString()
+                            } else if (drawerItem is SecondaryDrawerItem) {
+                                sectionName = drawerItem.name.toString()
                             }
 
                             if (sectionName == "Todos os Textos") {
@@ -808,9 +802,9 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
                                 // Only user categories built from ActiveEntryQueries reach here.
                                 // Their text becomes the title, and the categoria argument comes
                                 // from the value attached when the item was created.
-                                sectionName = (drawerItem as k).v().toString()
+                                sectionName = (drawerItem as PrimaryDrawerItem).name.toString()
                                 title = sectionName
-                                args.putString("categoria", drawerItem.k().toString())
+                                args.putString("categoria", drawerItem.tag.toString())
                                 currentFragment = TextListFragment()
                                 currentFragment!!.arguments = args
                                 Preferences.setLastFragment(this@MainActivity, sectionName)
@@ -832,19 +826,19 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
                     }
 
                 })
-                .e()
+                .build()
 
 
 
-drawer!!.b(k().e(true).a("Todos os Textos").a(R.drawable.ic_todos_os_textos))
-drawer!!.b(k().e(true).a("Favoritos").a(R.drawable.ic_favorite))
-drawer!!.b(k().e(true).a("Meus Textos").a(R.drawable.icon_pessoa_gravata_black))
+drawer!!.addItem(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Todos os Textos").withIcon(R.drawable.ic_todos_os_textos))
+drawer!!.addItem(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Favoritos").withIcon(R.drawable.ic_favorite))
+drawer!!.addItem(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Meus Textos").withIcon(R.drawable.icon_pessoa_gravata_black))
 
 
 // Clicking the group stores its expanded state under "minhascategorias". isExpandable reads the
 // same key on the next rebuild, so the two keys must match.
-val categoriesMainItem = h().a("Minhas Categorias").a(Preferences.isExpandable(this, "minhascategorias")).d(false).a(object : c_2.a_2 {
-    override fun a(view: View?, position: Int, drawerItem: com.mikepenz.materialdrawer.d.a.a_2<Any, RecyclerView.ViewHolder>): Boolean {
+val categoriesMainItem = ExpandableDrawerItem().withName("Minhas Categorias").withIsExpanded(Preferences.isExpandable(this, "minhascategorias")).withSelectable(false).withOnDrawerItemClickListener(object : Drawer.OnDrawerItemClickListener {
+    override fun onItemClick(view: View?, position: Int, drawerItem: com.mikepenz.materialdrawer.model.interfaces.IDrawerItem<*, *>): Boolean {
         Preferences.setExpandable(this@MainActivity, "minhascategorias", true)
         return false
     }
@@ -854,27 +848,27 @@ val categoriesMainItem = h().a("Minhas Categorias").a(Preferences.isExpandable(t
 categoryDrawerItems.clear()
 // "Editar Categorias" is always the first entry. User categories follow in the order the query
 // returns.
-categoryDrawerItems.add(m().e(true).a("Editar Categorias").a(R.drawable.ic_gerenciar_categorias))
+categoryDrawerItems.add(SecondaryDrawerItem().withIconTintingEnabled(true).withName("Editar Categorias").withIcon(R.drawable.ic_gerenciar_categorias))
 categories = ActiveEntryQueries.findActiveOrderedByOrdem(realm!!)
 
 // the category value is stored as the item's tag, so it goes through the Object overload
 for (i in categories!!.indices) {
-    categoryDrawerItems.add(k().e(true).a(categories!![i].key).a(categories!![i].value as Any?).a(R.drawable.ic_categoria))
+    categoryDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName(categories!![i].key).withTag(categories!![i].value as Any?).withIcon(R.drawable.ic_categoria))
 }
 
-categoriesMainItem?.a(this.categoryDrawerItems)
+categoriesMainItem?.withSubItems(this.categoryDrawerItems)
 
 
 
-drawer!!.b(categoriesMainItem)
+drawer!!.addItem(categoriesMainItem)
 
 
 
 mainDrawerItems.clear()
 
 // Same expanded-state pattern as above, under the key "categoriasprincipais".
-val mainCategories = h().a("Categorias Principais").a(Preferences.isExpandable(this, "categoriasprincipais")).d(false).a(object : c_2.a_2 {
-    override fun a(view: View?, position: Int, drawerItem: com.mikepenz.materialdrawer.d.a.a_2<Any, RecyclerView.ViewHolder>): Boolean {
+val mainCategories = ExpandableDrawerItem().withName("Categorias Principais").withIsExpanded(Preferences.isExpandable(this, "categoriasprincipais")).withSelectable(false).withOnDrawerItemClickListener(object : Drawer.OnDrawerItemClickListener {
+    override fun onItemClick(view: View?, position: Int, drawerItem: com.mikepenz.materialdrawer.model.interfaces.IDrawerItem<*, *>): Boolean {
         Preferences.setExpandable(this@MainActivity, "categoriasprincipais", true)
         return false
     }
@@ -882,62 +876,62 @@ val mainCategories = h().a("Categorias Principais").a(Preferences.isExpandable(t
 
 // These labels must stay in sync with the branches in the drawer listener, which choose the
 // categoria value by text.
-mainDrawerItems.add(k().e(true).a("Baixados").a(R.drawable.ic_download))
+mainDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Baixados").withIcon(R.drawable.ic_download))
 
-mainDrawerItems.add(k().e(true).a("Constituições").a(R.drawable.ic_categoria_padrao))
+mainDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Constituições").withIcon(R.drawable.ic_categoria_padrao))
 
-mainDrawerItems.add(k().e(true).a("Códigos").a(R.drawable.ic_categoria_padrao))
+mainDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Códigos").withIcon(R.drawable.ic_categoria_padrao))
 
-mainDrawerItems.add(k().e(true).a("Estatutos").a(R.drawable.ic_categoria_padrao))
+mainDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Estatutos").withIcon(R.drawable.ic_categoria_padrao))
 
-mainDrawerItems.add(k().e(true).a("Propostas e EC").a(R.drawable.ic_categoria_padrao))
+mainDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Propostas e EC").withIcon(R.drawable.ic_categoria_padrao))
 
-mainDrawerItems.add(k().e(true).a("Leis Complementares").a(R.drawable.ic_categoria_padrao))
+mainDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Leis Complementares").withIcon(R.drawable.ic_categoria_padrao))
 
-mainDrawerItems.add(k().e(true).a("Leis Ordinárias").a(R.drawable.ic_categoria_padrao))
+mainDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Leis Ordinárias").withIcon(R.drawable.ic_categoria_padrao))
 
-mainDrawerItems.add(k().e(true).a("Leis Delegadas").a(R.drawable.ic_categoria_padrao))
+mainDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Leis Delegadas").withIcon(R.drawable.ic_categoria_padrao))
 
-mainDrawerItems.add(k().e(true).a("Medidas Provisórias").a(R.drawable.ic_categoria_padrao))
+mainDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Medidas Provisórias").withIcon(R.drawable.ic_categoria_padrao))
 
-mainDrawerItems.add(k().e(true).a("Decretos").a(R.drawable.ic_categoria_padrao))
+mainDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Decretos").withIcon(R.drawable.ic_categoria_padrao))
 
-mainDrawerItems.add(k().e(true).a("Resoluções").a(R.drawable.ic_categoria_padrao))
+mainDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Resoluções").withIcon(R.drawable.ic_categoria_padrao))
 
-mainDrawerItems.add(k().e(true).a("Orientações").a(R.drawable.ic_categoria_padrao))
+mainDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Orientações").withIcon(R.drawable.ic_categoria_padrao))
 
-mainDrawerItems.add(k().e(true).a("Súmulas").a(R.drawable.ic_categoria_padrao))
+mainDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Súmulas").withIcon(R.drawable.ic_categoria_padrao))
 
-mainDrawerItems.add(k().e(true).a("Outros").a(R.drawable.ic_categoria_padrao))
+mainDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Outros").withIcon(R.drawable.ic_categoria_padrao))
 
-mainDrawerItems.add(k().e(true).a("Leis Ocultadas").a(R.drawable.ic_eye_notvisible))
+mainDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Leis Ocultadas").withIcon(R.drawable.ic_eye_notvisible))
 
-mainCategories.a(mainDrawerItems)
+mainCategories.withSubItems(mainDrawerItems)
 
-drawer!!.b(mainCategories)
+drawer!!.addItem(mainCategories)
 
 
 // Expanded state stored under "socialecontato".
-val socialMain = h().a("Social & Contato").a(Preferences.isExpandable(this, "socialecontato")).d(false).a(object : c_2.a_2 {
-    override fun a(view: View?, position: Int, drawerItem: com.mikepenz.materialdrawer.d.a.a_2<Any, RecyclerView.ViewHolder>): Boolean {
+val socialMain = ExpandableDrawerItem().withName("Social & Contato").withIsExpanded(Preferences.isExpandable(this, "socialecontato")).withSelectable(false).withOnDrawerItemClickListener(object : Drawer.OnDrawerItemClickListener {
+    override fun onItemClick(view: View?, position: Int, drawerItem: com.mikepenz.materialdrawer.model.interfaces.IDrawerItem<*, *>): Boolean {
         Preferences.setExpandable(this@MainActivity, "socialecontato", true)
         return false
     }
 })
 socialDrawerItems.clear()
-socialDrawerItems.add(k().e(true).a("Avaliar App").a(R.drawable.ic_rate_app).d(false))
-socialDrawerItems.add(k().e(true).a("Compartilhar").a(R.drawable.ic_compartilhar).d(false))
-socialDrawerItems.add(k().e(true).a("Contato").a(R.drawable.ic_gmail).d(false))
-socialDrawerItems.add(k().e(true).a("Instagram").a(R.drawable.ic_instagram).d(false))
-socialDrawerItems.add(k().e(true).a("Facebook").a(R.drawable.ic_facebook).d(false))
-socialDrawerItems.add(g())
+socialDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Avaliar App").withIcon(R.drawable.ic_rate_app).withSelectable(false))
+socialDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Compartilhar").withIcon(R.drawable.ic_compartilhar).withSelectable(false))
+socialDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Contato").withIcon(R.drawable.ic_gmail).withSelectable(false))
+socialDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Instagram").withIcon(R.drawable.ic_instagram).withSelectable(false))
+socialDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Facebook").withIcon(R.drawable.ic_facebook).withSelectable(false))
+socialDrawerItems.add(DividerDrawerItem())
 
-socialMain.a(socialDrawerItems)
-drawer!!.b(socialMain)
+socialMain.withSubItems(socialDrawerItems)
+drawer!!.addItem(socialMain)
 
 // Expanded state stored under "avancado".
-val advancedMain = h().a("Avançado").a(Preferences.isExpandable(this, "avancado")).d(false).a(object : c_2.a_2 {
-    override fun a(view: View?, position: Int, drawerItem: com.mikepenz.materialdrawer.d.a.a_2<Any, RecyclerView.ViewHolder>): Boolean {
+val advancedMain = ExpandableDrawerItem().withName("Avançado").withIsExpanded(Preferences.isExpandable(this, "avancado")).withSelectable(false).withOnDrawerItemClickListener(object : Drawer.OnDrawerItemClickListener {
+    override fun onItemClick(view: View?, position: Int, drawerItem: com.mikepenz.materialdrawer.model.interfaces.IDrawerItem<*, *>): Boolean {
         Preferences.setExpandable(this@MainActivity, "avancado", true)
         return false
     }
@@ -945,14 +939,14 @@ val advancedMain = h().a("Avançado").a(Preferences.isExpandable(this, "avancado
 advancedDrawerItems.clear()
 
 
-advancedDrawerItems!!.add(k().e(true).a("Configurações").a(R.drawable.ic_engrenagem_configuracoes))
-advancedDrawerItems!!.add(k().e(true).a("Versão PRO").a(R.drawable.ic_pro).d(false))
-advancedDrawerItems!!.add(k().e(true).a("Alertas").a(R.drawable.ic_alert).d(false))
-advancedDrawerItems!!.add(k().e(true).a("Histórico de Atualizações").a(R.drawable.ic_log_changelog).d(false))
+advancedDrawerItems!!.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Configurações").withIcon(R.drawable.ic_engrenagem_configuracoes))
+advancedDrawerItems!!.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Versão PRO").withIcon(R.drawable.ic_pro).withSelectable(false))
+advancedDrawerItems!!.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Alertas").withIcon(R.drawable.ic_alert).withSelectable(false))
+advancedDrawerItems!!.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Histórico de Atualizações").withIcon(R.drawable.ic_log_changelog).withSelectable(false))
 
-advancedMain.a(advancedDrawerItems)
+advancedMain.withSubItems(advancedDrawerItems)
 
-drawer!!.b(advancedMain)
+drawer!!.addItem(advancedMain)
 
 
 }
@@ -974,8 +968,8 @@ override fun onBackPressed() {
         imm.hideSoftInputFromWindow(currentFocus.windowToken, 0)
     }
 
-    if (drawer!!.d()) {
-        drawer!!.c()
+    if (drawer!!.isDrawerOpen) {
+        drawer!!.closeDrawer()
 
 
         // In this branch the second press calls finishAffinity, which finishes every activity in
@@ -995,7 +989,7 @@ override fun onBackPressed() {
         }
 
     } else {
-        drawer!!.b()
+        drawer!!.openDrawer()
 
 
         if (backPressedOnce) {

@@ -1,12 +1,12 @@
 package com.talrofen.vademecum.Atividades
 
-import com.codemybrainsout.ratingdialog.a_2
+import com.codemybrainsout.ratingdialog.RatingDialog
 
-internal class RatingListener : a_2.c_2 {
+internal class RatingListener : RatingDialog.Builder.RatingDialogListener {
     /**
      * Both the rate and thanks values are discarded; nothing is stored.
      */
-    override fun a(rate: Float, thanks: Boolean) {
+    override fun onRatingSelected(rate: Float, thanks: Boolean) {
 
     }
 
