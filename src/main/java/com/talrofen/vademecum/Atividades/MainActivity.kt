@@ -1064,7 +1064,7 @@ private fun showCurrentFragment() {
     transaction.commit()
 }
 
-override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
     // Only the Google sign-in request is handled; a cancelled result is ignored.
     if (requestCode == GOOGLE_SIGN_IN_REQUEST) {

@@ -25,6 +25,10 @@ public class NotificationItem extends RealmObject {
     @RealmField(name = "received_date")
     private long createdAt;
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
     }
@@ -71,6 +75,10 @@ public class NotificationItem extends RealmObject {
 
     public void setSentTime(long sentTime) {
         this.sentTime = sentTime;
+    }
+
+    public long getCreatedAt() {
+        return createdAt;
     }
 
     public void setCreatedAt(long createdAt) {

@@ -1,8 +1,8 @@
 package com.talrofen.vademecum.Utils;
 
 /**
- * Escapa um texto como o conteúdo de uma string JSON: aspas, barra invertida, controles e todo
- * caractere fora do ASCII viram sequências de escape.
+ * Escapa um texto como o conteúdo de uma string JSON: aspas, barra invertida e caracteres de
+ * controle viram sequências de escape.
  */
 public class JsonEscaper {
 
@@ -17,7 +17,7 @@ public class JsonEscaper {
                 case '\r': sb.append("\\r"); break;
                 case '\t': sb.append("\\t"); break;
                 default:
-                    if (c < 0x20 || c > 0x7e) {
+                    if (c < 0x20) {
                         sb.append(String.format("\\u%04x", (int) c));
                     } else {
                         sb.append(c);
