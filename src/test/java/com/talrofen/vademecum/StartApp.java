@@ -1,0 +1,111 @@
+package com.talrofen.vademecum;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** The host's part of the start command (see README): starts the launcher activity and follows the app's intents. */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        while (next != null) {
+            Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            ShadowActivity shadow = shadowOf(activity);
+            next = waitForNext(shadow);
+            ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+            if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                System.out.println("  [asks for " + String.join(", ", asked.requestedPermissions) + "; the user allows]");
+                // the user grants the storage permission the app asks for
+                shadowOf(app).grantPermissions(asked.requestedPermissions);
+                int[] results = new int[asked.requestedPermissions.length];
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+                next = waitForNext(shadow);
+            }
+            print(activity);
+            Button start = next == null ? findVisibleButton(activity.getWindow().getDecorView()) : null;
+            if (start != null) {
+                System.out.println("  [the user taps '" + start.getText() + "']");
+                start.performClick();
+                next = waitForNext(shadow);
+            }
+        }
+    }
+
+    private static Intent waitForNext(ShadowActivity shadow) throws InterruptedException {
+        for (int i = 0; i < 100 && shadow.peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return shadow.getNextStartedActivity();
+    }
+
+    private static void print(Activity activity) {
+        System.out.println("== " + activity.getClass().getSimpleName() + ": " + activity.getTitle());
+        printTexts(activity.getWindow().getDecorView(), "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  dialog:");
+            printTexts(dialog.getWindow().getDecorView(), "    ");
+        }
+    }
+
+    private static void printTexts(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            boolean list = view instanceof RecyclerView;
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (list) {
+                    System.out.println(indent + "row " + i + ":");
+                }
+                printTexts(((ViewGroup) view).getChildAt(i), list ? indent + "  " : indent);
+            }
+        }
+    }
+
+    private static Button findVisibleButton(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof Button) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = findVisibleButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
