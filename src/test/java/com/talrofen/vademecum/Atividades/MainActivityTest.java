@@ -1,0 +1,170 @@
+package com.talrofen.vademecum.Atividades;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.talrofen.vademecum.Atividades.Configs.ConfigGerais;
+import com.talrofen.vademecum.NOVAS_ATIVIDADES.InitConfiguration;
+import com.talrofen.vademecum.R;
+import com.talrofen.vademecum.Utils.PreferencesHelper;
+import com.talrofen.vademecum.events.LoginEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private Application app;
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Robolectric.setupActivity(InitConfiguration.class); // imports the bundled texts
+        main = start(new Intent(app, MainActivity.class));
+    }
+
+    private MainActivity start(Intent intent) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
+    private String opened(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private int listed() {
+        return ((RecyclerView) main.findViewById(R.id.recyclerview_listagem_textos)).getAdapter().getItemCount();
+    }
+
+    private String category() {
+        return main.getCurrentFragment().getArguments().getString("categoria");
+    }
+
+    private String headerName(View view, String last) { // the newest header is the last in the tree
+        if (view.getId() == R.id.material_drawer_account_header_name) {
+            last = ((TextView) view).getText().toString();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            last = headerName(((ViewGroup) view).getChildAt(i), last);
+        }
+        return last;
+    }
+
+    @Test
+    public void abrirOpensAlertasConfigGeraisOrTheText() {
+        assertEquals(Alertas.class.getName(), opened(start(new Intent(app, MainActivity.class).putExtra("abrir", -1))));
+        assertEquals(ConfigGerais.class.getName(), opened(start(new Intent(app, MainActivity.class).putExtra("abrir", -2))));
+
+        Intent shortcut = new Intent(app, NewLeitura.class).putExtra("leiID", 3);
+        NewLeitura forwarder = Robolectric.buildActivity(NewLeitura.class, shortcut).setup().get();
+        MainActivity opening = start(shadowOf(forwarder).getNextStartedActivity());
+        Intent reader = shadowOf(opening).getNextStartedActivity();
+        assertEquals(LerLei.class.getName(), reader.getComponent().getClassName());
+        assertEquals(3, reader.getIntExtra("id", 0));
+        assertTrue(opening.isFinishing());
+    }
+
+    @Test
+    public void theQuickBarsTabsOpenRecentFavouritesProAndTheTutorial() {
+        AHBottomNavigation bar = main.getBottomNavigationView();
+        bar.setCurrentItem(2);
+        idle();
+        assertEquals("recentes", category());
+        bar.setCurrentItem(1);
+        idle();
+        assertEquals("favoritos", category());
+        bar.setCurrentItem(3);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        idle();
+        assertEquals(VersaoPRO.class.getName(), opened(main));
+        bar.setCurrentItem(0);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        idle();
+        assertTrue(PreferencesHelper.isFirstTimeTutorial(main));
+        assertEquals("", category());
+    }
+
+    @Test
+    public void searchFiltersTheList() {
+        assertEquals(10, listed());
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.search).getActionView()).setQuery("penal", false);
+        idle();
+        assertEquals(2, listed());
+    }
+
+    @Test
+    public void signInFromTheHeaderStoresAndShowsTheAccountAndSignOutClearsIt() {
+        View header = main.findViewById(R.id.material_drawer_account_header_text_section);
+        while (!header.hasOnClickListeners()) {
+            header = (View) header.getParent();
+        }
+        header.performClick();
+        idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_CONTACTS, asked.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(asked.requestedPermissions); // the user allows
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        Intent signIn = shadowOf(main).getNextStartedActivity();
+        while (!GoogleSignInApi.ACTION_SIGN_IN.equals(signIn.getAction())) {
+            signIn = shadowOf(main).getNextStartedActivity();
+        }
+        Intent account = new Intent().putExtra("displayName", "Ana Souza").putExtra("email", "ana@example.com");
+        shadowOf(main).receiveResult(signIn, Activity.RESULT_OK, account);
+        idle();
+        assertEquals("ana@example.com", PreferencesHelper.getUserEmail(main));
+        assertEquals("Ana Souza", headerName(main.getWindow().getDecorView(), null));
+
+        EventBus.getDefault().post(new LoginEvent(false));
+        idle();
+        assertNull(PreferencesHelper.getUserEmail(main));
+        assertEquals("Selecione uma conta", headerName(main.getWindow().getDecorView(), null));
+    }
+
+    @Test
+    public void aDoubleBackExits() {
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+}
