@@ -79,19 +79,27 @@ public class RealmQuery<E extends RealmModel> {
     }
 
     public RealmResults<E> findAll() {
-        return new RealmResults<>(this, null, Sort.ASCENDING);
+        return new RealmResults<>(validated(), null, Sort.ASCENDING);
     }
 
     public RealmResults<E> findAllSorted(String fieldName, Sort sortOrder) {
-        return new RealmResults<>(this, fieldName, sortOrder);
+        return new RealmResults<>(validated(), fieldName, sortOrder);
     }
 
     public E findFirst() {
-        List<E> found = matching();
+        List<E> found = validated().matching();
         return found.isEmpty() ? null : found.get(0);
     }
 
-    /** The objects matching now; an or() with no condition after it adds nothing. */
+    /** As Realm does, a query ending in or() with no condition after it is refused. */
+    private RealmQuery<E> validated() {
+        if (groups.size() > 1 && groups.get(groups.size() - 1).isEmpty()) {
+            throw new UnsupportedOperationException("Missing right-hand side of OR");
+        }
+        return this;
+    }
+
+    /** The objects matching now. */
     List<E> matching() {
         List<E> found = new ArrayList<>();
         for (E object : base != null ? base : cache.objects(type)) {

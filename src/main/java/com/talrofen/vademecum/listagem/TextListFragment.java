@@ -201,9 +201,9 @@ public class TextListFragment extends BaseFragment implements ListSelection{
                 if (selectedIds.size() > 0) {
 
                     for (int i = 0; i < selectedIds.size(); i++) {
-                        // When more than one id matched, each id's chain ends with or(). A single
-                        // id leaves that call out.
-                        if (selectedIds.size() > 1) {
+                        // Each id's chain but the last ends with or(). A single id leaves that
+                        // call out.
+                        if (i < selectedIds.size() - 1) {
                             query.equalTo("ativo",1).equalTo("id", selectedIds.get(i)).or();
                         } else {
                             query.equalTo("ativo",1).equalTo("id", selectedIds.get(i));

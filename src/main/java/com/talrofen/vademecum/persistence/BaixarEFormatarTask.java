@@ -193,7 +193,7 @@ public class BaixarEFormatarTask extends AsyncTask<String, String, String> {
 
                                     if (elementoAtual.text().trim().equals(".")) {
 
-                                        elementos.unwrap();
+                                        elementoAtual.unwrap();
 
                                     }
                                 }
