@@ -9,10 +9,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.sun.net.httpserver.HttpServer;
 import com.talrofen.vademecum.Atividades.LerLei;
@@ -22,6 +24,7 @@ import com.talrofen.vademecum.Models.Edicao;
 import com.talrofen.vademecum.Models.Texto;
 import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.Utils.LessonFileHelper;
+import com.talrofen.vademecum.Utils.PreferencesHelper;
 import com.talrofen.vademecum.adapters.TextoAdapter;
 import com.talrofen.vademecum.data.queries.TextoQueries;
 import com.talrofen.vademecum.storage.AppConstants;
@@ -235,7 +238,10 @@ public class TextListFragmentTest {
         assertEquals("http://127.0.0.1:1/lei.html", shadowOf(fragment.webView).getLastLoadedUrl());
 
         option(fragment, "Editar Categorias");
-        assertNotNull(fragment.getChildFragmentManager().findFragmentByTag("EditarTextoCategorias"));
+        DialogFragment categories = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("EditarTextoCategorias");
+        inDialog("Constituições").performClick();
+        categories.getView().findViewById(R.id.editarcategoria_dialogfragment_salvar).performClick();
+        assertEquals("[cat_const, cat_cod]", TextoQueries.findTextoById(realm, 1).getCategorias());
 
         option(fragment, "Apagar Edições");
         confirm();
@@ -257,5 +263,16 @@ public class TextListFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(inDialog("Recurso Exclusivo"));
         assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().isEmpty());
+    }
+
+    @Test
+    public void theFirstRunTourEndsWithItsFlagCleared() {
+        show("");
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int step = 0; step < 5; step++) {
+            ((ViewGroup) decor.getChildAt(decor.getChildCount() - 1)).getChildAt(0).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!PreferencesHelper.isFirstTimeTutorial(activity));
     }
 }
