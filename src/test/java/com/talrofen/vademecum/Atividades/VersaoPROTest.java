@@ -70,6 +70,15 @@ public class VersaoPROTest {
     }
 
     @Test
+    public void aPurchaseTheStoreHoldsShowsTheScreenAsBought() {
+        IInAppBillingService.addPurchase(screen, "sku_talrofen_assinatura_semanal_0_99");
+        VersaoPRO bought = Robolectric.buildActivity(VersaoPRO.class).setup().get();
+        idle();
+        assertEquals(View.VISIBLE, bought.findViewById(R.id.linearlayout_versaopro_ja_comprada).getVisibility());
+        assertTrue(VersaoPRO.isProEnabled(bought));
+    }
+
+    @Test
     public void aPlanWithTheTermsTickedEndsUnpaidWithTheErrorDialog() {
         Dialog terms = chooseMonthlyPlan();
         ((CheckBox) terms.findViewById(R.id.checkbox_comprar_aceitartermos)).setChecked(true);

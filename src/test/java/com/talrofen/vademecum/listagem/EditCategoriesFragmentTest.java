@@ -10,12 +10,14 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.mikepenz.materialdrawer.Drawer;
 import com.mikepenz.materialdrawer.model.ExpandableDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.Nameable;
 import com.talrofen.vademecum.Atividades.MainActivity;
+import com.talrofen.vademecum.Atividades.VersaoPRO;
 import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.Utils.PreferencesHelper;
 import com.talrofen.vademecum.adapters.CategoriaAdapter;
@@ -126,6 +128,12 @@ public class EditCategoriesFragmentTest {
         AlertDialog pro = (AlertDialog) ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
         assertTrue(pro.isShowing());
         assertEquals("Recurso Exclusivo", ((TextView) pro.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+
+        IInAppBillingService.addPurchase(activity, "sku_talrofen_assinatura_mensal_2_99");
+        VersaoPRO.revalidateProPurchase(activity);
+        idle();
+        add("Tributário");
+        assertEquals(4, drawerNames().size());
     }
 
     @Test
