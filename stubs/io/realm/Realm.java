@@ -63,6 +63,9 @@ public class Realm implements Closeable {
     }
 
     public void beginTransaction() {
+        if (cache.writeLock.isHeldByCurrentThread()) {
+            throw new IllegalStateException("The Realm is already in a write transaction in " + getPath());
+        }
         cache.writeLock.lock();
     }
 

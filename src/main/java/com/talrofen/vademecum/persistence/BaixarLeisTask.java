@@ -134,7 +134,7 @@ public class BaixarLeisTask extends AsyncTask<Integer, String, Integer> {
 
                                 Log.d("TextoUpgrade", texto.getId() + " -> " + texto.getTitulo());
 
-                                publishProgress(((int) ((total * 100) / arquivos.size())) + "", "Extraindo textos...");
+                                publishProgress(((i * 100) / arquivos.size()) + "", "Extraindo textos...");
                             }
                         }
                     }

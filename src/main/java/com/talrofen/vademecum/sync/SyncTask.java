@@ -86,7 +86,7 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://lawtexts-api.example/")
+                .baseUrl(System.getProperty("vademecum.api.url", "https://lawtexts-api.example/"))
                 .build();
 
         TextoApi api = retrofit.create(TextoApi.class);
@@ -194,9 +194,7 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
 
                                 // An inactive text only has ativo changed; its title, categories
                                 // and other fields keep their local values.
-                                realm.beginTransaction();
                                 currentTexto.setAtivo(0);
-                                realm.commitTransaction();
 
                             }
 
