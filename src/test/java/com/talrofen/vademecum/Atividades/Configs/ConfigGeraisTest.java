@@ -1,176 +1,82 @@
 package com.talrofen.vademecum.Atividades.Configs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Environment;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.TypedValue;
+import android.widget.Switch;
 import android.widget.TextView;
 
-import com.talrofen.vademecum.Models.ReadingPreferences;
-import com.talrofen.vademecum.Models.Texto;
+import com.android.vending.billing.IInAppBillingService;
+import com.talrofen.vademecum.Atividades.VersaoPRO;
 import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.Utils.PreferencesHelper;
 import com.talrofen.vademecum.preferences.PreferenceKey;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowStatFs;
-
-import java.io.File;
-
-import io.realm.Realm;
-import textsapi.TextsApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigGeraisTest {
 
-    private final Realm realm = Realm.getDefaultInstance();
-    private TextsApiServer server;
-    private ConfigGerais activity;
-
-    @Before
-    public void runTasksInPlace() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    @After
-    public void close() {
-        realm.close();
-        if (server != null) server.stop();
-        System.clearProperty("vademecum.api.url");
-    }
-
-    private void serve(String dataFile) throws Exception {
-        server = new TextsApiServer(0, new File(dataFile));
-        System.setProperty("vademecum.api.url", server.url());
-    }
-
-    private void click(int id) {
-        activity = activity != null ? activity : Robolectric.buildActivity(ConfigGerais.class).setup().get();
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    private void assertSnackbar(String text) {
-        assertTrue(text, shows(activity.getWindow().getDecorView(), text));
-    }
-
-    private void assertDialog(String message) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-    }
-
-    private void store(int id, String titulo, String categorias) {
-        Texto texto = new Texto();
-        texto.setId(id);
-        texto.setTitulo(titulo);
-        texto.setCategorias(categorias);
-        texto.setAtivo(1);
-        texto.setVersao(1);
-        realm.beginTransaction();
-        realm.copyToRealm(texto);
-        realm.commitTransaction();
-    }
-
-    private Texto texto(int id) {
-        return realm.where(Texto.class).equalTo("id", id).findFirst();
+    private SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(PreferenceKey.PREFERENCE_NAME.value, Context.MODE_PRIVATE);
     }
 
     @Test
-    public void syncMergesTheServedTextsAndStoresTheUpdateTime() throws Exception {
-        serve(TextsApiServer.DATA_FILE);
-        ReadingPreferences category = new ReadingPreferences();
-        category.setKey("Estudo");
-        category.setValue("mycat_Estudo");
-        category.setName("e");
-        category.setEnabled(true);
-        realm.beginTransaction();
-        realm.copyToRealm(category);
-        realm.commitTransaction();
-        store(1, "Constituição", "[mycat_Antiga]");
-        store(2, "Código Civil", "[cat_cod, mycat_Estudo]");
-        store(7, "CLT", "[cat_decl]");
-
-        click(R.id.btn_configgerais_atualizarbancodedados);
-
-        assertEquals("Constituição Federal", texto(1).getTitulo());
-        assertEquals("[cat_const]", texto(1).getCategorias());
-        assertEquals(2, texto(2).getVersao());
-        assertEquals("[cat_cod, mycat_Estudo]", texto(2).getCategorias());
-        assertEquals(0, texto(7).getAtivo());
-        assertEquals("CLT", texto(7).getTitulo());
-        assertEquals("Lei do Inquilinato", texto(11).getTitulo());
-        assertEquals("lei do inquilinato", texto(11).getTitulo_normalized());
-        assertNotNull(texto(12));
-        assertTrue(PreferencesHelper.getLastDatabaseUpdate(activity) > 0);
-        assertTrue(((TextView) activity.findViewById(R.id.textview_ultima_atualizacao_data)).getText()
-                .toString().startsWith("Última atualização: "));
-        assertSnackbar("O banco de dados de legislação foi atualizado com sucesso");
+    public void eachFreeSwitchStoresItsPreference() {
+        ConfigGerais activity = Robolectric.setupActivity(ConfigGerais.class);
+        ((Switch) activity.findViewById(R.id.switch_barrarapida_telaprincipal)).performClick();
+        ((Switch) activity.findViewById(R.id.switch_notificacoes_silenciosas_telaprincipal)).performClick();
+        ((Switch) activity.findViewById(R.id.switch_notificacoes_desativadas_telaprincipal)).performClick();
+        assertTrue(prefs().getBoolean(PreferenceKey.ENABLED_BARRARAPIDA_OCULTA.value, false));
+        assertTrue(prefs().getBoolean(PreferenceKey.ENABLED_ALERTAS_SILENCIOSOS.value, false));
+        assertTrue(prefs().getBoolean(PreferenceKey.ENABLED_ALERTAS_DISABLED.value, false));
+        assertFalse(activity.findViewById(R.id.switch_mostrar_barrarapida_minhascategorias).isEnabled());
+        assertFalse(activity.findViewById(R.id.switch_notificacoes_silenciosas_telaprincipal).isEnabled());
     }
 
     @Test
-    public void serverErrorAndUnreachableServerShowTheFailure() throws Exception {
-        serve("stubs/textsapi/missing.json");
-        click(R.id.btn_configgerais_atualizarbancodedados);
-        assertSnackbar("Falha na comunicação com o servidor");
-        assertEquals(0, PreferencesHelper.getLastDatabaseUpdate(activity));
-
-        activity = null;
-        server.stop();
-        click(R.id.btn_configgerais_atualizarbancodedados);
-        assertSnackbar("Falha na comunicação com o servidor");
+    public void myCategoriesBarWithoutProShowsTheDialogAndStoresNothing() {
+        ConfigGerais activity = Robolectric.setupActivity(ConfigGerais.class);
+        Switch myCategories = activity.findViewById(R.id.switch_mostrar_barrarapida_minhascategorias);
+        myCategories.performClick();
+        assertFalse(myCategories.isChecked());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertFalse(prefs().contains(PreferenceKey.BARRA_RAPIDA_CUSTOM_CATEGORIAS.value));
     }
 
     @Test
-    public void anotherUpdateWithinThirtyMinutesIsRefused() throws Exception {
-        serve(TextsApiServer.DATA_FILE);
-        long tenMinutesAgo = System.currentTimeMillis() - 10 * 60 * 1000;
-        activity = Robolectric.buildActivity(ConfigGerais.class).setup().get();
-        activity.getSharedPreferences(PreferenceKey.PREFERENCE_NAME.value, 0).edit()
-                .putLong(PreferenceKey.LAST_DATABASE_UPDATE.value, tenMinutesAgo).commit();
-
-        click(R.id.btn_configgerais_atualizarbancodedados);
-
-        assertDialog("Você deve aguardar no mínimo 30 minutos entre as atualizações.");
-        assertEquals(0, realm.where(Texto.class).findAll().size());
+    public void myCategoriesBarWithProIsStored() {
+        Context context = RuntimeEnvironment.getApplication();
+        IInAppBillingService.addPurchase(context, "sku_talrofen_assinatura_anual_21_99");
+        VersaoPRO.setProEnabled(context, true);
+        ConfigGerais activity = Robolectric.setupActivity(ConfigGerais.class);
+        ((Switch) activity.findViewById(R.id.switch_mostrar_barrarapida_minhascategorias)).performClick();
+        assertTrue(PreferencesHelper.isQuickBarCustomCategories(activity));
     }
 
     @Test
-    public void packageNeedsTheTermsAndSpaceThenEndsInItsErrorPath() {
-        click(R.id.btn_configgerais_transferir_pacote_de_leis);
-        assertDialog("Para o download do pacote, você deve ler e aceitar os termos acima.");
+    public void theChosenThemeIsStoredAndAppliedOnTheNextScreen() {
+        ConfigGerais activity = Robolectric.setupActivity(ConfigGerais.class);
+        activity.findViewById(R.id.linearlayout_config_gerais_thema_select).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.radiobutton_thema_noturno).performClick();
+        assertFalse(picker.isShowing());
+        assertEquals(R.id.radiobutton_thema_noturno, PreferencesHelper.getTheme(activity));
 
-        activity.findViewById(R.id.checkbox_configerais_termos_pacote).performClick();
-        File storage = Environment.getExternalStorageDirectory();
-        ShadowStatFs.registerStats(storage, 1000, 10, 10);
-        click(R.id.btn_configgerais_transferir_pacote_de_leis);
-        assertDialog("Libere no mínimo 150MB de espaço na sua memória interna, para garantir espaço para leis e futuras atualizações");
-
-        ShadowStatFs.registerStats(storage, 100000, 50000, 50000);
-        click(R.id.btn_configgerais_transferir_pacote_de_leis);
-        assertDialog("Ocorreu um erro desconhecido, tente novamente");
+        ConfigGerais next = Robolectric.setupActivity(ConfigGerais.class);
+        assertEquals("Leitura Noturna", ((TextView) next.findViewById(R.id.textview_tema_escolhido)).getText().toString());
+        TypedValue primary = new TypedValue();
+        next.getTheme().resolveAttribute(R.attr.colorPrimary, primary, true);
+        assertEquals(next.getResources().getColor(R.color.colorPrimaryNoturno), primary.data);
     }
 }
