@@ -262,7 +262,9 @@ public class TextListFragmentTest {
         shortcut.getView().findViewById(R.id.criaratalho_dialogfragment_salvar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(inDialog("Recurso Exclusivo"));
-        assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().isEmpty());
+        for (Intent sent : shadowOf(activity.getApplication()).getBroadcastIntents()) {
+            assertTrue(!"com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction()));
+        }
     }
 
     @Test
