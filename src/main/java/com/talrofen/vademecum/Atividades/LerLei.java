@@ -1,26 +1,59 @@
 package com.talrofen.vademecum.Atividades;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.Utils.AppUtils;
+import com.talrofen.vademecum.Utils.EventBusHelper;
+import com.talrofen.vademecum.contracts.ArticleListHolder;
 import com.talrofen.vademecum.contracts.LinkOpener;
+import com.talrofen.vademecum.contracts.ReaderCallbacks;
+import com.talrofen.vademecum.contracts.SyncView;
+import com.talrofen.vademecum.dialogs.ColorSelectionDialogFragment;
+import com.talrofen.vademecum.events.CaptionHolder;
+import com.talrofen.vademecum.events.CaptionOnly;
+import com.talrofen.vademecum.events.DefaultLabelPair;
+import com.talrofen.vademecum.events.DefaultTextValue;
+import com.talrofen.vademecum.events.IdHolder;
+import com.talrofen.vademecum.events.LabelPair;
+import com.talrofen.vademecum.events.PathHolder;
+import com.talrofen.vademecum.events.TextFlagPair;
+import com.talrofen.vademecum.events.TextHolder;
+import com.talrofen.vademecum.events.TextPair;
+import com.talrofen.vademecum.events.TextValue;
+import com.talrofen.vademecum.events.TitleHolder;
+import com.talrofen.vademecum.events.TokenHolder;
+import com.talrofen.vademecum.events.UrlHolder;
 import com.talrofen.vademecum.listagem.LawReaderFragment;
+import com.talrofen.vademecum.speech.SpeechHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import it.sephiroth.android.library.tooltip.Tooltip;
 
+import static com.talrofen.vademecum.preferences.PreferenceKey.PREFERENCE_NAME;
+
 /**
  * Tela de leitura: mostra o LawReaderFragment do texto "id" e, na barra, o contador "i de n" da
- * busca na página.
+ * busca na página. O menu da barra manda os comandos ao fragmento (eventos com a sua tag ou
+ * SyncView); o texto a ouvir chega como UrlHolder e a cor escolhida como DefaultLabelPair.
  */
-public class LerLei extends AppCompatActivity implements LinkOpener {
+public class LerLei extends AppCompatActivity implements LinkOpener, ReaderCallbacks {
 
     /** Tag do fragmento de leitura; os eventos da barra levam este valor para chegar a ele. */
     public static final String READER_TAG = "leitura";
 
     private Toolbar toolbar;
+    private SpeechHelper speechHelper;
+    /** Verdadeiro enquanto a leitura em voz alta fala; mostra o item "Parar leitura". */
+    private boolean speaking;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,6 +74,179 @@ public class LerLei extends AppCompatActivity implements LinkOpener {
                     .replace(R.id.fragment_leitura, fragment, READER_TAG)
                     .commit();
         }
+
+        speechHelper = new SpeechHelper(this);
+        speechHelper.init(this);
+        EventBusHelper.register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBusHelper.unregister(this);
+        speechHelper.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.lerlei_menu, menu);
+        SearchView searchView = (SearchView) menu.findItem(R.id.lerlei_buscar).getActionView();
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                getSyncView().onSyncError(query);
+                getSyncView().onSyncFinished();
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                TextPair pair = new TextPair();
+                pair.first = READER_TAG;
+                pair.second = newText;
+                EventBus.getDefault().post(pair);
+                return true;
+            }
+        });
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.findItem(R.id.lerlei_parar).setVisible(speaking);
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                return true;
+            case R.id.lerlei_buscar_anterior:
+                EventBus.getDefault().post(new TextFlagPair(READER_TAG, false));
+                return true;
+            case R.id.lerlei_buscar_proximo:
+                EventBus.getDefault().post(new TextFlagPair(READER_TAG, true));
+                return true;
+            case R.id.lerlei_colorir:
+                EventBus.getDefault().post(new DefaultTextValue(READER_TAG));
+                return true;
+            case R.id.lerlei_cor_fundo:
+                showColorDialog("f");
+                return true;
+            case R.id.lerlei_cor_letra:
+                showColorDialog("l");
+                return true;
+            case R.id.lerlei_negrito:
+                EventBus.getDefault().post(new LabelPair(READER_TAG, "negrito"));
+                return true;
+            case R.id.lerlei_italico:
+                EventBus.getDefault().post(new LabelPair(READER_TAG, "italico"));
+                return true;
+            case R.id.lerlei_sublinhado:
+                EventBus.getDefault().post(new LabelPair(READER_TAG, "sublinhado"));
+                return true;
+            case R.id.lerlei_comentario:
+                EventBus.getDefault().post(new TextValue(READER_TAG));
+                return true;
+            case R.id.lerlei_apagar_edicoes:
+                EventBus.getDefault().post(new TokenHolder(READER_TAG));
+                return true;
+            case R.id.lerlei_texto_original:
+                EventBus.getDefault().post(new TextHolder(READER_TAG));
+                return true;
+            case R.id.lerlei_pontos:
+                getSyncView().onSyncStarted();
+                return true;
+            case R.id.lerlei_indice:
+                EventBus.getDefault().post(new ArticleListHolder(READER_TAG));
+                return true;
+            case R.id.lerlei_fonte:
+                EventBus.getDefault().post(new TitleHolder(READER_TAG));
+                return true;
+            case R.id.lerlei_barra:
+                EventBus.getDefault().post(new PathHolder(READER_TAG));
+                return true;
+            case R.id.lerlei_links:
+                // Links clicáveis são da versão PRO.
+                if (VersaoPRO.isProEnabled(this)) {
+                    EventBus.getDefault().post(new IdHolder(READER_TAG));
+                } else {
+                    VersaoPRO.showExclusiveFeatureDialog(this);
+                }
+                return true;
+            case R.id.lerlei_ouvir_selecao:
+                EventBus.getDefault().post(new CaptionHolder(READER_TAG));
+                return true;
+            case R.id.lerlei_ouvir_tudo:
+                CaptionOnly captionOnly = new CaptionOnly();
+                captionOnly.caption = READER_TAG;
+                EventBus.getDefault().post(captionOnly);
+                return true;
+            case R.id.lerlei_parar:
+                speechHelper.stop();
+                return true;
+            case R.id.lerlei_pdf:
+                getSyncView().onSyncCancelled();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private SyncView getSyncView() {
+        return (LawReaderFragment) getSupportFragmentManager().findFragmentByTag(READER_TAG);
+    }
+
+    /** "f" escolhe a cor de fundo; outro valor, a cor de letra. */
+    private void showColorDialog(String onde) {
+        Bundle args = new Bundle();
+        args.putString("onde", onde);
+        ColorSelectionDialogFragment dialog = new ColorSelectionDialogFragment();
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), "cores");
+    }
+
+    /**
+     * A cor escolhida no diálogo: guardada sob a chave que ele manda (LAST_COR_FUNDO ou
+     * LAST_COR_LETRA) e aplicada à seleção.
+     */
+    @Subscribe
+    public void onEvent(DefaultLabelPair pair) {
+        getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).edit().putString(pair.label, pair.value).commit();
+        EventBus.getDefault().post(new DefaultTextValue(READER_TAG));
+    }
+
+    /** O texto que a página pediu para ouvir. */
+    @Subscribe
+    public void onEvent(UrlHolder holder) {
+        speechHelper.speak(holder.url);
+    }
+
+    @Override
+    public void onNext() {
+        setSpeaking(true);
+    }
+
+    @Override
+    public void onPrevious() {
+        setSpeaking(false);
+    }
+
+    @Override
+    public void onClose() {
+        setSpeaking(false);
+    }
+
+    /** Chamado pela fala em outra thread; o menu muda na thread da tela. */
+    private void setSpeaking(final boolean value) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                speaking = value;
+                supportInvalidateOptionsMenu();
+            }
+        });
     }
 
     @Override

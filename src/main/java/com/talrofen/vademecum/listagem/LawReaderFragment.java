@@ -433,7 +433,8 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
     }
 
     /**
-     * Marks the end of the marking load: the page is redrawn, the overlay is hidden and the
+     * Marks the end of the marking load: the page, hidden by hideDrawer while markings load, is
+     * shown and redrawn, the overlay is hidden and the
      * filtered editions are reloaded. The message is only logged.
      */
     @Override
@@ -446,6 +447,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
                     Log.d("MarcacoesSemMatch", message + " ");
 
                     if (webView != null) {
+                        webView.setVisibility(View.VISIBLE);
                         webView.invalidate();
                         webView.refreshDrawableState();
                     }
@@ -1236,7 +1238,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-
+                progressDialog.dismiss();
             }
         });
     }

@@ -15,9 +15,8 @@ import com.talrofen.vademecum.Atividades.VersaoPRO;
 import com.talrofen.vademecum.Utils.PreferencesHelper;
 
 /**
- * Never lets the WebView navigate away: every link returns true. When links are enabled, either by
- * the flag read at setup or by the live preference combined with PRO, the URL opens in
- * BuscarOnline.
+ * Never lets the WebView navigate away: every link returns true. When links are enabled (the live
+ * preference combined with PRO), the URL opens in BuscarOnline.
  */
 class LawWebViewClient extends WebViewClient {
 
@@ -48,7 +47,7 @@ class LawWebViewClient extends WebViewClient {
     @Override
     @TargetApi(Build.VERSION_CODES.N)
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        if (fragment.linksEnabled || (PreferencesHelper.isClickableLinks(fragment.getActivity()) && VersaoPRO.isProEnabled(fragment.getActivity()))) {
+        if (PreferencesHelper.isClickableLinks(fragment.getActivity()) && VersaoPRO.isProEnabled(fragment.getActivity())) {
             Bundle bundle = new Bundle();
             bundle.putString("url", request.getUrl().toString());
             Intent intent = new Intent(fragment.getActivity(), BuscarOnline.class);
@@ -60,7 +59,7 @@ class LawWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (fragment.linksEnabled || (PreferencesHelper.isClickableLinks(fragment.getActivity()) && VersaoPRO.isProEnabled(fragment.getActivity()))) {
+        if (PreferencesHelper.isClickableLinks(fragment.getActivity()) && VersaoPRO.isProEnabled(fragment.getActivity())) {
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
             Intent intent = new Intent(fragment.getActivity(), BuscarOnline.class);
