@@ -77,12 +77,22 @@ public class LerLei extends AppCompatActivity implements LinkOpener, ReaderCallb
 
         speechHelper = new SpeechHelper(this);
         speechHelper.init(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
         EventBusHelper.register(this);
     }
 
     @Override
-    protected void onDestroy() {
+    protected void onStop() {
         EventBusHelper.unregister(this);
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
         speechHelper.shutdown();
         super.onDestroy();
     }
