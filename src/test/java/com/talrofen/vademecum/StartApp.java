@@ -22,7 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
+
+import textsapi.TextsApiServer;
 
 /** The host's part of the start command (see README): starts the launcher activity and follows the app's intents. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +33,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        TextsApiServer texts = new TextsApiServer(0, new File(TextsApiServer.DATA_FILE));
+        System.setProperty("vademecum.api.url", texts.url());
+        System.out.println("[texts API stand-in at " + texts.url() + "]");
         Application app = RuntimeEnvironment.getApplication();
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         while (next != null) {
@@ -53,6 +59,7 @@ public class StartApp {
                 next = waitForNext(shadow);
             }
         }
+        texts.stop();
     }
 
     private static Intent waitForNext(ShadowActivity shadow) throws InterruptedException {
