@@ -948,6 +948,16 @@ advancedMain.withSubItems(advancedDrawerItems)
 
 drawer!!.addItem(advancedMain)
 
+// A group added as expanded comes in without its rows: each one is opened through the adapter.
+var position = 0
+while (position < drawer!!.adapter.itemCount) {
+    val group = drawer!!.adapter.getItem(position)
+    if (group is ExpandableDrawerItem && group.isExpanded) {
+        group.withIsExpanded(false)
+        drawer!!.expandableExtension.expand(position)
+    }
+    position++
+}
 
 }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -76,6 +78,19 @@ public class MainActivityTest {
         return main.getCurrentFragment().getArguments().getString("categoria");
     }
 
+    private View find(View view, int id, String text) {
+        if (view instanceof TextView && view.getId() == id && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), id, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private String headerName(View view, String last) { // the newest header is the last in the tree
         if (view.getId() == R.id.material_drawer_account_header_name) {
             last = ((TextView) view).getText().toString();
@@ -84,6 +99,18 @@ public class MainActivityTest {
             last = headerName(((ViewGroup) view).getChildAt(i), last);
         }
         return last;
+    }
+
+    private void clickDrawerItem(String name) {
+        View label = find(main.getWindow().getDecorView(), R.id.material_drawer_name, name);
+        if (label == null) {
+            fail(name + " is not in the drawer");
+        }
+        while (!(label.getParent() instanceof RecyclerView)) {
+            label = (View) label.getParent();
+        }
+        label.performClick();
+        idle();
     }
 
     @Test
@@ -98,6 +125,15 @@ public class MainActivityTest {
         assertEquals(LerLei.class.getName(), reader.getComponent().getClassName());
         assertEquals(3, reader.getIntExtra("id", 0));
         assertTrue(opening.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void theDrawersCategoryItemsOpenTheListWithTheirCategory() {
+        clickDrawerItem("Códigos");
+        assertEquals("Códigos", main.getTitle());
+        assertEquals("cat_cod", category());
+        assertEquals(5, listed());
     }
 
     @Test
