@@ -24,7 +24,9 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.talrofen.vademecum.Atividades.Configs.ConfigGerais;
 import com.talrofen.vademecum.NOVAS_ATIVIDADES.InitConfiguration;
+import com.talrofen.vademecum.Models.ReadingPreferences;
 import com.talrofen.vademecum.R;
+import com.talrofen.vademecum.contracts.EmptyState;
 import com.talrofen.vademecum.Utils.PreferencesHelper;
 import com.talrofen.vademecum.events.LoginEvent;
 
@@ -134,6 +136,20 @@ public class MainActivityTest {
         assertEquals("Códigos", main.getTitle());
         assertEquals("cat_cod", category());
         assertEquals(5, listed());
+
+        ReadingPreferences mine = new ReadingPreferences(); // a category of the user's, saved as editing does
+        mine.setKey("Trabalho");
+        mine.setValue("cat_decl");
+        mine.setName("c1");
+        mine.setEnabled(true);
+        main.getRealmInstance().beginTransaction();
+        main.getRealmInstance().copyToRealm(mine);
+        main.getRealmInstance().commitTransaction();
+        EventBus.getDefault().post(new EmptyState());
+        idle();
+        clickDrawerItem("Trabalho");
+        assertEquals("cat_decl", category());
+        assertEquals(1, listed());
     }
 
     @Test
