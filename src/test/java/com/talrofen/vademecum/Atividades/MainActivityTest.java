@@ -175,12 +175,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void searchFiltersTheList() {
+    public void searchFiltersTheListAndTheAlertsItemOpensAlertas() {
         assertEquals(10, listed());
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         ((SearchView) toolbar.getMenu().findItem(R.id.search).getActionView()).setQuery("penal", false);
         idle();
         assertEquals(2, listed());
+
+        toolbar.getMenu().performIdentifierAction(R.id.main_activity_alertas_silenciosos, 0);
+        assertEquals(Alertas.class.getName(), opened(main));
     }
 
     @Test
