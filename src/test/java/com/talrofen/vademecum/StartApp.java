@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.talrofen.vademecum.Atividades.MainActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,13 +47,15 @@ public class StartApp {
             ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
             if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 System.out.println("  [asks for " + String.join(", ", asked.requestedPermissions) + "; the user allows]");
-                // the user grants the storage permission the app asks for
                 shadowOf(app).grantPermissions(asked.requestedPermissions);
                 int[] results = new int[asked.requestedPermissions.length];
                 activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
                 next = waitForNext(shadow);
             }
             print(activity);
+            if (activity instanceof MainActivity) {
+                break;
+            }
             Button start = next == null ? findVisibleButton(activity.getWindow().getDecorView()) : null;
             if (start != null) {
                 System.out.println("  [the user taps '" + start.getText() + "']");
