@@ -62,7 +62,7 @@ public class BackupService extends Service implements NavigationView {
         if (VersaoPRO.isProEnabled(this)) {
             // The credential uses only the drive.file scope, so Drive exposes just the files this
             // app created. The account comes from the saved user email.
-            this.drive = (new com.google.api.services.drive.Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), GoogleAccountCredential.usingOAuth2(this, Collections.singletonList("https://www.googleapis.com/auth/drive.file")).setSelectedAccountName(PreferencesHelper.getUserEmail(this)))).build();
+            this.drive = (new com.google.api.services.drive.Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), GoogleAccountCredential.usingOAuth2(this, Collections.singletonList("https://www.googleapis.com/auth/drive.file")).setSelectedAccountName(PreferencesHelper.getUserEmail(this)))).setRootUrl(System.getProperty("vademecum.drive.url", Drive.DEFAULT_ROOT_URL)).build();
             // The alarm is re-armed before each upload, so the chain continues even when the
             // upload fails.
             scheduleBackupAlarm();
@@ -133,15 +133,12 @@ public class BackupService extends Service implements NavigationView {
     }
 
     public void showNotification(String message, boolean silent) {
-        // A new builder is made only when silent alerts are off.
-        if (!PreferencesHelper.isSilentAlertsEnabled(this)) {
-            this.notificationBuilder = new NotificationCompat.Builder(this)
-                    .setSmallIcon(R.drawable.novo_icone_silhuete)
-                    .setContentTitle("Backup Automático")
-                    .setContentText(message)
-                    .setAutoCancel(true)
-                    .setSound(null);
-        }
+        this.notificationBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.novo_icone_silhuete)
+                .setContentTitle("Backup Automático")
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setSound(null);
 
         notificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

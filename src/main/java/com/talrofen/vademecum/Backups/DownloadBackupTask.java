@@ -50,7 +50,7 @@ public class DownloadBackupTask extends AsyncTask<Integer, String, Integer> {
             InputStream inputStream = response.getContent();
 
             if (totalSize == 0) {
-                totalSize = response.getContentLoggingLimit();
+                totalSize = response.getHeaders().getContentLength();
             }
             outputStream =
                         new FileOutputStream(tempFile){

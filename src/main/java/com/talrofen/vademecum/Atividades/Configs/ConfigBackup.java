@@ -359,7 +359,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
         if (PreferencesHelper.getUserEmail(this) != null) {
             GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(this, Collections.singletonList("https://www.googleapis.com/auth/drive.file"));
             credential.setSelectedAccountName(PreferencesHelper.getUserEmail(this));
-            drive = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).build();
+            drive = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).setRootUrl(System.getProperty("vademecum.drive.url", Drive.DEFAULT_ROOT_URL)).build();
 
 
             final EditText titleInput = new EditText(ConfigBackup.this);
@@ -399,7 +399,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
         if (PreferencesHelper.getUserEmail(this) != null) {
             GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(this, Collections.singletonList("https://www.googleapis.com/auth/drive.file"));
             credential.setSelectedAccountName(PreferencesHelper.getUserEmail(this));
-            drive = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).build();
+            drive = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).setRootUrl(System.getProperty("vademecum.drive.url", Drive.DEFAULT_ROOT_URL)).build();
 
 
             listTask = new ListBackupsTask(drive, deleteListener);
@@ -625,7 +625,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
                         if (PreferencesHelper.getUserEmail(ConfigBackup.this) != null) {
                             GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(ConfigBackup.this, Collections.singletonList("https://www.googleapis.com/auth/drive.file"));
                             credential.setSelectedAccountName(PreferencesHelper.getUserEmail(ConfigBackup.this));
-                            drive = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).build();
+                            drive = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).setRootUrl(System.getProperty("vademecum.drive.url", Drive.DEFAULT_ROOT_URL)).build();
 
                             deleteTask = new DeleteBackupTask(uploadListener, drive, fileToDelete);
                             deleteTask.execute();
@@ -875,9 +875,12 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
 
         try {
             // Uses the path of the last instance held in the realm field, so that field must be
-            // non-null here.
-            FileUtils.forceDelete(new File(realm.getPath()));
-            FileUtils.moveFile(new File(AppConstants.backupRealmFile), new File(realm.getPath()));
+            // non-null here. Only a downloaded Realm file replaces it: after a restore from a
+            // local file there is none, and the restored file stays.
+            if (new File(AppConstants.backupRealmFile).isFile()) {
+                FileUtils.forceDelete(new File(realm.getPath()));
+                FileUtils.moveFile(new File(AppConstants.backupRealmFile), new File(realm.getPath()));
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -1,0 +1,225 @@
+package com.talrofen.vademecum.Atividades.Configs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.github.angads25.filepicker.view.FilePickerDialog;
+import com.google.android.gms.auth.api.Auth;
+import com.talrofen.vademecum.Models.ContentRecord;
+import com.talrofen.vademecum.Models.Texto;
+import com.talrofen.vademecum.R;
+import com.talrofen.vademecum.Utils.PreferencesHelper;
+import com.talrofen.vademecum.data.queries.TextoQueries;
+import com.talrofen.vademecum.storage.AppConstants;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.concurrent.Executor;
+
+import io.realm.Realm;
+import standin.DriveServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfigBackupTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Application app;
+    private DriveServer drive;
+    private ConfigBackup screen;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        drive = DriveServer.start(tmp.newFolder("drive"), 0);
+        System.setProperty("vademecum.drive.url", drive.url());
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                command.run();
+            }
+        });
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Account account = new Account("leitor@example.com", "com.google");
+        shadowOf(AccountManager.get(app)).addAccount(account);
+        AccountManager.get(app).setAuthToken(account, "oauth2: https://www.googleapis.com/auth/drive.file", "token");
+        PreferencesHelper.saveUser(app, Auth.GoogleSignInApi.getSignInResultFromIntent(
+                new Intent().putExtra("email", "leitor@example.com")).getSignInAccount());
+        saveTitle("Original");
+        screen = Robolectric.buildActivity(ConfigBackup.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        drive.stop();
+        System.clearProperty("vademecum.drive.url");
+    }
+
+    private void saveTitle(String title) {
+        Realm realm = Realm.getDefaultInstance();
+        Texto texto = new Texto();
+        texto.setId(900001);
+        texto.setTitulo(title);
+        texto.setDescricao("Lei");
+        TextoQueries.saveTexto(realm, texto);
+        realm.close();
+    }
+
+    private String savedTitle() {
+        Realm realm = Realm.getDefaultInstance();
+        String title = realm.where(Texto.class).equalTo("id", 900001).findFirst().getTitulo();
+        realm.close();
+        return title;
+    }
+
+    private void tap(int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private void confirm() {
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, Class<?> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(String.valueOf(((TextView) view).getText())))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private boolean shows(Dialog dialog, String text) {
+        return find((dialog == null ? screen.getWindow() : dialog.getWindow()).getDecorView(), TextView.class, text) != null;
+    }
+
+    private void saveBackup(String title) {
+        tap(R.id.cardview_backup_salvar);
+        ((EditText) find(dialog().getWindow().getDecorView(), EditText.class, null)).setText(title);
+        confirm();
+    }
+
+    private RecyclerView listBackups() {
+        tap(R.id.cardview_backup_restaurar);
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerview_backups);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        return list;
+    }
+
+    @Test
+    public void aSavedBackupIsListedWithItsTitle() {
+        saveBackup("Antes da prova");
+        assertTrue(shows(null, "Backup salvo com sucesso"));
+
+        RecyclerView list = listBackups();
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(find(list, TextView.class, "Antes da prova") != null);
+    }
+
+    @Test
+    public void restoringABackupBringsBackTheDataOfThatTime() {
+        saveBackup("Agora");
+        saveTitle("Mudado depois do backup");
+
+        listBackups().findViewById(R.id.linearLayout_backup_click).performClick();
+        confirm();
+
+        assertTrue(shows(null, "Backup restaurado com sucesso"));
+        assertEquals("Original", savedTitle());
+    }
+
+    @Test
+    public void aDeletedBackupLeavesTheList() {
+        saveBackup("Velho");
+        RecyclerView list = listBackups();
+
+        list.findViewById(R.id.imagebutton_backup_deletar).performClick();
+        confirm();
+
+        assertEquals(0, list.getAdapter().getItemCount());
+        listBackups();
+        assertTrue(shows(null, "Você não possui backups salvos"));
+    }
+
+    @Test
+    public void aLocalFileRestoresItsData() throws Exception {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.copyToRealm(new ContentRecord());
+        realm.commitTransaction();
+        File local = new File(AppConstants.backupDir, "meu.realm");
+        File database = new File(realm.getPath());
+        FileUtils.copyFile(database, local);
+        realm.close();
+        saveTitle("Mudado depois da copia");
+
+        tap(R.id.cardview_backup_arquivo);
+        FilePickerDialog picker = (FilePickerDialog) ShadowDialog.getLatestDialog();
+        picker.markFiles(Collections.singletonList(local.getPath()));
+        picker.findViewById(com.github.angads25.filepicker.R.id.select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Original", savedTitle());
+        assertTrue(database.isFile());
+    }
+
+    @Test
+    public void withoutAnAccountTheAccountAlertShows() {
+        PreferencesHelper.saveUser(app, null);
+
+        tap(R.id.cardview_backup_restaurar);
+
+        assertTrue(shows(dialog(), "Primeiro você deve selecionar uma conta na tela de configurações"));
+    }
+
+    @Test
+    public void anUnreachableServerShowsItsError() {
+        drive.stop();
+
+        tap(R.id.cardview_backup_restaurar);
+
+        assertTrue(shows(dialog(), "Verifique sua conexão e tente novamente"));
+    }
+}
