@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,10 +21,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.github.angads25.filepicker.view.FilePickerDialog;
 import com.google.android.gms.auth.api.Auth;
+import com.talrofen.vademecum.Atividades.VersaoPRO;
+import com.talrofen.vademecum.Backups.BackupBroadCast;
+import com.talrofen.vademecum.Backups.BackupService;
 import com.talrofen.vademecum.Models.ContentRecord;
 import com.talrofen.vademecum.Models.Texto;
 import com.talrofen.vademecum.R;
@@ -38,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -221,5 +231,42 @@ public class ConfigBackupTest {
         tap(R.id.cardview_backup_restaurar);
 
         assertTrue(shows(dialog(), "Verifique sua conexão e tente novamente"));
+    }
+
+    @Test
+    public void theIntervalWithoutProShowsTheProDialogAndStaysOff() {
+        tap(R.id.rdbutton_24horas);
+
+        assertTrue(shows(dialog(), "Recurso Exclusivo"));
+        assertEquals(0, PreferencesHelper.getAutomaticBackupTime(app));
+        assertEquals(R.id.rdbutton_desativado, ((RadioGroup) screen.findViewById(R.id.rdgroup)).getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void theIntervalWithProArmsTheServiceThatKeepsFiveAutomaticBackups() {
+        IInAppBillingService.addPurchase(app, "talrofen_pagamento_unico_2016");
+        VersaoPRO.setProEnabled(app, true);
+        PreferencesHelper.setSilentAlertsEnabled(app, true);
+
+        tap(R.id.rdbutton_12horas);
+
+        assertEquals(12, PreferencesHelper.getAutomaticBackupTime(app));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(BackupService.class.getName(), started.getComponent().getClassName());
+        ServiceController<BackupService> service = Robolectric.buildService(BackupService.class, started).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        long hours = (shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs() - System.currentTimeMillis() + 60000) / 3600000;
+        assertEquals(12, hours);
+        for (int alarm = 2; alarm <= 7; alarm++) {
+            new BackupBroadCast().onReceive(app, new Intent());
+            assertEquals(BackupService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+            service.startCommand(0, alarm);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Backup salvo com sucesso", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(5, listBackups().getAdapter().getItemCount());
     }
 }
