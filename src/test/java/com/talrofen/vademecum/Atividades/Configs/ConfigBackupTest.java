@@ -56,7 +56,7 @@ import java.util.Collections;
 import java.util.concurrent.Executor;
 
 import io.realm.Realm;
-import standin.DriveServer;
+import drive.DriveServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigBackupTest {

@@ -1,5 +1,5 @@
 // Stand-in for Google Drive's v2 server: files list by q, folder create, resumable upload, trash and download, kept in a folder.
-package standin;
+package drive;
 
 import com.google.api.client.util.DateTime;
 import com.google.gson.Gson;
