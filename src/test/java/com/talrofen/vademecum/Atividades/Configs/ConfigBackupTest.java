@@ -170,6 +170,7 @@ public class ConfigBackupTest {
 
     @Test
     public void restoringABackupBringsBackTheDataOfThatTime() {
+        saveTitle("Na hora do backup");
         saveBackup("Agora");
         saveTitle("Mudado depois do backup");
 
@@ -177,7 +178,7 @@ public class ConfigBackupTest {
         confirm();
 
         assertTrue(shows(null, "Backup restaurado com sucesso"));
-        assertEquals("Original", savedTitle());
+        assertEquals("Na hora do backup", savedTitle());
     }
 
     @Test
