@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 
+import drive.DriveServer;
 import textsapi.TextsApiServer;
 
 /** The host's part of the start command (see README): starts the launcher activity and follows the app's intents. */
@@ -37,7 +38,9 @@ public class StartApp {
     public void start() throws Exception {
         TextsApiServer texts = new TextsApiServer(0, new File(TextsApiServer.DATA_FILE));
         System.setProperty("vademecum.api.url", texts.url());
-        System.out.println("[texts API stand-in at " + texts.url() + "]");
+        DriveServer drive = DriveServer.start(new File("target/drive-files"), 0);
+        System.setProperty("vademecum.drive.url", drive.url());
+        System.out.println("[texts API stand-in at " + texts.url() + ", Drive stand-in at " + drive.url() + "]");
         Application app = RuntimeEnvironment.getApplication();
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         while (next != null) {
@@ -64,6 +67,7 @@ public class StartApp {
             }
         }
         texts.stop();
+        drive.stop();
     }
 
     private static Intent waitForNext(ShadowActivity shadow) throws InterruptedException {
