@@ -216,6 +216,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void anUpgradeShowsTheChangelogOnce() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 3030;
+        PreferencesHelper.setLastVersionSaved(app, 3025);
+        start(new Intent(app, MainActivity.class));
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle);
+        assertEquals("Histórico de Atualizações", title.getText().toString());
+        ShadowDialog.reset();
+        start(new Intent(app, MainActivity.class));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void aDoubleBackExits() {
         main.onBackPressed();
         assertFalse(main.isFinishing());
