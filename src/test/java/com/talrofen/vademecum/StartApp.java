@@ -55,12 +55,11 @@ public class StartApp {
                 activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
                 next = waitForNext(shadow);
             }
-            print(activity);
+            Button start = print(activity);
             if (activity instanceof MainActivity) {
                 break;
             }
-            Button start = next == null ? findVisibleButton(activity.getWindow().getDecorView()) : null;
-            if (start != null) {
+            if (next == null && start != null) {
                 System.out.println("  [the user taps '" + start.getText() + "']");
                 start.performClick();
                 next = waitForNext(shadow);
@@ -78,49 +77,32 @@ public class StartApp {
         return shadow.getNextStartedActivity();
     }
 
-    private static void print(Activity activity) {
+    /** Prints the screen; gives its first visible button, the one a user taps to go on. */
+    private static Button print(Activity activity) {
         System.out.println("== " + activity.getClass().getSimpleName() + ": " + activity.getTitle());
-        printTexts(activity.getWindow().getDecorView(), "  ");
+        Button button = printTexts(activity.getWindow().getDecorView(), "  ", null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("  dialog:");
-            printTexts(dialog.getWindow().getDecorView(), "    ");
+            printTexts(dialog.getWindow().getDecorView(), "    ", null);
         }
+        return button;
     }
 
-    private static void printTexts(View view, String indent) {
+    private static Button printTexts(View view, String indent, Button button) {
         if (view.getVisibility() != View.VISIBLE) {
-            return;
+            return button;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + ((TextView) view).getText());
         }
-        if (view instanceof ViewGroup) {
-            boolean list = view instanceof RecyclerView;
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (list) {
-                    System.out.println(indent + "row " + i + ":");
-                }
-                printTexts(((ViewGroup) view).getChildAt(i), list ? indent + "  " : indent);
+        button = button == null && view instanceof Button ? (Button) view : button;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (view instanceof RecyclerView) {
+                System.out.println(indent + "row " + i + ":");
             }
+            button = printTexts(((ViewGroup) view).getChildAt(i), view instanceof RecyclerView ? indent + "  " : indent, button);
         }
-    }
-
-    private static Button findVisibleButton(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof Button) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = findVisibleButton(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return button;
     }
 }
