@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -18,6 +19,8 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
@@ -225,6 +228,34 @@ public class MainActivityTest {
         ShadowDialog.reset();
         start(new Intent(app, MainActivity.class));
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    @Config(qualifiers = "h3000dp")
+    public void theSocialItemsAndTheRatingFormStartTheirIntents() {
+        clickDrawerItem("Avaliar App");
+        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().endsWith("details?id=" + app.getPackageName()));
+        clickDrawerItem("Instagram");
+        assertEquals("instagram.com", shadowOf(main).getNextStartedActivity().getData().getHost());
+        clickDrawerItem("Facebook");
+        assertEquals("www.facebook.com", shadowOf(main).getNextStartedActivity().getData().getHost());
+        clickDrawerItem("Compartilhar");
+        Intent shared = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        clickDrawerItem("Contato");
+        Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("message/rfc822", mail.getType());
+
+        // the twelfth session shows the rating dialog; a low rating opens the feedback form
+        app.getSharedPreferences("RatingDialog", 0).edit().putInt("session_count", 12).commit();
+        MainActivity rated = start(new Intent(app, MainActivity.class));
+        Dialog rating = ShadowDialog.getLatestDialog();
+        ((RatingBar) rating.findViewById(com.codemybrainsout.ratingdialog.R.id.dialog_rating_rating_bar)).setRating(2f);
+        ((EditText) rating.findViewById(com.codemybrainsout.ratingdialog.R.id.dialog_rating_feedback)).setText("Falta a Lei 9.099");
+        rating.findViewById(com.codemybrainsout.ratingdialog.R.id.dialog_rating_button_feedback_submit).performClick();
+        Intent feedback = shadowOf(rated).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("[Sugestão/Dúvida]", feedback.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Falta a Lei 9.099", feedback.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
