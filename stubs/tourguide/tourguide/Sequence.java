@@ -9,18 +9,15 @@ public class Sequence {
     public enum ContinueMethod { Click, OverlayListener }
 
     final List<ChainTourGuide> steps;
-    final Pointer defaultPointer;
     final ContinueMethod continueMethod;
 
     private Sequence(SequenceBuilder builder) {
         steps = builder.steps;
-        defaultPointer = builder.defaultPointer;
         continueMethod = builder.continueMethod;
     }
 
     public static class SequenceBuilder {
         private final List<ChainTourGuide> steps = new ArrayList<>();
-        private Pointer defaultPointer;
         private ContinueMethod continueMethod = ContinueMethod.Click;
 
         public SequenceBuilder add(ChainTourGuide... steps) {
@@ -28,8 +25,8 @@ public class Sequence {
             return this;
         }
 
+        /** No step here draws a pointer. */
         public SequenceBuilder setDefaultPointer(Pointer pointer) {
-            this.defaultPointer = pointer;
             return this;
         }
 

@@ -21,7 +21,6 @@ public class BottomSheetBuilder {
     public static final int MODE_LIST = 0;
 
     private final Context context;
-    private int mode = MODE_LIST;
     private boolean expandOnStart;
     private int backgroundColor;
     private BottomSheetItemClickListener itemClickListener;
@@ -33,7 +32,6 @@ public class BottomSheetBuilder {
 
     /** Only the list mode is drawn here. */
     public BottomSheetBuilder setMode(int mode) {
-        this.mode = mode;
         return this;
     }
 

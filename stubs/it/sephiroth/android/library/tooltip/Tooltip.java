@@ -14,7 +14,8 @@ import android.widget.TextView;
 
 public class Tooltip {
 
-    public enum Gravity { LEFT, RIGHT, TOP, BOTTOM, CENTER }
+    /** Only below the anchor is drawn here. */
+    public enum Gravity { BOTTOM }
 
     public interface TooltipView {
         void show();
@@ -51,9 +52,7 @@ public class Tooltip {
     }
 
     public static class Builder {
-        final int id;
         View anchor;
-        Gravity gravity = Gravity.BOTTOM;
         ClosePolicy closePolicy = new ClosePolicy();
         long closeAfter;
         long activateDelay;
@@ -61,15 +60,12 @@ public class Tooltip {
         CharSequence text;
         int maxWidth;
         boolean arrow;
-        boolean overlay;
 
         public Builder(int id) {
-            this.id = id;
         }
 
         public Builder anchor(View view, Gravity gravity) {
             this.anchor = view;
-            this.gravity = gravity;
             return this;
         }
 
@@ -104,8 +100,8 @@ public class Tooltip {
             return this;
         }
 
+        /** The bubble shades nothing here. */
         public Builder withOverlay(boolean overlay) {
-            this.overlay = overlay;
             return this;
         }
 
@@ -128,9 +124,8 @@ public class Tooltip {
             int dark = Color.rgb(0x30, 0x30, 0x30);
             LinearLayout content = new LinearLayout(context);
             content.setOrientation(LinearLayout.VERTICAL);
-            boolean below = builder.gravity == Gravity.BOTTOM;
             TextView arrow = new TextView(context);
-            arrow.setText(below ? "\u25B2" : "\u25BC");
+            arrow.setText("\u25B2");
             arrow.setTextColor(dark);
             TextView text = new TextView(context);
             text.setText(builder.text);
@@ -143,13 +138,10 @@ public class Tooltip {
             bubble.setColor(dark);
             bubble.setCornerRadius(12);
             text.setBackground(bubble);
-            if (builder.arrow && below) {
+            if (builder.arrow) {
                 content.addView(arrow);
             }
             content.addView(text);
-            if (builder.arrow && !below) {
-                content.addView(arrow);
-            }
             popup = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popup.setOutsideTouchable(true);
@@ -189,11 +181,7 @@ public class Tooltip {
                         return;
                     }
                     shownAt = System.currentTimeMillis();
-                    if (builder.gravity == Gravity.BOTTOM) {
-                        popup.showAsDropDown(anchor);
-                    } else {
-                        popup.showAtLocation(anchor, android.view.Gravity.CENTER, 0, 0);
-                    }
+                    popup.showAsDropDown(anchor);
                     if (builder.closeAfter > 0) {
                         anchor.postDelayed(new Runnable() {
                             @Override
