@@ -140,7 +140,7 @@ public class MainActivityTest {
         assertEquals("cat_cod", category());
         assertEquals(5, listed());
 
-        ReadingPreferences mine = new ReadingPreferences(); // a category of the user's, saved as editing does
+        ReadingPreferences mine = new ReadingPreferences(); // a category of the user's, with a tag one bundled text carries
         mine.setKey("Trabalho");
         mine.setValue("cat_decl");
         mine.setName("c1");

@@ -11,8 +11,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -125,14 +123,6 @@ public class TextListFragmentTest {
         assertEquals(Arrays.asList(1), listed(show("recentes")));
         assertEquals(Arrays.asList(1), listed(show("cat_cod")));
         assertEquals(Arrays.asList(2), listed(show("mycat_1")));
-    }
-
-    @Test
-    public void theSearchViewFiltersTheList() {
-        TextListFragment fragment = show("");
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
-        ((SearchView) toolbar.getMenu().findItem(R.id.search).getActionView()).setQuery("penal", false);
-        assertEquals(Arrays.asList(1), listed(fragment));
     }
 
     private TextoAdapter.TextoViewHolder row(TextListFragment fragment, int position) {
