@@ -554,7 +554,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
     }
 
     /**
-     * Stores the new position for the text, then redraws the list.
+     * Stores the text's new favorito value (the row's star), then redraws the list.
      */
     @Override
     public void onRangeChanged(int id, int newPos) {
