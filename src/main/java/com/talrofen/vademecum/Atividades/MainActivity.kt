@@ -389,7 +389,7 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
             currentFragment = TextListFragment().apply { arguments = Bundle().apply { putString("categoria", "") } }
             showCurrentFragment()
         } else if (drawer != null) {
-            // Only items of type k are compared, by their text. The first match wins and the scan
+            // Only PrimaryDrawerItems are compared, by their text. The first match wins and the scan
             // stops there.
             for (i in 0 until drawer!!.drawerItems.size) {
 
@@ -851,7 +851,7 @@ categoryDrawerItems.clear()
 categoryDrawerItems.add(SecondaryDrawerItem().withIconTintingEnabled(true).withName("Editar Categorias").withIcon(R.drawable.ic_gerenciar_categorias))
 categories = ActiveEntryQueries.findActiveOrderedByOrdem(realm!!)
 
-// the category value is stored as the item's tag, so it goes through the Object overload
+// the category value is stored as the item's tag (withTag), which the drawer listener reads back
 for (i in categories!!.indices) {
     categoryDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName(categories!![i].key).withTag(categories!![i].value as Any?).withIcon(R.drawable.ic_categoria))
 }
