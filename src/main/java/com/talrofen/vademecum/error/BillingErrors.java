@@ -14,8 +14,6 @@ import com.android.vending.billing.IInAppBillingService;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-
 /**
  * Conversa com o serviço de compras da loja (versão 3 da API): configuração, compras da conta e
  * fluxo de compra. Os códigos de resposta são os da loja; describe() os traduz.
@@ -32,7 +30,6 @@ public class BillingErrors {
     static final String RESPONSE_BUY_INTENT = "BUY_INTENT";
     static final String RESPONSE_INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
     static final String RESPONSE_INAPP_ITEM_LIST = "INAPP_PURCHASE_ITEM_LIST";
-    static final String RESPONSE_INAPP_PURCHASE_DATA_LIST = "INAPP_PURCHASE_DATA_LIST";
 
     public interface OnIabSetupFinishedListener {
         void onIabSetupFinished(ErrorInfo result);
@@ -77,11 +74,7 @@ public class BillingErrors {
                 Inventory inventory = null;
                 if (response == BILLING_RESPONSE_RESULT_OK) {
                     inventory = new Inventory();
-                    ArrayList<String> skus = owned.getStringArrayList(RESPONSE_INAPP_ITEM_LIST);
-                    ArrayList<String> data = owned.getStringArrayList(RESPONSE_INAPP_PURCHASE_DATA_LIST);
-                    for (int i = 0; i < skus.size(); i++) {
-                        inventory.purchases.put(skus.get(i), new Purchase(skus.get(i), data.get(i)));
-                    }
+                    inventory.skus.addAll(owned.getStringArrayList(RESPONSE_INAPP_ITEM_LIST));
                 }
                 listener.onQueryInventoryFinished(new ErrorInfo(response, describe(response)), inventory);
             }
@@ -122,9 +115,10 @@ public class BillingErrors {
         }
         Purchase purchase = null;
         if (response == BILLING_RESPONSE_RESULT_OK) {
-            String json = data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA);
             try {
-                purchase = new Purchase(new JSONObject(json).getString("productId"), json);
+                // The store's purchase data must name the product bought.
+                new JSONObject(data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA)).getString("productId");
+                purchase = new Purchase();
             } catch (JSONException | NullPointerException e) {
                 response = BILLING_RESPONSE_RESULT_ERROR;
             }

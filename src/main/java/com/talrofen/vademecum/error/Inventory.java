@@ -1,16 +1,16 @@
 package com.talrofen.vademecum.error;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * As compras que a loja informou para esta conta, por SKU.
  */
 public class Inventory {
 
-    final Map<String, Purchase> purchases = new HashMap<>();
+    final Set<String> skus = new HashSet<>();
 
     public boolean hasPurchase(String sku) {
-        return purchases.containsKey(sku);
+        return skus.contains(sku);
     }
 }

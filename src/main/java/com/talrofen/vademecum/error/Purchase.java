@@ -1,15 +1,10 @@
 package com.talrofen.vademecum.error;
 
 /**
- * Uma compra informada pela loja: o SKU comprado e os dados que a loja devolveu.
+ * Uma compra que a loja confirmou ao fim do fluxo de compra; quem a recebe só vê que existe.
  */
 public class Purchase {
 
-    final String sku;
-    final String originalJson;
-
-    Purchase(String sku, String originalJson) {
-        this.sku = sku;
-        this.originalJson = originalJson;
+    Purchase() {
     }
 }
