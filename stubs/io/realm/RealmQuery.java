@@ -32,23 +32,19 @@ public class RealmQuery<E extends RealmModel> {
         return this;
     }
 
-    public RealmQuery<E> equalTo(String fieldName, final String value) {
-        return add(fieldName, new Condition() {
-            public boolean test(Object stored) {
-                return same(stored, value);
-            }
-        });
+    public RealmQuery<E> equalTo(String fieldName, String value) {
+        return equalToValue(fieldName, value);
     }
 
-    public RealmQuery<E> equalTo(String fieldName, final Integer value) {
-        return add(fieldName, new Condition() {
-            public boolean test(Object stored) {
-                return same(stored, value);
-            }
-        });
+    public RealmQuery<E> equalTo(String fieldName, Integer value) {
+        return equalToValue(fieldName, value);
     }
 
-    public RealmQuery<E> equalTo(String fieldName, final Boolean value) {
+    public RealmQuery<E> equalTo(String fieldName, Boolean value) {
+        return equalToValue(fieldName, value);
+    }
+
+    private RealmQuery<E> equalToValue(String fieldName, final Object value) {
         return add(fieldName, new Condition() {
             public boolean test(Object stored) {
                 return same(stored, value);
