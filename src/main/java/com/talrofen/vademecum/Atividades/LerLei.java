@@ -7,10 +7,12 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.WindowManager;
 
 import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.Utils.AppUtils;
 import com.talrofen.vademecum.Utils.EventBusHelper;
+import com.talrofen.vademecum.Utils.PreferencesHelper;
 import com.talrofen.vademecum.contracts.ArticleListHolder;
 import com.talrofen.vademecum.contracts.LinkOpener;
 import com.talrofen.vademecum.contracts.ReaderCallbacks;
@@ -60,6 +62,9 @@ public class LerLei extends AppCompatActivity implements LinkOpener, ReaderCallb
         super.onCreate(savedInstanceState);
         AppUtils.applyTheme(this);
         setContentView(R.layout.activity_ler_lei);
+        if (PreferencesHelper.isActiveTabScreenEnabled(this)) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -3,8 +3,8 @@ package com.talrofen.vademecum.Utils;
 import java.text.Normalizer;
 
 /**
- * Tira os acentos de um texto (decompõe e descarta as marcas), para comparar trechos da página
- * sem depender deles.
+ * Põe um texto na forma composta (NFC) do Unicode, mantendo os acentos: o mesmo texto, digitado ou
+ * lido da página, fica guardado de um só jeito.
  */
 public class TextNormalizer {
 
@@ -12,6 +12,6 @@ public class TextNormalizer {
         if (text == null) {
             return null;
         }
-        return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}", "");
+        return Normalizer.normalize(text, Normalizer.Form.NFC);
     }
 }

@@ -501,6 +501,8 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
                                 realm.beginTransaction();
                                 realm.copyToRealm(bookmark);
                                 realm.commitTransaction();
+                                // One tap, one ponto: the next goes through the dialog's limit again.
+                                PreferencesHelper.setAction(getActivity(), StatusCodes.MODE_NONE);
                                 snackbar = Snackbar.make(getActivity().findViewById(R.id.content), "Ponto '" + input.getText().toString() + "' adicionado", Snackbar.LENGTH_SHORT);
                                 snackbar.show();
                             }

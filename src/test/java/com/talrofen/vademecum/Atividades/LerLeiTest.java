@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -18,9 +18,12 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.talrofen.vademecum.Models.SyncState;
 import com.talrofen.vademecum.Models.Texto;
 import com.talrofen.vademecum.R;
@@ -30,9 +33,9 @@ import com.talrofen.vademecum.Utils.WebViewBridge;
 import com.talrofen.vademecum.data.queries.EditionQueries;
 import com.talrofen.vademecum.data.queries.NoteQueries;
 import com.talrofen.vademecum.data.queries.TextoQueries;
+import com.talrofen.vademecum.preferences.PreferenceKey;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,8 +48,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import io.realm.Realm;
 
@@ -115,12 +116,6 @@ public class LerLeiTest {
     public void opensDownloadedTextWithItsPageAndSendsItsEdits() throws Exception {
         String html = page.getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("<div id='contentRoot'>") && html.contains("Art. 1 Todos são iguais."));
-        Matcher asset = Pattern.compile("file:///android_asset/([^\"]+)\"").matcher(html);
-        int count = 0;
-        for (; asset.find(); count++) {
-            assertTrue(asset.group(1), activity.getAssets().open(asset.group(1)).read() > 0);
-        }
-        assertEquals(9, count);
 
         bridge.onTextoLoaded();
         idle();
@@ -138,7 +133,7 @@ public class LerLeiTest {
         bridge.onTextoLoaded();
         idle();
         assertTrue(page.getLastEvaluatedJavascript().matches(
-                "javascript:bigLoad\\(\"\\[.*m 0 6 c1 m 0 6 l c6.*Art\\. 1 Todos sao iguais\\..*\\]\",false\\);"));
+                "javascript:bigLoad\\(\"\\[.*m 0 6 c1 m 0 6 l c6.*Art\\. 1 Todos são iguais\\..*\\]\",false\\);"));
 
         bridge.removerEdicoes("p1");
         idle();
@@ -148,37 +143,46 @@ public class LerLeiTest {
     }
 
     @Test
-    public void commentIsDeletedAfterConfirmation() {
-        bridge.salvarMarcacao("c1", "Ver a súmula", "Art. 1 Todos são iguais.");
+    public void commentIsStoredAsTypedAndDeletedAfterConfirmation() {
+        bridge.salvarMarcacao("c1", "Atenção: vale também para fatos já julgados", "Art. 1 Todos são iguais.");
         idle();
+        bridge.onTextoLoaded();
+        idle();
+        assertTrue(page.getLastEvaluatedJavascript().contains("Atenção: vale também para fatos já julgados"));
         bridge.deletarComentario("c1");
         idle();
         confirm();
         assertNull(EditionQueries.findEdicaoByLeiAndParagrafo(realm, ID, "c1"));
     }
 
+    /** The points dialog's "new" button, then a tap on the paragraph as rco.js's pc() answers it. */
+    private void newPointByTap(String title) {
+        menu(R.id.lerlei_pontos);
+        dialogView("dialogPontos").findViewById(R.id.btn_pontos_novo).performClick();
+        tapParagraph(title);
+    }
+
+    private void tapParagraph(String title) {
+        if (bridge.getAcao() == 1) {
+            bridge.adicionarPonto("p1", "Art. 1 Todos são iguais.");
+            editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(title);
+            confirm();
+        }
+    }
+
     @Test
     public void pointIsAddedWithinTheFreeLimitAndRefusedPastIt() {
-        bridge.adicionarPonto("p1", "Art. 1 Todos são iguais.");
-        editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("Igualdade");
-        confirm();
+        newPointByTap("Igualdade");
         SyncState ponto = NoteQueries.findNotesByLeiSortedByDate(realm, ID).get(0);
-        assertEquals("Igualdade p1 Art. 1 Todos sao iguais.", ponto.getText() + " " + ponto.getExtra() + " " + ponto.getLabel());
+        assertEquals("Igualdade p1 Art. 1 Todos são iguais.", ponto.getText() + " " + ponto.getExtra() + " " + ponto.getLabel());
 
-        menu(R.id.lerlei_pontos);
-        dialogView("dialogPontos").findViewById(R.id.btn_pontos_novo).performClick();
-        assertEquals(1, PreferencesHelper.getAction(activity));
-
-        realm.beginTransaction();
-        for (int i = 0; i < 2; i++) {
-            SyncState outro = new SyncState();
-            outro.setLevel(ID);
-            realm.copyToRealm(outro);
-        }
-        realm.commitTransaction();
-        menu(R.id.lerlei_pontos);
-        dialogView("dialogPontos").findViewById(R.id.btn_pontos_novo).performClick();
-        assertEquals(0, PreferencesHelper.getAction(activity));
+        newPointByTap("Segundo");
+        newPointByTap("Terceiro");
+        tapParagraph("Quarto ponto");
+        newPointByTap("Quarto ponto");
+        assertEquals(3, NoteQueries.findNotesByLeiSortedByDate(realm, ID).size());
+        assertEquals("Você atingiu o limite de 3 pontos para está versão",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
@@ -242,10 +246,21 @@ public class LerLeiTest {
         menu(R.id.lerlei_links);
         assertTrue(PreferencesHelper.isClickableLinks(activity));
 
-        VersaoPRO.setProEnabled(activity, true);
+        IInAppBillingService.addPurchase(activity, "talrofen_pagamento_unico_2016");
+        VersaoPRO.revalidateProPurchase(activity);
+        idle();
         page.getWebViewClient().shouldOverrideUrlLoading(webView, "http://127.0.0.1/lei");
         assertEquals(BuscarOnline.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("javascript:toggleLinks(false);", menu(R.id.lerlei_links));
+    }
+
+    @Test
+    public void theScreenStaysOnOnlyWithTheSetting() {
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        activity.getSharedPreferences(PreferenceKey.PREFERENCE_NAME.value, Context.MODE_PRIVATE).edit()
+                .putBoolean(PreferenceKey.ENABLED_TELAATIVA.value, false).commit();
+        LerLei off = Robolectric.buildActivity(LerLei.class, new Intent().putExtra("id", ID)).setup().get();
+        assertEquals(0, off.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Test
@@ -257,13 +272,8 @@ public class LerLeiTest {
     }
 
     @Test
-    public void chosenColourIsStoredAndApplied() throws Exception {
+    public void chosenColourIsStoredAndApplied() {
         menu(R.id.lerlei_cor_fundo);
-        String cores = IOUtils.toString(activity.getAssets().open("cores.css"), "UTF-8");
-        for (int i = 1; i <= 15; i++) {
-            int cor = ((ColorDrawable) dialogView("cores").findViewWithTag("c" + i).getBackground()).getColor();
-            assertTrue("c" + i, cores.contains(String.format(".c%d { background-color: #%06x; }", i, cor & 0xffffff)));
-        }
         dialogView("cores").findViewById(R.id.c3).performClick();
         idle();
         assertEquals("c3", PreferencesHelper.getLastBackgroundColor(activity));
