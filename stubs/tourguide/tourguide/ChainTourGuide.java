@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -67,7 +68,19 @@ public class ChainTourGuide {
         }
         current++;
         if (sequence != null && current < sequence.steps.size()) {
-            shown = show(sequence.steps.get(current));
+            final ChainTourGuide step = sequence.steps.get(current);
+            if (step.target.getWidth() > 0 && step.target.getWindowToken() != null) {
+                shown = show(step);
+            } else {
+                // As TourGuide does, a target not laid out yet is waited for before its step shows.
+                step.target.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        step.target.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        shown = show(step);
+                    }
+                });
+            }
         }
     }
 

@@ -389,13 +389,13 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
             currentFragment = TextListFragment().apply { arguments = Bundle().apply { putString("categoria", "") } }
             showCurrentFragment()
         } else if (drawer != null) {
-            // Only PrimaryDrawerItems are compared, by their text. The first match wins and the scan
-            // stops there.
+            // Primary and secondary items, the ones the drawer listener saves, are compared by their
+            // text. The first match wins and the scan stops there.
             for (i in 0 until drawer!!.drawerItems.size) {
 
                 val item = drawer!!.drawerItems.get(i)
 
-                if (item is PrimaryDrawerItem) {
+                if (item is PrimaryDrawerItem || item is SecondaryDrawerItem) {
                     if (sectionTitle == item.name.toString()) {
                         drawer!!.setSelection(drawer!!.drawerItems.get(i), true)
                         return

@@ -32,6 +32,7 @@ import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.contracts.EmptyState;
 import com.talrofen.vademecum.Utils.PreferencesHelper;
 import com.talrofen.vademecum.events.LoginEvent;
+import com.talrofen.vademecum.listagem.EditCategoriesFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -153,6 +154,14 @@ public class MainActivityTest {
         clickDrawerItem("Trabalho");
         assertEquals("cat_decl", category());
         assertEquals(1, listed());
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void aRestartOnEditarCategoriasShowsTheEditorAgain() {
+        clickDrawerItem("Editar Categorias");
+        main = start(new Intent(app, MainActivity.class));
+        assertTrue(main.getCurrentFragment() instanceof EditCategoriesFragment);
     }
 
     @Test

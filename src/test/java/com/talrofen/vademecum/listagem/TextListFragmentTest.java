@@ -189,9 +189,9 @@ public class TextListFragmentTest {
     }
 
     @Test
-    public void theStarTogglesTheFavourite() {
-        row(show(""), 0).favorito.performClick();
-        assertEquals(0, TextoQueries.findTextoById(realm, 1).getFavorito());
+    public void theStarTogglesTheFavouriteOfAHiddenTextToo() {
+        row(show("Leis Ocultadas"), 0).favorito.performClick();
+        assertEquals(1, TextoQueries.findTextoById(realm, 3).getFavorito());
     }
 
     private View inDialog(String text) {
