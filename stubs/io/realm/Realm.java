@@ -25,9 +25,6 @@ public class Realm implements Closeable {
 
     public static synchronized void init(Context context) {
         applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        if (defaultConfiguration == null) {
-            defaultConfiguration = new RealmConfiguration.Builder().build();
-        }
     }
 
     public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {

@@ -27,14 +27,9 @@ public class IInAppBillingService {
 
     public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
         ArrayList<String> skus = new ArrayList<>(owned.getAll().keySet());
-        ArrayList<String> data = new ArrayList<>();
-        for (String sku : skus) {
-            data.add(owned.getString(sku, null));
-        }
         Bundle bundle = new Bundle();
         bundle.putInt("RESPONSE_CODE", 0);
         bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
-        bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
         return bundle;
     }
 
@@ -48,6 +43,6 @@ public class IInAppBillingService {
     /** For tests only: the account owns sku from now on. */
     public static void addPurchase(Context context, String sku) {
         context.getSharedPreferences(STORE, Context.MODE_PRIVATE).edit()
-                .putString(sku, "{\"productId\":\"" + sku + "\"}").commit();
+                .putBoolean(sku, true).commit();
     }
 }

@@ -4,14 +4,8 @@ package com.google.android.gms.auth;
 import android.content.Intent;
 
 public class GooglePlayServicesAvailabilityException extends UserRecoverableAuthException {
-    private final int connectionStatusCode;
 
-    public GooglePlayServicesAvailabilityException(int connectionStatusCode, String message, Intent intent) {
+    public GooglePlayServicesAvailabilityException(String message, Intent intent) {
         super(message, intent);
-        this.connectionStatusCode = connectionStatusCode;
-    }
-
-    public int getConnectionStatusCode() {
-        return connectionStatusCode;
     }
 }

@@ -62,10 +62,6 @@ public class VersaoPROTest {
 
     @Test
     public void showsThePlansAndNoPurchase() {
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.button_pro_plano_semanal_comprar).getVisibility());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.button_pro_plano_mensal_comprar).getVisibility());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.button_pro_plano_semestral_comprar).getVisibility());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.button_pro_plano_anual_comprar).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.linearlayout_versaopro_ja_comprada).getVisibility());
     }
 

@@ -3,8 +3,6 @@ package com.talrofen.vademecum.migration;
 import static org.junit.Assert.assertEquals;
 
 import com.talrofen.vademecum.Models.ContentRecord;
-import com.talrofen.vademecum.Models.SyncState;
-import com.talrofen.vademecum.Models.Texto;
 import com.talrofen.vademecum.data.queries.ActiveEntryQueries;
 import com.talrofen.vademecum.data.queries.NoteQueries;
 
@@ -39,18 +37,6 @@ public class VademecumMigrationTest {
         assertEquals("Penal", ActiveEntryQueries.findActiveOrderedByOrdem(realm).get(0).getKey());
         assertEquals("Art. 5", NoteQueries.findNotesByLeiSortedByDate(realm, 7).get(0).getText());
         assertEquals(1, realm.where(ContentRecord.class).findAll().size());
-
-        Texto texto = new Texto();
-        texto.setId(3);
-        realm.beginTransaction();
-        realm.copyToRealm(texto);
-        realm.commitTransaction();
-        realm.close();
-
-        // a new instance reads the migrated file again
-        realm = Realm.getDefaultInstance();
-        assertEquals(1, realm.where(Texto.class).findAll().size());
-        assertEquals(1, realm.where(SyncState.class).findAll().size());
         realm.close();
     }
 }

@@ -246,7 +246,8 @@ public class ConfigBackupTest {
     @Test
     public void theIntervalWithProArmsTheServiceThatKeepsFiveAutomaticBackups() {
         IInAppBillingService.addPurchase(app, "talrofen_pagamento_unico_2016");
-        VersaoPRO.setProEnabled(app, true);
+        VersaoPRO.revalidateProPurchase(app);
+        shadowOf(Looper.getMainLooper()).idle();
         PreferencesHelper.setSilentAlertsEnabled(app, true);
 
         tap(R.id.rdbutton_12horas);

@@ -3,10 +3,12 @@ package com.talrofen.vademecum.Atividades.Configs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -58,7 +60,8 @@ public class ConfigGeraisTest {
     public void myCategoriesBarWithProIsStored() {
         Context context = RuntimeEnvironment.getApplication();
         IInAppBillingService.addPurchase(context, "sku_talrofen_assinatura_anual_21_99");
-        VersaoPRO.setProEnabled(context, true);
+        VersaoPRO.revalidateProPurchase(context);
+        shadowOf(Looper.getMainLooper()).idle();
         ConfigGerais activity = Robolectric.setupActivity(ConfigGerais.class);
         ((Switch) activity.findViewById(R.id.switch_mostrar_barrarapida_minhascategorias)).performClick();
         assertTrue(PreferencesHelper.isQuickBarCustomCategories(activity));

@@ -3,9 +3,11 @@ package com.talrofen.vademecum.Atividades.Configs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.Switch;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -56,7 +58,8 @@ public class ConfigLeituraTest {
     public void withProEachProSwitchStoresItsPreference() {
         Context context = RuntimeEnvironment.getApplication();
         IInAppBillingService.addPurchase(context, "talrofen_pagamento_unico_2016");
-        VersaoPRO.setProEnabled(context, true);
+        VersaoPRO.revalidateProPurchase(context);
+        shadowOf(Looper.getMainLooper()).idle();
         ConfigLeitura activity = Robolectric.setupActivity(ConfigLeitura.class);
         for (int id : proSwitches) {
             ((Switch) activity.findViewById(id)).performClick();
