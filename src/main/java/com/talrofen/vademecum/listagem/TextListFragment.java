@@ -554,15 +554,11 @@ public class TextListFragment extends BaseFragment implements ListSelection{
     }
 
     /**
-     * Stores the text's new favorito value (the row's star), hidden texts' too, then redraws the
-     * list.
+     * Stores the text's new favorito value (the row's star), then redraws the list.
      */
     @Override
     public void onRangeChanged(int id, int newPos) {
-        texto = TextoQueries.findTextoById(realm, id);
-        realm.beginTransaction();
-        texto.setFavorito(newPos);
-        realm.commitTransaction();
+        TextoQueries.updateFavorito(realm, id, newPos);
 
         adapter.notifyDataSetChanged();
 

@@ -88,12 +88,11 @@ public class TextoQueries {
     }
 
     /**
-     * Only an active texto with this id is matched. favorito is stored exactly as passed, with no
-     * range check.
+     * The texto with this id is matched, hidden or not, as every list shows the star. favorito is
+     * stored exactly as passed, with no range check.
      */
     public static void updateFavorito(Realm realm, int id, int favorito) {
         Texto texto = realm.where(Texto.class)
-                .equalTo("ativo", Integer.valueOf(1))
                 .equalTo("id", Integer.valueOf(id))
                 .findFirst();
         realm.beginTransaction();
