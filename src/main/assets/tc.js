@@ -10,8 +10,7 @@ window.addEventListener('load', function () {
 });
 TalroFen.onTextoLoading();
 
-/* A paragraph from its id ("p12") or the element itself: a call spliced in unquoted, such as
-   irParagrafo(p12), hands over the element the window names after that id. */
+/* A paragraph from its id ("p12") or the element itself. */
 function paragrafo(x) {
     return x && x.nodeType ? x : document.getElementById(String(x));
 }

@@ -181,11 +181,12 @@ public class CustomWebView extends WebView implements View.OnLongClickListener {
             @TargetApi(Build.VERSION_CODES.KITKAT)
             @Override
             public void run() {
+                jsArgs = jsString(title);
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                     //Api 19.0 para cima
-                    CustomWebView.this.evaluateJavascript("javascript:alertDeleted("+ title +");",null);
+                    CustomWebView.this.evaluateJavascript("javascript:alertDeleted("+ jsArgs +");",null);
                 } else {
-                    CustomWebView.this.loadUrl("javascript:alertDeleted("+ title +");");
+                    CustomWebView.this.loadUrl("javascript:alertDeleted("+ jsArgs +");");
                 }
             }
         });
@@ -217,12 +218,12 @@ public class CustomWebView extends WebView implements View.OnLongClickListener {
             @TargetApi(Build.VERSION_CODES.KITKAT)
             @Override
             public void run() {
-                jsArgs = "\""+index+"\"";
+                jsArgs = jsString(index);
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                     //Api 19.0 para cima
-                    CustomWebView.this.evaluateJavascript("javascript:irParagrafo(" + index +");",null);
+                    CustomWebView.this.evaluateJavascript("javascript:irParagrafo(" + jsArgs +");",null);
                 } else {
-                    CustomWebView.this.loadUrl("javascript:irParagrafo(" + index +");");
+                    CustomWebView.this.loadUrl("javascript:irParagrafo(" + jsArgs +");");
                 }
             }
         },250);
