@@ -34,6 +34,12 @@ public class QuickIndexDialog extends DialogFragment {
     Texto texto;
     CustomWebView webView;
 
+    /**
+     * The framework recreates the dialog through this constructor, e.g. after a rotation; onCreate
+     * then takes the list and the title back from the saved state.
+     */
+    public QuickIndexDialog(){}
+
     public QuickIndexDialog(List<String> items, Texto texto, CustomWebView webView){
         this.texto = texto;
         // A null list is treated as empty.
@@ -45,10 +51,31 @@ public class QuickIndexDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            items = savedInstanceState.getStringArrayList("itens");
+            // Only the title of the text is shown.
+            texto = new Texto();
+            texto.setTitulo(savedInstanceState.getString("titulo"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("itens", new ArrayList<>(items));
+        outState.putString("titulo", texto.getTitulo());
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
         View view = inflater.inflate(R.layout.dialogfragment_indice_rapido, container, false);
         getDialog().setTitle(texto.getTitulo());
+        // A recreated dialog goes to the reader's new web view.
+        if (savedInstanceState != null)
+            webView = (CustomWebView) getActivity().findViewById(R.id.webview_lei);
 
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_indice_rapido);
