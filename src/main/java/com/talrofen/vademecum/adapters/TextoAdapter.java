@@ -113,10 +113,12 @@ public class TextoAdapter extends RecyclerView.Adapter {
         }
 
 
-        // Only positive values are shown. Otherwise the view is not set here.
+        // Only positive values are shown. Otherwise the row shows no update date.
         if (textos.get(position).getData_atualizado() > 0L){
             data = new Date(textos.get(position).getData_atualizado());
             holder.dataAtualizado.setText("Baixado/Atualizado em: "+ formatoData.format(data));
+        } else {
+            holder.dataAtualizado.setText("");
         }
 
         holder.favorito.setOnClickListener(new View.OnClickListener() {
