@@ -11,10 +11,9 @@ import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.storage.AppConstants;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 
-import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.FileUtils;
 
 public class LessonFileHelper {
 
@@ -70,10 +69,10 @@ public class LessonFileHelper {
         try {
 
             String stylesheetLink = "<link rel=\"stylesheet\" href=\"file:///android_asset/" + getThemeCss(context) + "\">";
-            return IOUtils.toString(new FileInputStream(new File(getFilePath(position))), "UTF-8")
+            return FileUtils.readFileToString(new File(getFilePath(position)), "UTF-8")
                     .replaceFirst("<head>", "<head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><meta http-equiv=\"Content-Type\" content=\"text/html;charset=utf-8\"/>")
 
-                    .replaceFirst("(<body)( *?)(.*)(>)", "<body><div id='contentRoot'>")
+                    .replaceFirst("(<body)( *?)([^>]*)(>)", "<body><div id='contentRoot'>")
 
                     .replaceAll("</body>", stylesheetLink + "<link rel=\"stylesheet\" href=\"file:///android_asset/cores.css\">" +
                             "<link rel=\"stylesheet\" href=\"file:///android_asset/default.css\">" +
