@@ -61,7 +61,9 @@ public class CheckBoxGroupView extends GridLayout {
         this.setColumnCount(1);
         this.setRowCount(checkBoxes.size());
         for(CheckBox checkBox: checkBoxes) {
-            this.addView(checkBox);
+            // A box kept from an earlier attach is already a child.
+            if(checkBox.getParent() == null)
+                this.addView(checkBox);
         }
         this.invalidate();
         this.requestLayout();
