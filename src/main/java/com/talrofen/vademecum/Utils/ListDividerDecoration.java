@@ -103,9 +103,12 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
             bottom = parent.getHeight() - parent.getPaddingBottom();
         }
 
-        for (int i = skipFirstItem ? 0 : 1; i < childCount; i++) {
+        for (int i = 0; i < childCount; i++) {
 
             View child = parent.getChildAt(i);
+            // Only the first item of the adapter has no offset to draw in (see getItemOffsets)
+            if (!skipFirstItem && parent.getChildAdapterPosition(child) < 1)
+                continue;
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             if (orientation == LinearLayoutManager.VERTICAL) {

@@ -31,7 +31,7 @@ import io.realm.RealmResults;
 
 /**
  * Lists the pontos of one texto. It offers a close button and a button that starts adding a new
- * ponto. The realm is taken once in onCreate.
+ * ponto. The realm is taken once in onCreate and closed in onDestroy.
  */
 public class PontosDialogFragment extends DialogFragment {
 
@@ -55,6 +55,7 @@ public class PontosDialogFragment extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        realm.close();
     }
 
     @Override

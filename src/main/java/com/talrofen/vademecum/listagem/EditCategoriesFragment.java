@@ -122,8 +122,8 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
                         selectedCategory.setValue("mycat_" + newTitle.replace(" ", "") + String.format("9%05d", new Random().nextInt(999999)));
                         selectedCategory.setEnabled(true);
                         // Status holds the list position, renumbered 0..n-1 whenever setTag or
-                        // setCategory reorders.
-                        selectedCategory.setStatus(0);
+                        // setCategory reorders; a new category goes after the last one.
+                        selectedCategory.setStatus(categories.size());
 
                         realm.beginTransaction();
                         realm.copyToRealm(selectedCategory);
