@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowWebView;
@@ -56,6 +57,7 @@ public class LerLeiTest {
 
     private static final int ID = 7;
     private final Realm realm = Realm.getDefaultInstance();
+    private ActivityController<LerLei> controller;
     private LerLei activity;
     private WebView webView;
     private ShadowWebView page;
@@ -72,7 +74,8 @@ public class LerLeiTest {
         file.getParentFile().mkdirs();
         FileUtils.writeStringToFile(file, "<html>\n<head></head>\n<body>\n<p id=\"p1\" class=\"paragrafo indice\" name=\"Art. 1\""
                 + " onclick=\"pc(this)\">Art. 1 Todos são iguais.</p>\n</body>\n</html>", "UTF-8");
-        activity = Robolectric.buildActivity(LerLei.class, new Intent().putExtra("id", ID)).setup().get();
+        controller = Robolectric.buildActivity(LerLei.class, new Intent().putExtra("id", ID)).setup();
+        activity = controller.get();
         idle();
         webView = (WebView) activity.findViewById(R.id.webview_lei);
         page = shadowOf(webView);
@@ -124,6 +127,14 @@ public class LerLeiTest {
         bridge.onMarcacoesLoadFinished("");
         idle();
         assertEquals(View.VISIBLE, webView.getVisibility());
+
+        // A file on one line keeps what follows its body tag.
+        FileUtils.writeStringToFile(new File(LessonFileHelper.getFilePath(ID)), "<html><head></head><body class=\"lei\">"
+                + "<p id=\"p1\">Art. 1 Todos são iguais.</p></body></html>", "UTF-8");
+        LerLei oneLine = Robolectric.buildActivity(LerLei.class, new Intent().putExtra("id", ID)).setup().get();
+        idle();
+        html = shadowOf((WebView) oneLine.findViewById(R.id.webview_lei)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("<body><div id='contentRoot'><p id=\"p1\">Art. 1 Todos são iguais.</p><link"));
     }
 
     @Test
@@ -139,7 +150,7 @@ public class LerLeiTest {
         idle();
         confirm();
         assertNull(EditionQueries.findEdicaoByLeiAndParagrafo(realm, ID, "p1"));
-        assertEquals("javascript:alertDeleted(p1);", page.getLastEvaluatedJavascript());
+        assertEquals("javascript:alertDeleted(\"p1\");", page.getLastEvaluatedJavascript());
     }
 
     @Test
@@ -185,18 +196,44 @@ public class LerLeiTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
-    @Test
-    public void articleIndexGoesToTheChosenArticle() {
-        bridge.listarArtigos("Art. 1l31f4c1lArt. 2");
-        idle();
+    /** Taps an entry of the quick index that the reader shows. */
+    private void pickIndexEntry(int position) {
         DialogFragment index = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(LerLei.READER_TAG).getChildFragmentManager().findFragmentByTag("Sample Fragment");
         RecyclerView list = (RecyclerView) index.getView().findViewById(R.id.recyclerview_indice_rapido);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.textview_indice_anchor).performClick();
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.textview_indice_anchor).performClick();
         idle();
+    }
+
+    @Test
+    public void aPointGoesToItsParagraph() {
+        newPointByTap("Igualdade");
+        menu(R.id.lerlei_pontos);
+        RecyclerView list = (RecyclerView) dialogView("dialogPontos").findViewById(R.id.recyclerview_listagem_pontos);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.textview_ponto_titulo).performClick();
+        idle();
+        assertEquals("javascript:irParagrafo(\"p1\");", page.getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void articleIndexGoesToTheChosenArticle() {
+        bridge.listarArtigos("Art. 1l31f4c1lArt. 2");
+        idle();
+        pickIndexEntry(1);
         assertEquals("javascript:irArtigo(\"Art. 2\",\"nulo\");", page.getLastEvaluatedJavascript());
+
+        // The index stays open through a rotation and then sends the new page to the entry.
+        bridge.listarArtigos("Art. 1l31f4c1lArt. 2");
+        idle();
+        activity = controller.recreate().get();
+        idle();
+        page = shadowOf((WebView) activity.findViewById(R.id.webview_lei));
+        pickIndexEntry(0);
+        assertEquals("javascript:irArtigo(\"Art. 1\",\"nulo\");", page.getLastEvaluatedJavascript());
     }
 
     @Test

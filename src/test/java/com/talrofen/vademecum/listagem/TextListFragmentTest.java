@@ -194,6 +194,18 @@ public class TextListFragmentTest {
         assertEquals(1, TextoQueries.findTextoById(realm, 3).getFavorito());
     }
 
+    @Test
+    public void aRowBoundToAnotherTextShowsOnlyThatTextsUpdateDate() {
+        realm.beginTransaction();
+        TextoQueries.findTextoById(realm, 1).setData_atualizado(5L);
+        realm.commitTransaction();
+        TextListFragment fragment = show("");
+        assertTrue(row(fragment, 0).dataAtualizado.getText().toString().startsWith("Baixado/Atualizado em: "));
+        option(fragment, "Ocultar / Reexibir");
+        assertEquals(2, (int) listed(fragment).get(0));
+        assertEquals("", row(fragment, 0).dataAtualizado.getText().toString());
+    }
+
     private View inDialog(String text) {
         ArrayList<View> found = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
