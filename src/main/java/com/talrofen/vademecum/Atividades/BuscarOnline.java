@@ -386,7 +386,11 @@ public class BuscarOnline extends AppCompatActivity {
                 // The id is a random 6-digit number in the range 100000 to 999999.
                 texto.setId(AppUtils.randomInt(100000, 999999));
                 if (numberInput.getText().length()>0) {
-                    texto.setNumero(Integer.parseInt(numberInput.getText().toString()));
+                    try {
+                        texto.setNumero(Integer.parseInt(numberInput.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        errorMessage.append("<b>-></b> Digite um número válido, somente com algarismos;<br>");
+                    }
                 }
                 if (dateMillis > 0) {
                     texto.setData_do_texto(dateMillis);

@@ -117,8 +117,10 @@ public class BuscarOnlineTest {
         Realm realm = Realm.getDefaultInstance();
 
         ((EditText) activity.findViewById(R.id.edittext_buscar_leis_finalizacao_descricao)).setText("Código de Defesa do Consumidor");
+        ((EditText) activity.findViewById(R.id.edittext_buscar_leis_finalizacao_numero)).setText("1.234");
         activity.findViewById(R.id.button_finalizacao_salvar).performClick();
         assertTrue(lastDialogMessage().contains("2 caracteres para o título"));
+        assertTrue(lastDialogMessage().contains("número válido"));
         assertEquals(0, TextoQueries.findTextosByUser(realm).size());
 
         ((EditText) activity.findViewById(R.id.edittext_buscar_leis_finalizacao_titulo)).setText("CDC");
