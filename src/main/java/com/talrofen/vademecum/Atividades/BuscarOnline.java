@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -164,7 +165,7 @@ public class BuscarOnline extends AppCompatActivity {
 
                     // The query asks for RSS output, so result addresses appear as plain element
                     // text, which parseSourceHtml relies on.
-                    String url = "https://www.bing.com/search?format=rss&q=" + searchInput.getText().toString() + " planalto.gov.br";
+                    String url = "https://www.bing.com/search?format=rss&q=" + Uri.encode(searchInput.getText().toString()) + " planalto.gov.br";
                     webView.loadUrl(url);
                 }
 
@@ -248,7 +249,7 @@ public class BuscarOnline extends AppCompatActivity {
             getSupportActionBar().hide();
         }
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
+        getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LOW_PROFILE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 

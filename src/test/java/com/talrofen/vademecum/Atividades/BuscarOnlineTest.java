@@ -77,7 +77,7 @@ public class BuscarOnlineTest {
         search("código", false);
         assertTrue(lastDialogMessage().contains("aceitar o termo"));
         search("código", true);
-        assertTrue(shadowOf(webView()).getLastLoadedUrl().contains("q=código"));
+        assertTrue(shadowOf(webView()).getLastLoadedUrl().contains("q=c%C3%B3digo"));
     }
 
     @Test
