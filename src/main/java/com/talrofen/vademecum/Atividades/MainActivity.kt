@@ -839,7 +839,7 @@ drawer!!.addItem(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Meus
 // same key on the next rebuild, so the two keys must match.
 val categoriesMainItem = ExpandableDrawerItem().withName("Minhas Categorias").withIsExpanded(Preferences.isExpandable(this, "minhascategorias")).withSelectable(false).withOnDrawerItemClickListener(object : Drawer.OnDrawerItemClickListener {
     override fun onItemClick(view: View?, position: Int, drawerItem: com.mikepenz.materialdrawer.model.interfaces.IDrawerItem<*, *>): Boolean {
-        Preferences.setExpandable(this@MainActivity, "minhascategorias", true)
+        Preferences.setExpandable(this@MainActivity, "minhascategorias", drawerItem.isExpanded)
         return false
     }
 })
@@ -869,7 +869,7 @@ mainDrawerItems.clear()
 // Same expanded-state pattern as above, under the key "categoriasprincipais".
 val mainCategories = ExpandableDrawerItem().withName("Categorias Principais").withIsExpanded(Preferences.isExpandable(this, "categoriasprincipais")).withSelectable(false).withOnDrawerItemClickListener(object : Drawer.OnDrawerItemClickListener {
     override fun onItemClick(view: View?, position: Int, drawerItem: com.mikepenz.materialdrawer.model.interfaces.IDrawerItem<*, *>): Boolean {
-        Preferences.setExpandable(this@MainActivity, "categoriasprincipais", true)
+        Preferences.setExpandable(this@MainActivity, "categoriasprincipais", drawerItem.isExpanded)
         return false
     }
 })
@@ -914,7 +914,7 @@ drawer!!.addItem(mainCategories)
 // Expanded state stored under "socialecontato".
 val socialMain = ExpandableDrawerItem().withName("Social & Contato").withIsExpanded(Preferences.isExpandable(this, "socialecontato")).withSelectable(false).withOnDrawerItemClickListener(object : Drawer.OnDrawerItemClickListener {
     override fun onItemClick(view: View?, position: Int, drawerItem: com.mikepenz.materialdrawer.model.interfaces.IDrawerItem<*, *>): Boolean {
-        Preferences.setExpandable(this@MainActivity, "socialecontato", true)
+        Preferences.setExpandable(this@MainActivity, "socialecontato", drawerItem.isExpanded)
         return false
     }
 })
@@ -932,7 +932,7 @@ drawer!!.addItem(socialMain)
 // Expanded state stored under "avancado".
 val advancedMain = ExpandableDrawerItem().withName("Avançado").withIsExpanded(Preferences.isExpandable(this, "avancado")).withSelectable(false).withOnDrawerItemClickListener(object : Drawer.OnDrawerItemClickListener {
     override fun onItemClick(view: View?, position: Int, drawerItem: com.mikepenz.materialdrawer.model.interfaces.IDrawerItem<*, *>): Boolean {
-        Preferences.setExpandable(this@MainActivity, "avancado", true)
+        Preferences.setExpandable(this@MainActivity, "avancado", drawerItem.isExpanded)
         return false
     }
 })
