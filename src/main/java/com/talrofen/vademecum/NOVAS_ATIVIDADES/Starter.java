@@ -2,11 +2,11 @@ package com.talrofen.vademecum.NOVAS_ATIVIDADES;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-import android.app.ActionBar;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -108,7 +108,7 @@ public class Starter extends AppCompatActivity implements EasyPermissions.Permis
                 .setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        checkPermissionsAndNavigate();
+                        Starter.this.finish();
                     }
                 })
                 .setRequestCode(2)
@@ -150,7 +150,7 @@ public class Starter extends AppCompatActivity implements EasyPermissions.Permis
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                 | View.SYSTEM_UI_FLAG_FULLSCREEN);
 
-        ActionBar actionBar = getActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if(actionBar != null)
             actionBar.hide();
     }
