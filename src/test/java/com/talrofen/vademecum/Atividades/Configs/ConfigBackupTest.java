@@ -1,6 +1,7 @@
 package com.talrofen.vademecum.Atividades.Configs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -48,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -214,6 +217,20 @@ public class ConfigBackupTest {
 
         assertEquals("Original", savedTitle());
         assertTrue(database.isFile());
+    }
+
+    @Test
+    public void aContactsPermissionDeniedOnceIsAskedAgain() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true);
+        tap(R.id.cardview_backup_salvar);
+        ShadowActivity.PermissionsRequest first = shadowOf(screen).getLastRequestedPermission();
+
+        screen.onRequestPermissionsResult(first.requestCode, first.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+
+        ShadowActivity.PermissionsRequest again = shadowOf(screen).getLastRequestedPermission();
+        assertNotSame(first, again);
+        assertEquals(Manifest.permission.READ_CONTACTS, again.requestedPermissions[0]);
     }
 
     @Test
