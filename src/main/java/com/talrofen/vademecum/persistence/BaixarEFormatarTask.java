@@ -85,7 +85,7 @@ public class BaixarEFormatarTask extends AsyncTask<String, String, String> {
 
                 texto = TextoQueries.findTextoById(realm, idsTextos.get(i));
 
-                if (!cancelado) {
+                if (!isCancelled()) {
 
                     try {
 
@@ -124,7 +124,7 @@ public class BaixarEFormatarTask extends AsyncTask<String, String, String> {
 
                                 Log.d("AsyncBaixarEFormatar", "Link OFF: " + urlAtual);
 
-                                return (null);
+                                continue;
 
                             } else {
 
@@ -135,7 +135,7 @@ public class BaixarEFormatarTask extends AsyncTask<String, String, String> {
                         arquivoTemp = new File(caminhoTemp);
 
                         FileUtils.writeStringToFile(arquivoTemp,
-                                conteudoHtml,
+                                resposta.parse().outerHtml(),
                                 Charset.forName("UTF-8"),
                                 false);
 
@@ -310,9 +310,11 @@ public class BaixarEFormatarTask extends AsyncTask<String, String, String> {
                                             "UTF-8",
                                             false);
 
-                                    idsFormatados.add(contadorParagrafo);
+                                    idsFormatados.add(texto.getId());
 
                                 } catch (IOException e) {
+
+                                    erros.append("-> " + texto.getTitulo() + "[Falha na formatação];\n");
 
                                     e.printStackTrace();
                                 }
@@ -331,11 +333,14 @@ public class BaixarEFormatarTask extends AsyncTask<String, String, String> {
                     }
                 }
 
-                realm.beginTransaction();
+                if (idsFormatados.contains(texto.getId())) {
 
-                texto.setData_atualizado(System.currentTimeMillis());
+                    realm.beginTransaction();
 
-                realm.commitTransaction();
+                    texto.setData_atualizado(System.currentTimeMillis());
+
+                    realm.commitTransaction();
+                }
             }
         }
 

@@ -129,8 +129,11 @@ public class TextListFragmentTest {
         return (TextoAdapter.TextoViewHolder) fragment.recyclerView.findViewHolderForAdapterPosition(position);
     }
 
-    /** Taps the row of a list of one text and hands the web view client the page script's answer. */
-    private TextListFragment download(String url, String html) throws Exception {
+    /**
+     * Taps the row of a list of one text and hands the web view client the page script's answer,
+     * an empty document: Robolectric's web view loads no page.
+     */
+    private TextListFragment download(String url) throws Exception {
         realm.beginTransaction();
         TextoQueries.findTextoById(realm, 5).setUrl(url);
         realm.commitTransaction();
@@ -139,7 +142,7 @@ public class TextListFragmentTest {
         row(fragment, 0).conteudo.performClick();
         assertEquals(url, shadowOf(fragment.webView).getLastLoadedUrl());
         shadowOf(fragment.webView).getWebViewClient().shouldOverrideUrlLoading(fragment.webView,
-                "source://" + URLEncoder.encode(html, "UTF-8").replace("+", "%20"));
+                "source://" + URLEncoder.encode("<html><head></head><body></body></html>", "UTF-8"));
         shadowOf(Looper.getMainLooper()).idle();
         return fragment;
     }
@@ -154,17 +157,18 @@ public class TextListFragmentTest {
 
     @Test
     public void anUndownloadedTextIsDownloadedFormattedAndMarked() throws Exception {
+        String article = "Art. 1º A locação de imóvel urbano regula-se pelo disposto nesta lei";
+        byte[] served = ("<html><body><h1>Lei do Inquilinato</h1><p>" + article
+                + "</p><p>Texto <u>.</u> <u>sublinhado</u></p></body></html>").getBytes("UTF-8");
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 2);
-            exchange.getResponseBody().write("ok".getBytes());
+            exchange.sendResponseHeaders(200, served.length);
+            exchange.getResponseBody().write(served);
             exchange.close();
         });
         server.start();
-        String article = "Art. 1º A locação de imóvel urbano regula-se pelo disposto nesta lei";
         try {
-            TextListFragment fragment = download("http://127.0.0.1:" + server.getAddress().getPort() + "/lei.html",
-                    "<html><body><h1>Lei do Inquilinato</h1><p>" + article + "</p><p>Texto <u>.</u> <u>sublinhado</u></p></body></html>");
+            TextListFragment fragment = download("http://127.0.0.1:" + server.getAddress().getPort() + "/lei.html");
             Document page = Jsoup.parse(new File(LessonFileHelper.getFilePath(5)), "UTF-8");
             assertEquals("p1", page.select("p").get(0).id());
             assertEquals("paragrafo", page.select("p").get(0).className());
@@ -172,6 +176,7 @@ public class TextListFragmentTest {
             assertEquals(article.substring(0, 40).trim(), page.select("#p2").attr("name"));
             assertEquals("sublinhado", page.select("u").text());
             assertEquals(R.drawable.checked, shadowOf(row(fragment, 0).baixada.getDrawable()).getCreatedFromResId());
+            assertTrue(row(fragment, 0).dataAtualizado.getText().toString().startsWith("Baixado/Atualizado em: "));
         } finally {
             server.stop(0);
         }
@@ -182,7 +187,7 @@ public class TextListFragmentTest {
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         int port = closed.getLocalPort();
         closed.close();
-        download("http://127.0.0.1:" + port + "/lei.html", "<html><body><p>x</p></body></html>");
+        download("http://127.0.0.1:" + port + "/lei.html");
         assertNotNull(inDialog("Erros"));
         assertNotNull(inDialog("Lei do Inquilinato[Habilite o Wifi/Dados]"));
         assertTrue(!new File(LessonFileHelper.getFilePath(5)).exists());
