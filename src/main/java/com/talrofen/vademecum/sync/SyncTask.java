@@ -33,7 +33,7 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
     public static int STATUS_NONE = 0;
     /**
      * status starts at -1, which none of the constants match. An OK response with a null or empty
-     * list keeps it at -1.
+     * list sets it to STATUS_EMPTY.
      */
     private List<Texto> remoteTexts;
     boolean firstRun = true;
@@ -210,6 +210,9 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
 
                     status = STATUS_SUCCESS;
 
+                } else {
+
+                    status = STATUS_EMPTY;
                 }
             } else { // Unsuccessful Response From Server
 
