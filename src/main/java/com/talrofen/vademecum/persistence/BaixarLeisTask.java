@@ -165,13 +165,13 @@ public class BaixarLeisTask extends AsyncTask<Integer, String, Integer> {
 
             if (conexao != null)
                 conexao.disconnect();
+
+            if (realm != null && !realm.isClosed()) {
+
+                realm.close();
+            }
         }
 
-
-        if (realm != null && !realm.isClosed()) {
-
-            realm.close();
-        }
 
         if (arquivos != null)
 
