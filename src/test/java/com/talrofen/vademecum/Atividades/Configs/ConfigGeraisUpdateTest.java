@@ -16,7 +16,6 @@ import com.talrofen.vademecum.Models.ReadingPreferences;
 import com.talrofen.vademecum.Models.Texto;
 import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.Utils.PreferencesHelper;
-import com.talrofen.vademecum.preferences.PreferenceKey;
 
 import org.junit.After;
 import org.junit.Before;
@@ -147,15 +146,13 @@ public class ConfigGeraisUpdateTest {
     @Test
     public void anotherUpdateWithinThirtyMinutesIsRefused() throws Exception {
         serve(TextsApiServer.DATA_FILE);
-        long tenMinutesAgo = System.currentTimeMillis() - 10 * 60 * 1000;
-        activity = Robolectric.buildActivity(ConfigGerais.class).setup().get();
-        activity.getSharedPreferences(PreferenceKey.PREFERENCE_NAME.value, 0).edit()
-                .putLong(PreferenceKey.LAST_DATABASE_UPDATE.value, tenMinutesAgo).commit();
+        click(R.id.btn_configgerais_atualizarbancodedados);
+        long firstUpdate = PreferencesHelper.getLastDatabaseUpdate(activity);
 
         click(R.id.btn_configgerais_atualizarbancodedados);
 
         assertDialog("Você deve aguardar no mínimo 30 minutos entre as atualizações.");
-        assertEquals(0, realm.where(Texto.class).findAll().size());
+        assertEquals(firstUpdate, PreferencesHelper.getLastDatabaseUpdate(activity));
     }
 
     @Test
