@@ -51,7 +51,7 @@ final class RealmCache {
     private JsonObject classes = new JsonObject();
     private long version;
     private long fileStamp = Long.MIN_VALUE;
-    /** Raised on each commit; results read again after it changes. */
+    /** Raised on each commit and each delete; results read again after it changes. */
     volatile long changes;
 
     private RealmCache(RealmConfiguration configuration) {
@@ -227,6 +227,7 @@ final class RealmCache {
             list.remove(object);
         }
         detach(object);
+        changes++;
     }
 
     private void attach(RealmModel object) {

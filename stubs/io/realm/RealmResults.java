@@ -1,4 +1,4 @@
-// Stand-in for Realm's RealmResults: a query's matches, read again after each commit.
+// Stand-in for Realm's RealmResults: a query's matches, read again after each commit or delete.
 package io.realm;
 
 import java.util.AbstractList;

@@ -803,9 +803,10 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         // All deletions share one transaction. The paragraph is
                                         // read before deleteFromRealm, because a deleted object
-                                        // can no longer be read.
+                                        // can no longer be read. The live results shrink with each
+                                        // delete, so they are walked from the end.
                                         realm.beginTransaction();
-                                        for (int j = 0; j < editions.size(); j++) {
+                                        for (int j = editions.size() - 1; j >= 0; j--) {
                                             if (webView != null) {
                                                 webView.showDeletedAlert(editions.get(j).getParagrafo());
                                             }

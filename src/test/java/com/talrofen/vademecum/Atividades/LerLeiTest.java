@@ -140,6 +140,15 @@ public class LerLeiTest {
         confirm();
         assertNull(EditionQueries.findEdicaoByLeiAndParagrafo(realm, ID, "p1"));
         assertEquals("javascript:alertDeleted(p1);", page.getLastEvaluatedJavascript());
+
+        bridge.salvarMarcacao("p2", "m 0 6 c1", "Art. 2");
+        bridge.salvarMarcacao("p3", "m 0 6 c1", "Art. 3");
+        idle();
+        bridge.removerEdicoes("p2,p3");
+        idle();
+        confirm();
+        assertNull(EditionQueries.findEdicaoByLeiAndParagrafo(realm, ID, "p2"));
+        assertNull(EditionQueries.findEdicaoByLeiAndParagrafo(realm, ID, "p3"));
     }
 
     @Test
