@@ -86,7 +86,6 @@ import io.realm.RealmQuery;
 import io.realm.RealmResults;
 
 import java.io.ByteArrayInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -95,6 +94,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.jsoup.Jsoup;
@@ -587,7 +587,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
      * dereferenced right away. reloadData calls this again to rebuild the whole page.
      */
     public void setUpWebView() {
-        realm = Realm.getDefaultInstance();
+        if (realm == null) realm = Realm.getDefaultInstance();
         webView = (CustomWebView) rootView.findViewById(R.id.webview_lei);
 
         arguments = getArguments();
@@ -623,7 +623,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
         webView.setVerticalScrollBarEnabled(false);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(false);
-        webView.getSettings().setAppCachePath(Environment.getExternalStorageState() + "/");
+        webView.getSettings().setAppCachePath(Environment.getExternalStorageDirectory() + "/");
         webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setSaveFormData(false);
         webView.setWebViewClient(new LawWebViewClient(this));
@@ -1196,7 +1196,8 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
             @java.lang.Override
             public void run() {
 
-
+                // Declared here so that the file is closed when the export fails too.
+                FileOutputStream pdfStream = null;
                 try {
                     org.jsoup.nodes.Document document = Jsoup.parse(innerHtml,
                             "",
@@ -1209,7 +1210,8 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
 
                     // Written to the external storage root and named after the current time in
                     // milliseconds, so each export gets a new file.
-                    writer = PdfWriter.getInstance(pdfDocument, new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + ".pdf"));
+                    pdfStream = new FileOutputStream(Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + ".pdf");
+                    writer = PdfWriter.getInstance(pdfDocument, pdfStream);
                     pdfDocument.open();
                     pdfDocument.setPageSize(PageSize.A4);
                     pdfDocument.addAuthor("Lei Facil - Vade Mecum");
@@ -1234,12 +1236,11 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
                                     css,
                                     Charset.forName("UTF-8"));
                     pdfDocument.close();
-                } catch (DocumentException e) {
+                } catch (DocumentException | IOException e) {
                     e.printStackTrace();
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                    Snackbar.make(rootView.findViewById(R.id.content), "Não foi possível gerar o PDF", Snackbar.LENGTH_LONG).show();
+                } finally {
+                    IOUtils.closeQuietly(pdfStream);
                 }
                 progressDialog.dismiss();
             }
