@@ -81,6 +81,10 @@ public class Realm implements Closeable {
         listeners.add(listener);
     }
 
+    public void removeChangeListener(RealmChangeListener<Realm> listener) {
+        listeners.remove(listener);
+    }
+
     void notifyListeners() {
         for (RealmChangeListener<Realm> listener : listeners) {
             listener.onChange(this);

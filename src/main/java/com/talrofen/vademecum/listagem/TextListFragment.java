@@ -113,6 +113,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
     View rootView;
     private AlphaAnimation fadeIn;
     private AlphaAnimation fadeOut;
+    private RealmChangeListener<Realm> changeListener;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -158,15 +159,16 @@ public class TextListFragment extends BaseFragment implements ListSelection{
         }
 
         // "meustextos".equals(...) tolerates a null categoria. For user texts the listener
-        // refreshes the adapter on every Realm change.
+        // refreshes the adapter on every Realm change, until onDestroyView removes it.
         if ("meustextos".equals(categoria)) {
             cv.setVisibility(View.VISIBLE);
-            realm.addChangeListener(new RealmChangeListener<Realm>() {
+            changeListener = new RealmChangeListener<Realm>() {
                 @Override
                 public void onChange(Realm realm) {
                     adapter.notifyDataSetChanged();
                 }
-            });
+            };
+            realm.addChangeListener(changeListener);
         }else{
             cv.setVisibility(View.GONE);
         }
@@ -305,6 +307,15 @@ public class TextListFragment extends BaseFragment implements ListSelection{
         EventBusHelper.unregister(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (changeListener != null) {
+            realm.removeChangeListener(changeListener);
+            changeListener = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * The Realm from getDefaultInstance in onCreate needs a matching close. Otherwise the instance
      * stays open after the fragment is gone.
@@ -314,6 +325,8 @@ public class TextListFragment extends BaseFragment implements ListSelection{
         EventBusHelper.unregister(this);
 
         if (webView != null) {
+            // A page still loading for a download is left to finish, as the download task is.
+            if (!downloading) webView.destroy();
             webView = null;
         }
 
@@ -481,10 +494,10 @@ public class TextListFragment extends BaseFragment implements ListSelection{
         // with no digits gets the fixed long string instead.
         numeroBusca = newText.replaceAll("[^0-9]", "").length() >= 1 ? newText.replaceAll("[^0-9]", "") : "LEIFACILVADEMECUMLEIFACILVADEMECUMLEIFACILVADEMECUM";
         query = textos.where();
-        query.equalTo("ativo", 1);
+        query.equalTo("ativo", "Leis Ocultadas".equals(categoria) ? 0 : 1);
         resultados = query.findAllSorted("id", Sort.ASCENDING);
-        // The filter runs on the active texts of the current list, sorted by id. Every change of
-        // the query builds a new adapter through setTextos.
+        // The filter runs on the active texts of the current list (the hidden ones in the hidden
+        // list), sorted by id. Every change of the query builds a new adapter through setTextos.
         resultados = TextoFilter.Companion.getInstance().filter(newText, resultados);
 
         // The empty-result layout is looked up once and then reused on later queries.
@@ -874,7 +887,8 @@ public class TextListFragment extends BaseFragment implements ListSelection{
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith("source://")) {
                 try {
-                    url = URLDecoder.decode(url, "UTF-8");
+                    // encodeURI leaves a plus sign as it is, so it must not become a space here.
+                    url = URLDecoder.decode(url.replace("+", "%2B"), "UTF-8");
                     String html = url.substring(9);
                     startDownload(html);
                 } catch (UnsupportedEncodingException e) {
