@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Zips the Realm database and uploads it into a fixed Drive folder, then trashes automatic backups
@@ -85,11 +86,16 @@ public class UploadBackupTask extends AsyncTask<Integer, String, Integer> {
         properties.add(new Property().setKey("appversion").setValue(String.valueOf(appVersion)));
         properties.add(new Property().setKey("criadoem").setValue(String.valueOf(System.currentTimeMillis())));
 
-        // Zips the Realm file at its current path into backup.zip under the backup root.
-        ZipUtils.zipPath(realm.getPath(), backupFilePath, "");
+        // Zips the Realm file at its current path into backup.zip under the backup root; the
+        // instance is needed for nothing else. When zipping fails, nothing is uploaded and the
+        // task returns 2.
+        boolean zipped = ZipUtils.zipPath(realm.getPath(), backupFilePath, "");
+        realm.close();
+        if (!zipped) {
+            return 2;
+        }
 
         backupFile = new java.io.File(backupFilePath);
-        // When zipping produced no file, nothing is uploaded and the task still returns -1.
         if (backupFile != null && backupFile.isFile()) {
             com.google.api.services.drive.model.File metadata = new com.google.api.services.drive.model.File();
             metadata.setTitle(title);
@@ -163,9 +169,10 @@ public class UploadBackupTask extends AsyncTask<Integer, String, Integer> {
             } catch (Exception e) {
                 e.printStackTrace();
                 return 2;
+            } finally {
+                IOUtils.closeQuietly(content.getInputStream());
             }
         }
-        realm.close();
         return -1;
     }
 

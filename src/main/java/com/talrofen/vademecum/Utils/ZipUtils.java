@@ -8,7 +8,7 @@ import net.lingala.zip4j.model.ZipParameters;
 
 public class ZipUtils {
 
-    public static void zipPath(String filePath, String targetPath, String key) {
+    public static boolean zipPath(String filePath, String targetPath, String key) {
         try {
             ZipParameters zipParams = new ZipParameters();
             zipParams.setCompressionMethod(8);
@@ -26,9 +26,12 @@ public class ZipUtils {
 
             if(file.isFile()) zipFile.addFile(file, zipParams);
             else if(file.isDirectory()) zipFile.addFolder(file, zipParams);
+            else return false;
 
+            return true;
         } catch (ZipException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

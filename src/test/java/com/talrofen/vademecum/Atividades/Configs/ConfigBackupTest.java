@@ -182,6 +182,19 @@ public class ConfigBackupTest {
     }
 
     @Test
+    public void aBackupThatCannotBeZippedIsNotReportedAsSaved() throws Exception {
+        File zip = new File(AppConstants.backupRootDir, "backup.zip");
+        FileUtils.writeStringToFile(zip, "cortado", "UTF-8");
+
+        saveBackup("Agora");
+        zip.delete();
+
+        assertTrue(shows(dialog(), "Verifique sua conexão e tente novamente"));
+        listBackups();
+        assertTrue(shows(null, "Você não possui backups salvos"));
+    }
+
+    @Test
     public void aDeletedBackupLeavesTheList() {
         saveBackup("Velho");
         RecyclerView list = listBackups();
