@@ -133,6 +133,10 @@ public class BackupService extends Service implements NavigationView {
     }
 
     public void showNotification(String message, boolean silent) {
+        // A silent result shows no notification.
+        if (silent) {
+            return;
+        }
         this.notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.novo_icone_silhuete)
                 .setContentTitle("Backup Automático")

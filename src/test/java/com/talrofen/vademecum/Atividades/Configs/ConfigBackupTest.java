@@ -261,7 +261,6 @@ public class ConfigBackupTest {
         IInAppBillingService.addPurchase(app, "talrofen_pagamento_unico_2016");
         VersaoPRO.revalidateProPurchase(app);
         shadowOf(Looper.getMainLooper()).idle();
-        PreferencesHelper.setSilentAlertsEnabled(app, true);
 
         tap(R.id.rdbutton_12horas);
 
@@ -282,6 +281,11 @@ public class ConfigBackupTest {
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Backup salvo com sucesso", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+        notifications.cancelAll();
+        PreferencesHelper.setSilentAlertsEnabled(app, true);
+        service.startCommand(0, 8);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         assertEquals(5, listBackups().getAdapter().getItemCount());
     }
 }
