@@ -188,9 +188,12 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
         filePickerDialog.setDialogSelectionListener(new DialogSelectionListener() {
             @Override
             public void onSelectedFilePaths(String[] file) {
-                // Only the first selected path is used, and any exception in this block is only
-                // logged.
+                // Only the first selected path is used, and any exception in this block is logged
+                // and shown as a failed restore. An instance the field still holds is closed first.
                 try {
+                    if (realm != null && !realm.isClosed()) {
+                        realm.close();
+                    }
                     realm = Realm.getDefaultInstance();
                     String realmPath = realm.getPath();
                     File backupFile = new File(file[0]);
@@ -214,12 +217,18 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
 
                             String texts = AppUtils.readAssetText(ConfigBackup.this);
 
+                            // As after a download, the Realm is closed before SaveTextsTask starts,
+                            // and a downloaded file left over must not replace the restored one.
+                            realm.close();
+                            FileUtils.deleteQuietly(new File(AppConstants.backupRealmFile));
                             restoreTask = new SaveTextsTask(restoreCallbacks, texts);
                             restoreTask.execute();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    snackbar = Snackbar.make(findViewById(R.id.content), "Falha ao restaurar o backup", Snackbar.LENGTH_LONG);
+                    snackbar.show();
                 }
 
             }
@@ -546,8 +555,9 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
 
             backupRecycler = (RecyclerView) findViewById(R.id.recyclerview_backups);
             backupRecycler.setLayoutManager(layoutManager);
-            // Runs on every non-empty result, so the decoration is added again each time the list
-            // is loaded.
+            // Runs on every non-empty result, so the decoration added by an earlier load is
+            // removed first.
+            backupRecycler.removeItemDecoration(divider);
             backupRecycler.addItemDecoration(divider);
             backupRecycler.setNestedScrollingEnabled(false);
             backupAdapter = new BackupAdapter(ConfigBackup.this, result);
@@ -774,10 +784,14 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
 
     @Override
     public void setProgress(int result, boolean downloaded) {
-        // The instance is opened only to read the file path. It is closed before the file is
-        // touched.
+        // The instance is opened only to read the file path, and closed at once, whatever the
+        // result. An instance the field still holds is closed first.
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
         realm = Realm.getDefaultInstance();
         String realmPath = realm.getPath();
+        realm.close();
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -807,6 +821,10 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
                         snackbar.show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        new AlertDialog.Builder(ConfigBackup.this)
+                                .setTitle("Erro")
+                                .setMessage("Falha ao restaurar o backup")
+                                .show();
                     }
 
 

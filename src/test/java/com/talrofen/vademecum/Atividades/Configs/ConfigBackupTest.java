@@ -182,6 +182,19 @@ public class ConfigBackupTest {
     }
 
     @Test
+    public void aFailedDownloadShowsItsErrorAndLeavesNoRealmOpen() {
+        saveBackup("Agora");
+        RecyclerView list = listBackups();
+        drive.stop();
+
+        list.findViewById(R.id.linearLayout_backup_click).performClick();
+        confirm();
+
+        assertTrue(shows(dialog(), "Verifique sua conexão e tente novamente"));
+        assertTrue(screen.realm.isClosed());
+    }
+
+    @Test
     public void aBackupThatCannotBeZippedIsNotReportedAsSaved() throws Exception {
         File zip = new File(AppConstants.backupRootDir, "backup.zip");
         FileUtils.writeStringToFile(zip, "cortado", "UTF-8");
@@ -218,6 +231,8 @@ public class ConfigBackupTest {
         FileUtils.copyFile(database, local);
         realm.close();
         saveTitle("Mudado depois da copia");
+        // a download left over by an earlier restore from Drive
+        FileUtils.copyFile(database, new File(AppConstants.backupRealmFile));
 
         tap(R.id.cardview_backup_arquivo);
         FilePickerDialog picker = (FilePickerDialog) ShadowDialog.getLatestDialog();
