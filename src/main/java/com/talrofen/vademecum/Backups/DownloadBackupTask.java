@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.net.UnknownHostException;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Downloads one backup from Drive to the temp path. It then unzips the file into the backup root,
@@ -45,9 +46,10 @@ public class DownloadBackupTask extends AsyncTask<Integer, String, Integer> {
         long downloaded = 0;
         // The size reported by Drive is the denominator for progress.
         totalSize = driveFile.getFileSize();
+        InputStream inputStream = null;
         try {
             response = drive.getRequestFactory().buildGetRequest(new GenericUrl(driveFile.getDownloadUrl())).execute();
-            InputStream inputStream = response.getContent();
+            inputStream = response.getContent();
 
             if (totalSize == 0) {
                 totalSize = response.getHeaders().getContentLength();
@@ -84,6 +86,9 @@ public class DownloadBackupTask extends AsyncTask<Integer, String, Integer> {
         } catch (Exception e) {
             e.printStackTrace();
             return 2;
+        } finally {
+            IOUtils.closeQuietly(inputStream);
+            IOUtils.closeQuietly(outputStream);
         }
         return -1;
     }
