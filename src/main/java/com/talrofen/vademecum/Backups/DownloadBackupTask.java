@@ -71,10 +71,12 @@ public class DownloadBackupTask extends AsyncTask<Integer, String, Integer> {
                 publishProgress(String.valueOf(100L * downloaded / totalSize));
             }
             outputStream.close();
-            // Zip backups are extracted and the temp file removed. Any other mime type is taken as
-            // a bare Realm file.
+            // Zip backups are extracted and the temp file removed; an archive that does not
+            // extract is an error. Any other mime type is taken as a bare Realm file.
             if(driveFile.getMimeType().contains("zip")){
-                ZipUtils.unzipArchive(tempFile.getPath(), AppConstants.backupRootDir, "");
+                if (ZipUtils.unzipArchive(tempFile.getPath(), AppConstants.backupRootDir, "") == null) {
+                    return 2;
+                }
                 FileUtils.forceDelete(tempFile);
             }else{
                 FileUtils.moveFile(tempFile,new File(AppConstants.backupRealmFile));

@@ -182,15 +182,20 @@ public class ConfigBackupTest {
     }
 
     @Test
-    public void aFailedDownloadShowsItsErrorAndLeavesNoRealmOpen() {
+    public void aDamagedBackupShowsItsErrorAndKeepsTheData() throws Exception {
         saveBackup("Agora");
-        RecyclerView list = listBackups();
-        drive.stop();
+        for (File stored : new File(tmp.getRoot(), "drive").listFiles()) {
+            if (!stored.getName().equals("files.json")) {
+                FileUtils.writeStringToFile(stored, "cortado", "UTF-8");
+            }
+        }
+        saveTitle("Depois do backup");
 
-        list.findViewById(R.id.linearLayout_backup_click).performClick();
+        listBackups().findViewById(R.id.linearLayout_backup_click).performClick();
         confirm();
 
         assertTrue(shows(dialog(), "Verifique sua conexão e tente novamente"));
+        assertEquals("Depois do backup", savedTitle());
         assertTrue(screen.realm.isClosed());
     }
 
