@@ -22,7 +22,7 @@ import java.util.Collections;
 
 /**
  * Service that keeps a one-shot alarm chain for automatic Drive backups and shows each upload
- * result as a notification. It acts as its own NavigationView listener.
+ * result that is not silent as a notification. It acts as its own NavigationView listener.
  */
 public class BackupService extends Service implements NavigationView {
 
