@@ -22,7 +22,7 @@ import java.util.Collections;
 
 /**
  * Service that keeps a one-shot alarm chain for automatic Drive backups and shows each upload
- * result as a notification. It acts as its own NavigationView listener.
+ * result that is not silent as a notification. It acts as its own NavigationView listener.
  */
 public class BackupService extends Service implements NavigationView {
 
@@ -133,6 +133,10 @@ public class BackupService extends Service implements NavigationView {
     }
 
     public void showNotification(String message, boolean silent) {
+        // A silent result shows no notification.
+        if (silent) {
+            return;
+        }
         this.notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.novo_icone_silhuete)
                 .setContentTitle("Backup Automático")

@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.net.UnknownHostException;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Downloads one backup from Drive to the temp path. It then unzips the file into the backup root,
@@ -45,9 +46,10 @@ public class DownloadBackupTask extends AsyncTask<Integer, String, Integer> {
         long downloaded = 0;
         // The size reported by Drive is the denominator for progress.
         totalSize = driveFile.getFileSize();
+        InputStream inputStream = null;
         try {
             response = drive.getRequestFactory().buildGetRequest(new GenericUrl(driveFile.getDownloadUrl())).execute();
-            InputStream inputStream = response.getContent();
+            inputStream = response.getContent();
 
             if (totalSize == 0) {
                 totalSize = response.getHeaders().getContentLength();
@@ -69,10 +71,12 @@ public class DownloadBackupTask extends AsyncTask<Integer, String, Integer> {
                 publishProgress(String.valueOf(100L * downloaded / totalSize));
             }
             outputStream.close();
-            // Zip backups are extracted and the temp file removed. Any other mime type is taken as
-            // a bare Realm file.
+            // Zip backups are extracted and the temp file removed; an archive that does not
+            // extract is an error. Any other mime type is taken as a bare Realm file.
             if(driveFile.getMimeType().contains("zip")){
-                ZipUtils.unzipArchive(tempFile.getPath(), AppConstants.backupRootDir, "");
+                if (ZipUtils.unzipArchive(tempFile.getPath(), AppConstants.backupRootDir, "") == null) {
+                    return 2;
+                }
                 FileUtils.forceDelete(tempFile);
             }else{
                 FileUtils.moveFile(tempFile,new File(AppConstants.backupRealmFile));
@@ -84,6 +88,9 @@ public class DownloadBackupTask extends AsyncTask<Integer, String, Integer> {
         } catch (Exception e) {
             e.printStackTrace();
             return 2;
+        } finally {
+            IOUtils.closeQuietly(inputStream);
+            IOUtils.closeQuietly(outputStream);
         }
         return -1;
     }

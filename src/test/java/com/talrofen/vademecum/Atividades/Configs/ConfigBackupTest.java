@@ -185,6 +185,37 @@ public class ConfigBackupTest {
     }
 
     @Test
+    public void aDamagedBackupShowsItsErrorAndKeepsTheData() throws Exception {
+        saveBackup("Agora");
+        for (File stored : new File(tmp.getRoot(), "drive").listFiles()) {
+            if (!stored.getName().equals("files.json")) {
+                FileUtils.writeStringToFile(stored, "cortado", "UTF-8");
+            }
+        }
+        saveTitle("Depois do backup");
+
+        listBackups().findViewById(R.id.linearLayout_backup_click).performClick();
+        confirm();
+
+        assertTrue(shows(dialog(), "Verifique sua conexão e tente novamente"));
+        assertEquals("Depois do backup", savedTitle());
+        assertTrue(screen.realm.isClosed());
+    }
+
+    @Test
+    public void aBackupThatCannotBeZippedIsNotReportedAsSaved() throws Exception {
+        File zip = new File(AppConstants.backupRootDir, "backup.zip");
+        FileUtils.writeStringToFile(zip, "cortado", "UTF-8");
+
+        saveBackup("Agora");
+        zip.delete();
+
+        assertTrue(shows(dialog(), "Verifique sua conexão e tente novamente"));
+        listBackups();
+        assertTrue(shows(null, "Você não possui backups salvos"));
+    }
+
+    @Test
     public void aDeletedBackupLeavesTheList() {
         saveBackup("Velho");
         RecyclerView list = listBackups();
@@ -208,6 +239,8 @@ public class ConfigBackupTest {
         FileUtils.copyFile(database, local);
         realm.close();
         saveTitle("Mudado depois da copia");
+        // a download left over by an earlier restore from Drive
+        FileUtils.copyFile(database, new File(AppConstants.backupRealmFile));
 
         tap(R.id.cardview_backup_arquivo);
         FilePickerDialog picker = (FilePickerDialog) ShadowDialog.getLatestDialog();
@@ -265,7 +298,6 @@ public class ConfigBackupTest {
         IInAppBillingService.addPurchase(app, "talrofen_pagamento_unico_2016");
         VersaoPRO.revalidateProPurchase(app);
         shadowOf(Looper.getMainLooper()).idle();
-        PreferencesHelper.setSilentAlertsEnabled(app, true);
 
         tap(R.id.rdbutton_12horas);
 
@@ -286,6 +318,11 @@ public class ConfigBackupTest {
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Backup salvo com sucesso", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+        notifications.cancelAll();
+        PreferencesHelper.setSilentAlertsEnabled(app, true);
+        service.startCommand(0, 8);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         assertEquals(5, listBackups().getAdapter().getItemCount());
     }
 }
