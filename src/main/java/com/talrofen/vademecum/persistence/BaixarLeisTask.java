@@ -137,7 +137,10 @@ public class BaixarLeisTask extends AsyncTask<Integer, String, Integer> {
                                 publishProgress(((i * 100) / arquivos.size()) + "", "Extraindo textos...");
                             }
                         }
-                    }
+                    } else
+
+                        // A package that does not extract is the extraction error, not a success.
+                        return (3);
                 }
 
             } else
