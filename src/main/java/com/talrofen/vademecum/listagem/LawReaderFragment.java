@@ -372,7 +372,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
         // Request code 1 lets the dialog report back to this fragment as its target.
         pointsDialog.setTargetFragment(LawReaderFragment.this, 1);
         pointsDialog.setArguments(pointsArgs);
-        fragmentTransaction = getSupportFragmentManager2().beginTransaction();
+        fragmentTransaction = getActivityFragmentManager().beginTransaction();
         fragmentTransaction.add(pointsDialog, "dialogPontos");
         fragmentTransaction.commit();
     }

@@ -676,9 +676,9 @@ public class TextListFragment extends BaseFragment implements ListSelection{
                 }
 
                 if (menuItem.getItemId() == R.id.item_popup_lei_criaratalho) {
-                    // Shortcut dialog uses getSupportFragmentManager2, while the categories dialog
+                    // Shortcut dialog uses getActivityFragmentManager, while the categories dialog
                     // uses the child fragment manager.
-                    fragmentManager = getSupportFragmentManager2();
+                    fragmentManager = getActivityFragmentManager();
                     dialogArgs = new Bundle();
 
                     dialogArgs.putInt("id",id);

@@ -12,7 +12,7 @@ import com.talrofen.vademecum.contracts.Marker;
  */
 public abstract class BaseFragment extends Fragment {
 
-    public FragmentManager getSupportFragmentManager2() {
+    public FragmentManager getActivityFragmentManager() {
         // getActivity() returns null once the fragment is detached, so calling this then throws
         // NullPointerException.
         return getActivity().getSupportFragmentManager();
