@@ -125,7 +125,7 @@ public class TextoAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // Toggles the favorite: 1 becomes 0, and any other value becomes 1.
-                presenter.onRangeChanged(textos.get(position).getId(), (textos.get(position).getFavorito()==1? 0 : 1));
+                presenter.updateFavorito(textos.get(position).getId(), (textos.get(position).getFavorito()==1? 0 : 1));
             }
         });
 

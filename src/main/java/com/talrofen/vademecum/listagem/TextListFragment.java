@@ -570,8 +570,8 @@ public class TextListFragment extends BaseFragment implements ListSelection{
      * Stores the text's new favorito value (the row's star), then redraws the list.
      */
     @Override
-    public void onRangeChanged(int id, int newPos) {
-        TextoQueries.updateFavorito(realm, id, newPos);
+    public void updateFavorito(int id, int favorito) {
+        TextoQueries.updateFavorito(realm, id, favorito);
 
         adapter.notifyDataSetChanged();
 

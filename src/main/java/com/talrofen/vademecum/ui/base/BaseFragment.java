@@ -18,7 +18,7 @@ public abstract class BaseFragment extends Fragment {
         return getActivity().getSupportFragmentManager();
     }
 
-    public void onRangeChanged(int start, int size) {
+    public void updateFavorito(int id, int favorito) {
 
     }
 
