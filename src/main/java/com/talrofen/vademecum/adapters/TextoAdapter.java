@@ -183,7 +183,7 @@ public class TextoAdapter extends RecyclerView.Adapter {
         // fire again on each rebind of position 0 until that flag changes.
         if (PreferencesHelper.isFirstTimeTutorial(presenter.getActivity())) {
             if (position == 0) {
-                presenter.onEvent2(holder);
+                presenter.showTutorial(holder);
             }
         }
     }

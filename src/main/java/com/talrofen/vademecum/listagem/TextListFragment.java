@@ -343,7 +343,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
     }
 
     @Override
-    public void onEvent2(TextoAdapter.TextoViewHolder holder) {
+    public void showTutorial(TextoAdapter.TextoViewHolder holder) {
 
         if (holder != null && getActivity() != null) {
 

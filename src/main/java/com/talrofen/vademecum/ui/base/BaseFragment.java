@@ -22,7 +22,7 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
-    public void onEvent2(TextoAdapter.TextoViewHolder holder){
+    public void showTutorial(TextoAdapter.TextoViewHolder holder){
 
     }
 
