@@ -562,7 +562,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
     }
 
     @Override
-    public void onPageChanged(int id) {
+    public void openTexto(int id) {
         LessonFileHelper.openLawReader(getActivity(), id);
     }
 
@@ -585,7 +585,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
         // Opens the reader when the text has a cached file, and otherwise downloads it first.
         Log.d("Baixado", LessonFileHelper.hasCachedFile(id) + "Baixado " + id);
         if (LessonFileHelper.hasCachedFile(id)) {
-            onPageChanged(id);
+            openTexto(id);
         } else {
             onCountChanged(id);
         }

@@ -34,7 +34,7 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
-    public void onPageChanged(int page) {
+    public void openTexto(int id) {
 
     }
 
