@@ -598,7 +598,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
      */
     @Override
 
-    public void onPageSelected(int id) {
+    public void toggleAtivo(int id) {
         texto = TextoQueries.findTextoByIdOrNull(realm, id);
 
         if (texto != null && texto.isValid()) {
@@ -689,7 +689,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
                 }
 
                 if (menuItem.getItemId() == R.id.item_popup_lei_desativar) {
-                    onPageSelected(id);
+                    toggleAtivo(id);
 
                 }
 

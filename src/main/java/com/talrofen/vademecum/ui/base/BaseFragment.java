@@ -38,7 +38,7 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
-    public void onPageSelected(int position) {
+    public void toggleAtivo(int id) {
     }
 
     public void onCountChanged(int count) {
