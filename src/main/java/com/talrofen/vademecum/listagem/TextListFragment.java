@@ -548,7 +548,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
      * task starts only after the page's HTML comes back.
      */
     @Override
-    public void onCountChanged(int id) {
+    public void downloadTexto(int id) {
         showDownloadStart();
         texto = TextoQueries.findTextoById(realm, id);
         System.out.println("TEXTO URL: " + texto.getUrl());
@@ -587,7 +587,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
         if (LessonFileHelper.hasCachedFile(id)) {
             openTexto(id);
         } else {
-            onCountChanged(id);
+            downloadTexto(id);
         }
 
     }
@@ -635,7 +635,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
 
                 // "Atualizar" downloads the text again through the same path as a first download.
                 if (menuItem.getItemId() == R.id.item_popup_lei_atualizar) {
-                    onCountChanged(id);
+                    downloadTexto(id);
                 }
 
                 if (menuItem.getItemId() == R.id.item_popup_lei_editarcategorias){
@@ -917,7 +917,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
 
     /**
      * Passes the fragment's own selectedIds field and callback, which is this fragment.
-     * onCountChanged sets that field to the single id being downloaded.
+     * downloadTexto sets that field to the single id being downloaded.
      */
     private void startDownload(String html) {
 

@@ -41,7 +41,7 @@ public abstract class BaseFragment extends Fragment {
     public void toggleAtivo(int id) {
     }
 
-    public void onCountChanged(int count) {
+    public void downloadTexto(int id) {
 
     }
 
