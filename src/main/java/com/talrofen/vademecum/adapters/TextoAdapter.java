@@ -139,7 +139,7 @@ public class TextoAdapter extends RecyclerView.Adapter {
         holder.conteudo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onStateChanged(textos.get(position).getId());
+                presenter.openOrDownloadTexto(textos.get(position).getId());
             }
         });
 
@@ -171,7 +171,7 @@ public class TextoAdapter extends RecyclerView.Adapter {
                     snackbar.setAction("Baixar", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            presenter.onStateChanged(textos.get(position).getId());
+                            presenter.openOrDownloadTexto(textos.get(position).getId());
                         }
                     });
                     snackbar.show();

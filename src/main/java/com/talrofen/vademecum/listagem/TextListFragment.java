@@ -581,7 +581,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
      * @param id verifica baixado, com base neste id ele verificar se possui o arquivo
      */
     @Override
-    public void onStateChanged(int id) {
+    public void openOrDownloadTexto(int id) {
         // Opens the reader when the text has a cached file, and otherwise downloads it first.
         Log.d("Baixado", LessonFileHelper.hasCachedFile(id) + "Baixado " + id);
         if (LessonFileHelper.hasCachedFile(id)) {

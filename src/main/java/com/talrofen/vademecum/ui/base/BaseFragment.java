@@ -45,7 +45,7 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
-    public void onStateChanged(int state) {
+    public void openOrDownloadTexto(int id) {
 
     }
 
