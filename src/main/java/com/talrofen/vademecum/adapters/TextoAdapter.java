@@ -132,7 +132,7 @@ public class TextoAdapter extends RecyclerView.Adapter {
         holder.menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onErrorCode(textos.get(position).getId());
+                presenter.showTextoOptions(textos.get(position).getId());
             }
         });
 

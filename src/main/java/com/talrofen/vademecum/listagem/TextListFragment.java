@@ -623,7 +623,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
      * downloaded texts get extra options.
      */
     @Override
-    public void onErrorCode(final int id) {
+    public void showTextoOptions(final int id) {
         bottomSheet = new BottomSheetBuilder(getActivity(), null);
         bottomSheet.setMode(BottomSheetBuilder.MODE_LIST);
         bottomSheet.expandOnStart(true);

@@ -49,7 +49,7 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
-    public void onErrorCode(int error) {
+    public void showTextoOptions(int id) {
 
     }
 }
