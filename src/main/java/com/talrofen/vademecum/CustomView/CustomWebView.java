@@ -366,7 +366,7 @@ public class CustomWebView extends WebView implements View.OnLongClickListener {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         if(onScrollCallback != null) {
-            onScrollCallback.onScrollChanged2(l, t, oldl, oldt);
+            onScrollCallback.onScrollChanged(l, t, oldl, oldt);
         }
     }
 
@@ -387,7 +387,7 @@ public class CustomWebView extends WebView implements View.OnLongClickListener {
     }
 
     public interface OnScrollChangedListener {
-        void onScrollChanged2(int l, int t, int oldl, int oldt);
+        void onScrollChanged(int l, int t, int oldl, int oldt);
     }
 
     public interface OnCanvasChangedListener {

@@ -1154,7 +1154,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
 
                 webView.setOnScrollChangedCallback(new CustomWebView.OnScrollChangedListener() {
                     @java.lang.Override
-                    public void onScrollChanged2(int l, int t, int oldl, int oldt) {
+                    public void onScrollChanged(int l, int t, int oldl, int oldt) {
                         syncSeekBarWithWebView();
                     }
 
