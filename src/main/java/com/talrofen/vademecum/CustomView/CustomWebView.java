@@ -91,12 +91,12 @@ public class CustomWebView extends WebView implements View.OnLongClickListener {
      * Calls bigLoad(json, flag). The json is quoted and the flag goes in as a bare true or false,
      * e.g. bigLoad("{...}",true).
      */
-    public void runBigLoad(final String json, final boolean textoAtual){
+    public void runBigLoad(final String json, final boolean linksEnabled){
         this.post(new Runnable() {
             @TargetApi(Build.VERSION_CODES.KITKAT)
             @Override
             public void run() {
-                jsArgs = jsString(json) + "," + textoAtual;
+                jsArgs = jsString(json) + "," + linksEnabled;
                 // evaluateJavascript exists from API 19; older versions run the same call as a
                 // javascript: URL.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
