@@ -113,12 +113,12 @@ public class CustomWebView extends WebView implements View.OnLongClickListener {
     /**
      * Calls acor with both values as quoted strings.
      */
-    public void applyAcor(final String acor, final String pagina){
+    public void applyAcor(final String backgroundColor, final String letterColor){
         this.post(new Runnable() {
             @TargetApi(Build.VERSION_CODES.KITKAT)
             @Override
             public void run() {
-                jsArgs = jsString(acor) + "," + jsString(pagina);
+                jsArgs = jsString(backgroundColor) + "," + jsString(letterColor);
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                     //Api 19.0 para cima
                     CustomWebView.this.evaluateJavascript("javascript:acor(" + jsArgs + ");",null);
