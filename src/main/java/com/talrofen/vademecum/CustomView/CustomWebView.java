@@ -213,12 +213,12 @@ public class CustomWebView extends WebView implements View.OnLongClickListener {
     /**
      * Runs 250 ms later instead of on the next pass of the UI thread.
      */
-    public void goToParagraph(final String index, String acord){
+    public void goToParagraph(final String paragraphId, String paragraphText){
         this.postDelayed(new Runnable() {
             @TargetApi(Build.VERSION_CODES.KITKAT)
             @Override
             public void run() {
-                jsArgs = jsString(index);
+                jsArgs = jsString(paragraphId);
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                     //Api 19.0 para cima
                     CustomWebView.this.evaluateJavascript("javascript:irParagrafo(" + jsArgs +");",null);
