@@ -146,8 +146,8 @@ public class PontosDialogFragment extends DialogFragment {
      * The target fragment must implement ShareView, or the cast throws ClassCastException. The
      * dialog closes after forwarding the text.
      */
-    public void notifyTargetResult(String text, String mode) {
-        ((ShareView) getTargetFragment()).shareText(text, mode);
+    public void notifyTargetResult(String paragraphId, String paragraphText) {
+        ((ShareView) getTargetFragment()).shareText(paragraphId, paragraphText);
         this.dismiss();
     }
 
