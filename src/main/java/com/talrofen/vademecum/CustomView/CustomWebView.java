@@ -40,8 +40,7 @@ public class CustomWebView extends WebView implements View.OnLongClickListener {
 
     @Override
     public ActionMode startActionMode(ActionMode.Callback callback, int type) {
-       ActionMode actionMode = super.startActionMode(callback, type);
-        return actionMode;
+        return super.startActionMode(callback, type);
     }
 
     /**
