@@ -53,8 +53,7 @@ public class AlertaAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        AlertaViewHolder holder = inflateViewHolder(viewGroup, i);
-        return holder;
+        return inflateViewHolder(viewGroup, i);
     }
 
     public AlertaAdapter(Activity activity, List<NotificationItem> alertas, Realm realm) {
@@ -66,8 +65,7 @@ public class AlertaAdapter extends RecyclerView.Adapter {
     public AlertaViewHolder inflateViewHolder(ViewGroup parent, int viewType)
     {
         View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listagem_de_alertas_row, parent, false);
-        AlertaViewHolder holder = new AlertaViewHolder(rootView);
-        return holder;
+        return new AlertaViewHolder(rootView);
     }
 
     public void bindAlerta(AlertaViewHolder holder, final int position)

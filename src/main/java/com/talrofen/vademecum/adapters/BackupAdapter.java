@@ -47,8 +47,7 @@ public class BackupAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        BackupViewHolder holder = inflateViewHolder(viewGroup, i);
-        return holder;
+        return inflateViewHolder(viewGroup, i);
     }
 
     public BackupAdapter(DriveView listener, List<File> arquivos) {
@@ -68,8 +67,7 @@ public class BackupAdapter extends RecyclerView.Adapter {
     public BackupViewHolder inflateViewHolder(ViewGroup parent, int viewType)
     {
         View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.dialog_backups_row, parent, false);
-        BackupViewHolder holder = new BackupViewHolder(rootView);
-        return holder;
+        return new BackupViewHolder(rootView);
     }
 
     /**

@@ -51,8 +51,7 @@ public class CategoriaAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        CategoriaAdapter.CategoriaViewHolder holder = inflateViewHolder(viewGroup, i);
-        return holder;
+        return inflateViewHolder(viewGroup, i);
     }
 
     public CategoriaAdapter(List<ReadingPreferences> categorias, NoteEditor presenter) {

@@ -37,8 +37,7 @@ public class IndiceAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        IndiceViewHolder holder = inflateViewHolder(viewGroup, i);
-        return holder;
+        return inflateViewHolder(viewGroup, i);
     }
 
     public IndiceAdapter(Activity activity, List<String> indices, QuickIndexDialog listener) {
@@ -50,8 +49,7 @@ public class IndiceAdapter extends RecyclerView.Adapter {
     public IndiceViewHolder inflateViewHolder(ViewGroup parent, int viewType)
     {
         View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.dialog_indice_row, parent, false);
-        IndiceViewHolder holder = new IndiceViewHolder(rootView);
-        return holder;
+        return new IndiceViewHolder(rootView);
     }
 
     public void bindIndice(IndiceViewHolder holder, final int position)

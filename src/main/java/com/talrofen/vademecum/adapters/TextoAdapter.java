@@ -64,8 +64,7 @@ public class TextoAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        TextoViewHolder holder = inflateViewHolder(viewGroup, i);
-        return holder;
+        return inflateViewHolder(viewGroup, i);
     }
 
     public TextoAdapter(BaseFragment presenter, List<Texto> textos) {
@@ -76,8 +75,7 @@ public class TextoAdapter extends RecyclerView.Adapter {
     public TextoViewHolder inflateViewHolder(ViewGroup parent, int viewType)
     {
         View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listagem_de_texto_row, parent, false);
-        TextoViewHolder holder = new TextoViewHolder(rootView);
-        return holder;
+        return new TextoViewHolder(rootView);
     }
 
     public void bindTexto(final TextoViewHolder holder, final int position)
