@@ -44,14 +44,14 @@ public class CategoriaAdapter extends RecyclerView.Adapter {
      * adapter's type.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         CategoriaAdapter.CategoriaViewHolder holder = (CategoriaAdapter.CategoriaViewHolder) viewHolder;
-        bindCategoria(holder, i);
+        bindCategoria(holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return inflateViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflateViewHolder(viewGroup, viewType);
     }
 
     public CategoriaAdapter(List<ReadingPreferences> categorias, NoteEditor presenter) {
