@@ -514,7 +514,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         /*Reseta a acao selecionada*/
-                        getActivity().getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).edit().putInt(ACAO.value, 0).commit();
+                        getActivity().getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).edit().putInt(ACAO.value, StatusCodes.MODE_NONE).commit();
                         Snackbar.make(getActivity().findViewById(R.id.content), "Função Adicionar Pontos Desabilitada", Snackbar.LENGTH_SHORT).show();
                     }
                 })
