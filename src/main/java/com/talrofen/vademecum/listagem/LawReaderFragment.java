@@ -795,7 +795,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
                     editions = editionQuery.findAll();
 
                     if (editions != null && editions.size() > 0) {
-                        new android.support.v7.app.AlertDialog.Builder(getActivity())
+                        new AlertDialog.Builder(getActivity())
                                 .setTitle("Edição")
                                 .setMessage("Deseja realmente deletar toda e definitivamente qualquer edição no(s) parágrafo(s) selecionado(s)?")
                                 .setPositiveButton("Sim", new DialogInterface.OnClickListener() {
@@ -1108,10 +1108,10 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
         }
     }
 
-    @java.lang.Override
+    @Override
     public void showEmptyState() {
         webView.post(new Runnable() {
-            @java.lang.Override
+            @Override
             public void run() {
                 loadingLayout = (FrameLayout) rootView.findViewById(R.id.loading_framelayout);
                 loadingLayout.setVisibility(View.VISIBLE);
@@ -1121,11 +1121,11 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
         });
     }
 
-    @java.lang.Override
+    @Override
     public void openLaw(final String percent) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
-                @java.lang.Override
+                @Override
                 public void run() {
 
                     loadingLayout = (FrameLayout) rootView.findViewById(R.id.loading_framelayout);
@@ -1143,17 +1143,17 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
      * Runs when the markings have finished loading. After 100 ms it hides the overlay, starts
      * syncing scroll with the seek bar, binds the page commands and restores the saved position.
      */
-    @java.lang.Override
+    @Override
     public void setTitleFilter(String filter) {
         webView.postDelayed(new Runnable() {
-            @java.lang.Override
+            @Override
             public void run() {
                 loadingLayout = (FrameLayout) rootView.findViewById(R.id.loading_framelayout);
                 loadingLayout.setVisibility(View.GONE);
 
 
                 webView.setOnScrollChangedCallback(new CustomWebView.OnScrollChangedListener() {
-                    @java.lang.Override
+                    @Override
                     public void onScrollChanged(int l, int t, int oldl, int oldt) {
                         syncSeekBarWithWebView();
                     }
@@ -1161,7 +1161,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
                 });
 
                 webView.setOnTouchListener(new View.OnTouchListener() {
-                    @java.lang.Override
+                    @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
                         // Returning false leaves touch handling to the WebView.
                         return false;
@@ -1181,7 +1181,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
         Log.d("edicoesLoadFinished", filter + " ");
     }
 
-    @java.lang.Override
+    @Override
     public void hideEmptyState() {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setTitle("Gerando PDF...");
@@ -1189,11 +1189,11 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
         progressDialog.show();
     }
 
-    @java.lang.Override
+    @Override
     public void setSubtitle(final String innerHtml) {
         progressDialog.setMessage("Processando texto...");
         webView.post(new Runnable() {
-            @java.lang.Override
+            @Override
             public void run() {
 
                 // Declared here so that the file is closed when the export fails too.
@@ -1247,13 +1247,13 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
         });
     }
 
-    @java.lang.Override
+    @Override
     public boolean isSearching() {
         // Same condition as the link flag sent to the page in clearSelection.
         return VersaoPRO.isProEnabled(getActivity()) && PreferencesHelper.isClickableLinks(getActivity());
     }
 
-    @java.lang.Override
+    @Override
     public void onSyncFinished() {
         focusedView = null;
         if (getActivity() != null) {
@@ -1266,14 +1266,14 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
         }
     }
 
-    @java.lang.Override
+    @Override
     public void onSyncError(String text) {
         if (webView != null) {
             webView.findAllAsync(text);
         }
     }
 
-    @java.lang.Override
+    @Override
     public void onSyncCancelled() {
         if (webView != null)
             webView.generatePdf();
