@@ -75,8 +75,8 @@ class LawWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView pView, String pUrl) {
-        super.onPageFinished(pView, pUrl);
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
     }
 
 
