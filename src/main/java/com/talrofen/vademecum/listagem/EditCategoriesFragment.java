@@ -280,11 +280,11 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
     }
 
     // falls back to the first position when no category matches
-    public int indexOfCategory(List<ReadingPreferences> categories, String title) {
+    public int indexOfCategory(List<ReadingPreferences> categories, String value) {
         // Matches on getValue() rather than the visible title, using case-sensitive equals; the
         // first match wins.
         for (int i = 0; i < categories.size(); i++) {
-            if (categories.get(i).getValue().equals(title)) {
+            if (categories.get(i).getValue().equals(value)) {
                 return i;
             }
         }
