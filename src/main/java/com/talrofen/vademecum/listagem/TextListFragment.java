@@ -148,7 +148,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
             }
         });
 
-        CardView cv = (CardView) rootView.findViewById(R.id.layoutview_meutextos_buscaronline);
+        CardView buscarOnlineCard = rootView.findViewById(R.id.layoutview_meutextos_buscaronline);
 
         Bundle extras = getArguments();
         if (extras != null) {
@@ -161,7 +161,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
         // "meustextos".equals(...) tolerates a null categoria. For user texts the listener
         // refreshes the adapter on every Realm change, until onDestroyView removes it.
         if ("meustextos".equals(categoria)) {
-            cv.setVisibility(View.VISIBLE);
+            buscarOnlineCard.setVisibility(View.VISIBLE);
             changeListener = new RealmChangeListener<Realm>() {
                 @Override
                 public void onChange(Realm realm) {
@@ -170,7 +170,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
             };
             realm.addChangeListener(changeListener);
         }else{
-            cv.setVisibility(View.GONE);
+            buscarOnlineCard.setVisibility(View.GONE);
         }
 
         //Popula a RecyclerView
