@@ -175,12 +175,12 @@ public class CustomWebView extends WebView implements View.OnLongClickListener {
         });
     }
 
-    public void showDeletedAlert(final String title){
+    public void showDeletedAlert(final String paragraphId){
         this.post(new Runnable() {
             @TargetApi(Build.VERSION_CODES.KITKAT)
             @Override
             public void run() {
-                jsArgs = jsString(title);
+                jsArgs = jsString(paragraphId);
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                     //Api 19.0 para cima
                     CustomWebView.this.evaluateJavascript("javascript:alertDeleted("+ jsArgs +");",null);
