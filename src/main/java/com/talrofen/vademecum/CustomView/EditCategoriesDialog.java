@@ -63,7 +63,7 @@ public class EditCategoriesDialog extends DialogFragment {
 
             // Boxes added below become children only when the group attaches, which happens after
             // this view is returned.
-            final CheckBoxGroupView cbGroupView = (CheckBoxGroupView) view.findViewById(R.id.checkboxs_categorias_groupview);
+            final CheckBoxGroupView cbGroupView = view.findViewById(R.id.checkboxs_categorias_groupview);
             List<ReadingPreferences> allCats = new ArrayList<ReadingPreferences>();
             // Built-in categories, ordered 1 to 12. The key is the label shown; the value is the
             // id stored on the Texto.
@@ -170,7 +170,7 @@ public class EditCategoriesDialog extends DialogFragment {
                 cbGroupView.addCheckBox(checkBox);
             }
 
-            Button cancelar = (Button) view.findViewById(R.id.editarcategoria_dialogfragment_cancelar);
+            Button cancelar = view.findViewById(R.id.editarcategoria_dialogfragment_cancelar);
             cancelar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -178,7 +178,7 @@ public class EditCategoriesDialog extends DialogFragment {
                 }
             });
 
-            Button salvar = (Button) view.findViewById(R.id.editarcategoria_dialogfragment_salvar);
+            Button salvar = view.findViewById(R.id.editarcategoria_dialogfragment_salvar);
             salvar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

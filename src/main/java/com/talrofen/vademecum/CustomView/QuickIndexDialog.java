@@ -75,16 +75,16 @@ public class QuickIndexDialog extends DialogFragment {
         getDialog().setTitle(texto.getTitulo());
         // A recreated dialog goes to the reader's new web view.
         if (savedInstanceState != null)
-            webView = (CustomWebView) getActivity().findViewById(R.id.webview_lei);
+            webView = getActivity().findViewById(R.id.webview_lei);
 
         layoutManager = new LinearLayoutManager(getActivity());
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_indice_rapido);
+        recyclerView = view.findViewById(R.id.recyclerview_indice_rapido);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new IndiceAdapter(getActivity(), items, this);
         recyclerView.setAdapter(adapter);
 
-        filterInput = (EditText) view.findViewById(R.id.edittext_indice_filtrar);
+        filterInput = view.findViewById(R.id.edittext_indice_filtrar);
         filterInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

@@ -52,9 +52,9 @@ public class ShortcutDialog extends DialogFragment {
             texto = TextoQueries.findTextoByIdOrNull(realm, getArguments().getInt("id"));
             getDialog().setTitle(texto.getTitulo());
 
-            final EditText tituloAtalho =(EditText) view.findViewById(R.id.edittext_criar_atalho_titulo);
+            final EditText tituloAtalho = view.findViewById(R.id.edittext_criar_atalho_titulo);
             tituloAtalho.setText(texto.getTitulo());
-            Button salvar = (Button) view.findViewById(R.id.criaratalho_dialogfragment_salvar);
+            Button salvar = view.findViewById(R.id.criaratalho_dialogfragment_salvar);
             salvar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -75,7 +75,7 @@ public class ShortcutDialog extends DialogFragment {
                 }
             });
 
-            Button cancelar = (Button) view.findViewById(R.id.criaratalho_dialogfragment_cancelar);
+            Button cancelar = view.findViewById(R.id.criaratalho_dialogfragment_cancelar);
             cancelar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

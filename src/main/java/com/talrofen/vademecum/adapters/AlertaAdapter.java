@@ -39,9 +39,9 @@ public class AlertaAdapter extends RecyclerView.Adapter {
         public TextView titulo, mensagem, data;
         public AlertaViewHolder(View v) {
             super(v);
-            titulo = (TextView) v.findViewById(R.id.textview_alerta_titulo);
-            mensagem = (TextView) v.findViewById(R.id.textview_alerta_mensagem);
-            data = (TextView) v.findViewById(R.id.textview_alerta_data);
+            titulo = v.findViewById(R.id.textview_alerta_titulo);
+            mensagem = v.findViewById(R.id.textview_alerta_mensagem);
+            data = v.findViewById(R.id.textview_alerta_data);
         }
     }
 

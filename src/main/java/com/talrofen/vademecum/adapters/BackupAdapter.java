@@ -32,10 +32,10 @@ public class BackupAdapter extends RecyclerView.Adapter {
         public ImageButton botaoDeletar;
         public BackupViewHolder(View v) {
             super(v);
-            titulo = (TextView) v.findViewById(R.id.textview_backup_titulo);
-            data = (TextView) v.findViewById(R.id.textview_backup_data);
-            clique = (LinearLayout) v.findViewById(R.id.linearLayout_backup_click);
-            botaoDeletar = (ImageButton) v.findViewById(R.id.imagebutton_backup_deletar);
+            titulo = v.findViewById(R.id.textview_backup_titulo);
+            data = v.findViewById(R.id.textview_backup_data);
+            clique = v.findViewById(R.id.linearLayout_backup_click);
+            botaoDeletar = v.findViewById(R.id.imagebutton_backup_deletar);
         }
     }
 

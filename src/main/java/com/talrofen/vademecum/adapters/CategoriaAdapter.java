@@ -31,11 +31,11 @@ public class CategoriaAdapter extends RecyclerView.Adapter {
         public ImageButton editar, deletar, moverCima, moverBaixo;
         public CategoriaViewHolder(View v) {
             super(v);
-            titulo = (TextView) v.findViewById(R.id.textview_categoria_titulo);
-            editar = (ImageButton) v.findViewById(R.id.button_categoria_editar);
-            deletar = (ImageButton) v.findViewById(R.id.button_categoria_deletar);
-            moverCima = (ImageButton) v.findViewById(R.id.button_categoria_mover_up);
-            moverBaixo = (ImageButton) v.findViewById(R.id.button_categoria_mover_down);
+            titulo = v.findViewById(R.id.textview_categoria_titulo);
+            editar = v.findViewById(R.id.button_categoria_editar);
+            deletar = v.findViewById(R.id.button_categoria_deletar);
+            moverCima = v.findViewById(R.id.button_categoria_mover_up);
+            moverBaixo = v.findViewById(R.id.button_categoria_mover_down);
         }
     }
 

@@ -25,7 +25,7 @@ public class IndiceAdapter extends RecyclerView.Adapter {
         public TextView anchor;
         public IndiceViewHolder(View v) {
             super(v);
-            anchor = (TextView) v.findViewById(R.id.textview_indice_anchor);
+            anchor = v.findViewById(R.id.textview_indice_anchor);
         }
     }
 

@@ -72,8 +72,8 @@ public class PontoAdapter extends RecyclerView.Adapter<PontoAdapter.PontoViewHol
 
         public PontoViewHolder(View v) {
             super(v);
-            titulo = (TextView) v.findViewById(R.id.textview_ponto_titulo);
-            botaoDeletar = (ImageButton) v.findViewById(R.id.imagebutton_ponto_deletar);
+            titulo = v.findViewById(R.id.textview_ponto_titulo);
+            botaoDeletar = v.findViewById(R.id.imagebutton_ponto_deletar);
         }
     }
 

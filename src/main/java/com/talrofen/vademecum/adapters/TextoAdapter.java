@@ -43,16 +43,16 @@ public class TextoAdapter extends RecyclerView.Adapter {
 
         public TextoViewHolder(View v) {
             super(v);
-            titulo = (TextView) v.findViewById(R.id.textview_lei_titulo);
-            descricao = (TextView) v.findViewById(R.id.textview_lei_descricao);
-            numero = (TextView) v.findViewById(R.id.textview_numero_da_lei);
-            dataTexto = (TextView) v.findViewById(R.id.textview_data_da_lei);
-            dataAtualizado = (TextView) v.findViewById(R.id.textview_baixado_atualizadoem);
-            versao = (TextView) v.findViewById(R.id.tv_versao_informacoes);
-            favorito = (ImageButton) v.findViewById(R.id.imageview_status);
-            menu = (ImageView) v.findViewById(R.id.imageview_menu);
-            conteudo = (LinearLayout) v.findViewById(R.id.linearlayout_conteudo_da_lei);
-            baixada = (ImageView) v.findViewById(R.id.imageview_mark_baixada);
+            titulo = v.findViewById(R.id.textview_lei_titulo);
+            descricao = v.findViewById(R.id.textview_lei_descricao);
+            numero = v.findViewById(R.id.textview_numero_da_lei);
+            dataTexto = v.findViewById(R.id.textview_data_da_lei);
+            dataAtualizado = v.findViewById(R.id.textview_baixado_atualizadoem);
+            versao = v.findViewById(R.id.tv_versao_informacoes);
+            favorito = v.findViewById(R.id.imageview_status);
+            menu = v.findViewById(R.id.imageview_menu);
+            conteudo = v.findViewById(R.id.linearlayout_conteudo_da_lei);
+            baixada = v.findViewById(R.id.imageview_mark_baixada);
         }
     }
 

@@ -39,7 +39,7 @@ public class ColorSelectionDialogFragment extends android.support.v4.app.DialogF
         rootView = inflater.inflate(R.layout.dialog_cores_selection, null, false);
         getDialog().setCanceledOnTouchOutside(true);
         getDialog().setCancelable(true);
-        titleView = (TextView) rootView.findViewById(R.id.textview_cores_selection_title);
+        titleView = rootView.findViewById(R.id.textview_cores_selection_title);
         Bundle bundle = this.getArguments();
         // Without an "onde" argument, no swatch gets a listener. The dialog still shows, but
         // tapping a colour does nothing.

@@ -82,14 +82,14 @@ public class PontosDialogFragment extends DialogFragment {
         pontos = NoteQueries.findNotesByLeiSortedByDate(realm, texto.getId());
         decoration = new ListDividerDecoration(getActivity(), null);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_listagem_pontos);
+        recyclerView = rootView.findViewById(R.id.recyclerview_listagem_pontos);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(decoration);
         adapter = new PontoAdapter(pontos, this);
         recyclerView.setAdapter(adapter);
 
-        closeButton = (Button) rootView.findViewById(R.id.btn_pontos_fechar);
+        closeButton = rootView.findViewById(R.id.btn_pontos_fechar);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class PontosDialogFragment extends DialogFragment {
             }
         });
 
-        newPontoButton = (Button) rootView.findViewById(R.id.btn_pontos_novo);
+        newPontoButton = rootView.findViewById(R.id.btn_pontos_novo);
         newPontoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -74,7 +74,7 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
 
         layoutManager = new LinearLayoutManager(getActivity());
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_editar_categorias);
+        recyclerView = rootView.findViewById(R.id.recyclerview_editar_categorias);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), null));
 
@@ -83,8 +83,8 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
         adapter = new CategoriaAdapter(categories, this);
         recyclerView.setAdapter(adapter);
 
-        addButton = (Button) rootView.findViewById(R.id.button_adicionar_categoria);
-        titleInput = (EditText) rootView.findViewById(R.id.edittext_categoria_titulo);
+        addButton = rootView.findViewById(R.id.button_adicionar_categoria);
+        titleInput = rootView.findViewById(R.id.edittext_categoria_titulo);
 
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -208,10 +208,10 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
      */
     private void syncSeekBarWithWebView() {
         if (scrollSeekBar == null) {
-            scrollSeekBar = (VerticalSeekBar) rootView.findViewById(R.id.leitura_seekbar_scrollY);
+            scrollSeekBar = rootView.findViewById(R.id.leitura_seekbar_scrollY);
         }
         if (webView == null) {
-            webView = (CustomWebView) rootView.findViewById(R.id.webview_lei);
+            webView = rootView.findViewById(R.id.webview_lei);
         }
 
         // The maximum must follow the page height, which changes with the text zoom, or progress
@@ -230,10 +230,10 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
      */
     public void applySeekBarToWebView() {
         if (webView == null) {
-            webView = (CustomWebView) rootView.findViewById(R.id.webview_lei);
+            webView = rootView.findViewById(R.id.webview_lei);
         }
         if (scrollSeekBar == null) {
-            scrollSeekBar = (VerticalSeekBar) rootView.findViewById(R.id.leitura_seekbar_scrollY);
+            scrollSeekBar = rootView.findViewById(R.id.leitura_seekbar_scrollY);
         }
         webView.setScrollY(scrollSeekBar.getProgress());
     }
@@ -417,8 +417,8 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
                     // Views are looked up again when the overlay is null or was hidden, then it is
                     // made visible.
                     if (loadingLayout == null || loadingLayout.getVisibility() == View.GONE) {
-                        loadingLayout = (FrameLayout) rootView.findViewById(R.id.loading_framelayout);
-                        loadingText = (TextView) rootView.findViewById(R.id.loading_textview);
+                        loadingLayout = rootView.findViewById(R.id.loading_framelayout);
+                        loadingText = rootView.findViewById(R.id.loading_textview);
                         loadingLayout.setVisibility(View.VISIBLE);
                     }
 
@@ -577,7 +577,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
      */
     @Override
     public void hideKeyboard() {
-        loadingLayout = (FrameLayout) rootView.findViewById(R.id.loading_framelayout);
+        loadingLayout = rootView.findViewById(R.id.loading_framelayout);
         loadingLayout.setVisibility(View.VISIBLE);
     }
 
@@ -588,7 +588,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
      */
     public void setUpWebView() {
         if (realm == null) realm = Realm.getDefaultInstance();
-        webView = (CustomWebView) rootView.findViewById(R.id.webview_lei);
+        webView = rootView.findViewById(R.id.webview_lei);
 
         arguments = getArguments();
         lawId = arguments.getInt("id");
@@ -609,7 +609,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
         // Seek bar visibility is kept per text under "visibleSeekBar" + id and defaults to shown.
         // The PathHolder event toggles the same key.
         seekBarVisible = getActivity().getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).getBoolean("visibleSeekBar" + texto.getId(), true);
-        seekBarLayout = (FrameLayout) rootView.findViewById(R.id.framelayout_seekbar_scrollY);
+        seekBarLayout = rootView.findViewById(R.id.framelayout_seekbar_scrollY);
 
         if (seekBarVisible) {
             seekBarLayout.setVisibility(View.VISIBLE);
@@ -683,7 +683,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
         });
 
 
-        scrollSeekBar = (VerticalSeekBar) rootView.findViewById(R.id.leitura_seekbar_scrollY);
+        scrollSeekBar = rootView.findViewById(R.id.leitura_seekbar_scrollY);
         // Any progress change scrolls the page, whether from the user or from code.
         scrollSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -970,7 +970,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
     @Subscribe
     public void onEvent(PathHolder textHolder) {
         if (getTag() != null && getTag().toString().equals(textHolder.path)) {
-            seekBarLayout = (FrameLayout) rootView.findViewById(R.id.framelayout_seekbar_scrollY);
+            seekBarLayout = rootView.findViewById(R.id.framelayout_seekbar_scrollY);
             if (seekBarLayout.getVisibility() == View.VISIBLE) {
                 seekBarLayout.setVisibility(View.INVISIBLE);
                 getActivity().getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).edit().putBoolean("visibleSeekBar" + texto.getId(), false).commit();
@@ -1113,9 +1113,9 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
         webView.post(new Runnable() {
             @Override
             public void run() {
-                loadingLayout = (FrameLayout) rootView.findViewById(R.id.loading_framelayout);
+                loadingLayout = rootView.findViewById(R.id.loading_framelayout);
                 loadingLayout.setVisibility(View.VISIBLE);
-                loadingText = (TextView) rootView.findViewById(R.id.loading_textview);
+                loadingText = rootView.findViewById(R.id.loading_textview);
                 loadingText.setText("Buscando suas edições e preferências...");
             }
         });
@@ -1128,9 +1128,9 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
                 @Override
                 public void run() {
 
-                    loadingLayout = (FrameLayout) rootView.findViewById(R.id.loading_framelayout);
+                    loadingLayout = rootView.findViewById(R.id.loading_framelayout);
                     loadingLayout.setVisibility(View.VISIBLE);
-                    loadingText = (TextView) rootView.findViewById(R.id.loading_textview);
+                    loadingText = rootView.findViewById(R.id.loading_textview);
                     loadingText.setText("Carregando edições " + percent + "%");
 
                 }
@@ -1148,7 +1148,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
         webView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadingLayout = (FrameLayout) rootView.findViewById(R.id.loading_framelayout);
+                loadingLayout = rootView.findViewById(R.id.loading_framelayout);
                 loadingLayout.setVisibility(View.GONE);
 
 

@@ -36,7 +36,7 @@ public class SettingsFragment extends BaseFragment {
         // assignment.
         rootView = inflater.inflate(R.layout.fagment_nav_configuracoes, container, false);
 
-        TextView textViewConfiguracoesTelaDeLeitura =  (TextView) rootView.findViewById(R.id.textview_configuracoes_tela_de_leitura);
+        TextView textViewConfiguracoesTelaDeLeitura = rootView.findViewById(R.id.textview_configuracoes_tela_de_leitura);
         textViewConfiguracoesTelaDeLeitura.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -45,7 +45,7 @@ public class SettingsFragment extends BaseFragment {
             }
         });
 
-        TextView textViewConfiguracoesTelaDeBackup = (TextView) rootView.findViewById(R.id.textview_configuracoes_tela_de_backup);
+        TextView textViewConfiguracoesTelaDeBackup = rootView.findViewById(R.id.textview_configuracoes_tela_de_backup);
         textViewConfiguracoesTelaDeBackup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,7 +57,7 @@ public class SettingsFragment extends BaseFragment {
             }
         });
 
-        TextView textViewConfiguracoesTelaDeGerais = (TextView) rootView.findViewById(R.id.textview_configuracoes_tela_de_gerais);
+        TextView textViewConfiguracoesTelaDeGerais = rootView.findViewById(R.id.textview_configuracoes_tela_de_gerais);
         textViewConfiguracoesTelaDeGerais.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class SettingsFragment extends BaseFragment {
             }
         });
 
-        Button btnGoogleLogin = (Button) rootView.findViewById(R.id.btn_google_login);
+        Button btnGoogleLogin = rootView.findViewById(R.id.btn_google_login);
         btnGoogleLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class SettingsFragment extends BaseFragment {
             }
         });
 
-        Button btnGoogleDesconect = (Button) rootView.findViewById(R.id.btn_google_desconect);
+        Button btnGoogleDesconect = rootView.findViewById(R.id.btn_google_desconect);
         btnGoogleDesconect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,11 +133,11 @@ public class SettingsFragment extends BaseFragment {
      */
     public void refreshUserView() {
 
-        TextView textViewUserName = (TextView) rootView.findViewById(R.id.textview_usuario_nome);
-        TextView textViewUserEmail = (TextView) rootView.findViewById(R.id.textview_usuario_email);
-        Button btnGoogleLogin = (Button) rootView.findViewById(R.id.btn_google_login);
-        Button btnGoogleDesconect = (Button) rootView.findViewById(R.id.btn_google_desconect);
-        RoundedImageView ivUserPhoto = (RoundedImageView) rootView.findViewById(R.id.profile_image);
+        TextView textViewUserName = rootView.findViewById(R.id.textview_usuario_nome);
+        TextView textViewUserEmail = rootView.findViewById(R.id.textview_usuario_email);
+        Button btnGoogleLogin = rootView.findViewById(R.id.btn_google_login);
+        Button btnGoogleDesconect = rootView.findViewById(R.id.btn_google_desconect);
+        RoundedImageView ivUserPhoto = rootView.findViewById(R.id.profile_image);
 
         // a stored e-mail means a signed-in user
         if (PreferencesHelper.getUserEmail(getActivity()) != null) {

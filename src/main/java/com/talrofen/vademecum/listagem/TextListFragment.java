@@ -132,12 +132,12 @@ public class TextListFragment extends BaseFragment implements ListSelection{
 
         layoutManager = new LinearLayoutManager(getActivity());
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_listagem_textos);
+        recyclerView = rootView.findViewById(R.id.recyclerview_listagem_textos);
         recyclerView.setLayoutManager(layoutManager);
 
-        coordinatorLayout = (CoordinatorLayout) getActivity().findViewById(R.id.app_bar_main_content);
+        coordinatorLayout = getActivity().findViewById(R.id.app_bar_main_content);
 
-        Button btnBuscarOnline = (Button) rootView.findViewById(R.id.btn_abrir_activity_buscar_texto_online);
+        Button btnBuscarOnline = rootView.findViewById(R.id.btn_abrir_activity_buscar_texto_online);
         btnBuscarOnline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -259,7 +259,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
 
         mainActivity = (MainActivity) getActivity();
 
-        coordinatorLayout = (CoordinatorLayout) getActivity().findViewById(R.id.app_bar_main_content);
+        coordinatorLayout = getActivity().findViewById(R.id.app_bar_main_content);
 
         // Restored after onCreateView has already built the list from the arguments. A missing
         // "categoria" becomes "" and a missing "titulo" keeps the current value.
@@ -502,7 +502,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
 
         // The empty-result layout is looked up once and then reused on later queries.
         if (resultadoNegativoLayout == null) {
-            resultadoNegativoLayout = (LinearLayout) rootView.findViewById(R.id.linearlayout_busca_resultado_negativo);
+            resultadoNegativoLayout = rootView.findViewById(R.id.linearlayout_busca_resultado_negativo);
         }
 
         // With no match, the empty-result layout offers a button that opens BuscarOnline to add a
@@ -511,7 +511,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
 
             resultadoNegativoLayout.setVisibility(View.VISIBLE);
 
-            adicionarLeiButton = (Button) rootView.findViewById(R.id.btn_lista_de_leis_adicionar_lei);
+            adicionarLeiButton = rootView.findViewById(R.id.btn_lista_de_leis_adicionar_lei);
 
             adicionarLeiButton.setOnClickListener(new View.OnClickListener() {
                 @Override
