@@ -16,24 +16,24 @@ import java.util.List;
  */
 public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> implements h<Item> {
     // comparator used to sort the items, if set
-    protected Comparator<Item> b;
+    protected Comparator<Item> comparator;
     // the listener which is informed once the filter is finished
-    protected b_2 a;
+    protected b_2 itemFilterListener;
     // the filter predicate which is used to perform the filtering
-    private h.a_2<Item> f;
+    private h.a_2<Item> filterPredicate;
     // the filter used to perform the actual filtering
-    private Filter e = new c_2.a_2();
+    private Filter itemFilter = new c_2.a_2();
     // the internal list to keep track of all items
-    private List<Item> c = new ArrayList<>();
+    private List<Item> items = new ArrayList<>();
     // whether items are validated before they are added
-    private boolean d = true;
+    private boolean validateItems = true;
 
     /**
      * @return the size of this adapter
      */
     @Override
     public int c() {
-        return c.size();
+        return items.size();
     }
 
     /**
@@ -43,7 +43,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
     public List<Item> d() {
         // Returns the live internal list, not a copy; edits through it skip the notifications the
         // other methods send.
-        return c;
+        return items;
     }
 
     /**
@@ -94,7 +94,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      */
     @Override
     public Item a(int position) {
-        return c.get(position);
+        return items.get(position);
     }
 
     /**
@@ -104,30 +104,30 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      * @return this
      */
     public c_2<Item> b(List<Item> items) {
-        // Validation runs before any change and only while d is true, which is the default.
-        if (d) {
+        // Validation runs before any change and only while validateItems is true, which is the default.
+        if (validateItems) {
             com.mikepenz.fastadapter.d.b_2.a(items);
         }
         a().f(false);
 
         int newItemCount = items.size();
-        int previousItemCount = c.size();
+        int previousItemCount = this.items.size();
         int relativePosition = a().e(b());
 
         // If the caller passes the internal list itself, clearing it first would empty both, so
         // the copy is skipped.
-        if (items != c) {
-            if (!c.isEmpty()) {
-                c.clear();
+        if (items != this.items) {
+            if (!this.items.isEmpty()) {
+                this.items.clear();
             }
-            c.addAll(items);
+            this.items.addAll(items);
         }
         a((Iterable<Item>) items);
 
-        // Sorting happens after the copy, so c's order can differ from the caller's list; the
+        // Sorting happens after the copy, so the items' order can differ from the caller's list; the
         // notifications below use only counts.
-        if (b != null) {
-            Collections.sort(c, b);
+        if (comparator != null) {
+            Collections.sort(this.items, comparator);
         }
         // Example with relative position 0: 3 old and 5 new gives c(0,3) then a(3,2); 5 old and 2
         // new gives c(0,2) then b(2,3). Equal non-zero counts fall to f(), and 0 new with 0 old
@@ -155,16 +155,16 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      * @return this
      */
     public c_2<Item> c(List<Item> items) {
-        if (d) {
+        if (validateItems) {
             com.mikepenz.fastadapter.d.b_2.a(items);
         }
         // A fresh ArrayList, so later changes to the caller's list do not reach the adapter. Lists
         // returned by d() before this call no longer reflect the adapter.
-        c = new ArrayList<>(items);
-        a((Iterable<Item>) c);
+        this.items = new ArrayList<>(items);
+        a((Iterable<Item>) this.items);
 
-        if (b != null) {
-            Collections.sort(c, b);
+        if (comparator != null) {
+            Collections.sort(this.items, comparator);
         }
         a().f();
         return this;
@@ -188,20 +188,20 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      * @return this
      */
     public c_2<Item> d(List<Item> items) {
-        if (d) {
+        if (validateItems) {
             com.mikepenz.fastadapter.d.b_2.a(items);
         }
         // Read before addAll so it marks where the appended items begin.
-        int start = c.size();
-        c.addAll(items);
+        int start = this.items.size();
+        this.items.addAll(items);
         a((Iterable<Item>) items);
 
         // With a comparator the appended items can land anywhere, so no single range describes
         // them and the no-argument call is made instead.
-        if (b == null) {
+        if (comparator == null) {
             a().a(a().e(b()) + start, items.size());
         } else {
-            Collections.sort(c, b);
+            Collections.sort(this.items, comparator);
             a().f();
         }
         return this;
@@ -215,16 +215,16 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      * @return this
      */
     public c_2<Item> b(int position, List<Item> items) {
-        if (d) {
+        if (validateItems) {
             com.mikepenz.fastadapter.d.b_2.a(items);
         }
         // A null or empty list changes nothing and sends no notice.
         if (items != null && items.size() > 0) {
-            // position is global; subtracting the offset gives the index in c. For example, with
-            // an offset of 500, position 503 inserts at index 3. An index outside c throws
+            // position is global; subtracting the offset gives the index in the items. For example, with
+            // an offset of 500, position 503 inserts at index 3. An index outside the items throws
             // IndexOutOfBoundsException.
             int insertPosition = position - a().e(b());
-            c.addAll(insertPosition, items);
+            this.items.addAll(insertPosition, items);
             a((Iterable<Item>) items);
             a().a(position, items.size());
         }
@@ -239,11 +239,11 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      * @return this
      */
     public c_2<Item> a(int position, Item item) {
-        if (d) {
+        if (validateItems) {
             com.mikepenz.fastadapter.d.b_2.a(item);
         }
-        // The index into c is position minus a().f(position).
-        c.set(position - a().f(position), item);
+        // The index into the items is position minus a().f(position).
+        items.set(position - a().f(position), item);
         a(item);
 
         a().l(position);
@@ -258,7 +258,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      * @return this
      */
     public c_2<Item> b(int positionStart, int itemCount) {
-        int size = c.size();
+        int size = items.size();
         int offset = a().f(positionStart);
         // Clamped so removal never runs past the end. With size 10, offset 0, start 8 and count 5,
         // it removes 2.
@@ -266,7 +266,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
 
         for (int i = 0; i < loops; i++) {
             // The same index each time, because every removal shifts the later items down.
-            c.remove(positionStart - offset);
+            items.remove(positionStart - offset);
         }
 
         // Reports loops, the number actually removed, not the requested itemCount.
@@ -281,8 +281,8 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      */
     public c_2<Item> f() {
         // Size is read before clear so the removal notice carries the old count.
-        int size = c.size();
-        c.clear();
+        int size = items.size();
+        items.clear();
         a().b(a().e(b()), size);
         return this;
     }
@@ -292,9 +292,9 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      */
     public class a_2 extends Filter {
         //the original items (so we can filter multiple times)
-        private List<Item> b;
+        private List<Item> originalItems;
         //the last constraint which was used
-        private CharSequence c;
+        private CharSequence constraint;
 
         /**
          * Android's Filter calls this on a worker thread and publishResults on the UI thread.
@@ -305,13 +305,13 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
                 c_2.this.a().c();
             }
             c_2.this.a().f(false);
-            c = constraint;
+            this.constraint = constraint;
 
             //save all original items
-            if (b == null) {
+            if (originalItems == null) {
                 // The snapshot is taken only on the first pass, so repeated filters work on the
                 // original items, not on a previous result.
-                b = new ArrayList<>(c_2.this.c);
+                originalItems = new ArrayList<>(c_2.this.items);
             }
 
             FilterResults results = new FilterResults();
@@ -319,27 +319,27 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
             // new snapshot of the current items.
             if (constraint == null || constraint.length() == 0) {
                 //if we have no constraint or the size is 0 return the original list
-                results.values = b;
-                results.count = b.size();
+                results.values = originalItems;
+                results.count = originalItems.size();
 
                 //reset the original items as we no longer need them without a filter
-                b = null;
+                originalItems = null;
             } else {
                 //now we know we have to work with the filter
                 List<Item> filteredItems = new ArrayList<>();
-                if (c_2.this.f != null) {
+                if (c_2.this.filterPredicate != null) {
                     //keep only the items the predicate does not reject
-                    for (Item item : b) {
+                    for (Item item : originalItems) {
                         // A predicate returning true drops the item; only items it returns false
                         // for are kept.
-                        if (!c_2.this.f.a(item, constraint)) {
+                        if (!c_2.this.filterPredicate.a(item, constraint)) {
                             filteredItems.add(item);
                         }
                     }
                 } else {
                     // Without a predicate the live list itself is returned; publishResults then
-                    // passes c back into b(List), which skips the copy.
-                    filteredItems = c_2.this.c;
+                    // passes the items back into b(List), which skips the copy.
+                    filteredItems = c_2.this.items;
                 }
 
                 results.values = filteredItems;
@@ -358,8 +358,8 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
             }
 
             //inform our listener
-            if (c_2.this.a != null) {
-                c_2.this.a.a();
+            if (c_2.this.itemFilterListener != null) {
+                c_2.this.itemFilterListener.a();
             }
         }
     }
