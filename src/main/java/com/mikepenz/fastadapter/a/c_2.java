@@ -18,11 +18,11 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
     // comparator used to sort the items, if set
     protected Comparator<Item> comparator;
     // the listener which is informed once the filter is finished
-    protected b_2 itemFilterListener;
+    protected ItemFilterListener itemFilterListener;
     // the filter predicate which is used to perform the filtering
     private h.a_2<Item> filterPredicate;
     // the filter used to perform the actual filtering
-    private Filter itemFilter = new c_2.a_2();
+    private Filter itemFilter = new ItemFilter();
     // the internal list to keep track of all items
     private List<Item> items = new ArrayList<>();
     // whether items are validated before they are added
@@ -290,7 +290,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
     /**
      * a filter which is used to filter this adapter with the given filter predicate
      */
-    public class a_2 extends Filter {
+    public class ItemFilter extends Filter {
         //the original items (so we can filter multiple times)
         private List<Item> originalItems;
         //the last constraint which was used
@@ -359,7 +359,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
 
             //inform our listener
             if (c_2.this.itemFilterListener != null) {
-                c_2.this.itemFilterListener.a();
+                c_2.this.itemFilterListener.itemsFiltered();
             }
         }
     }
@@ -367,8 +367,8 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
     /**
      * callback invoked once the filter results have been published
      */
-    public interface b_2 {
-        void a();
+    public interface ItemFilterListener {
+        void itemsFiltered();
     }
 
     /**
