@@ -26,7 +26,7 @@ public interface h<Item extends g> {
     int b();
 
     /** Filter predicate: true drops the item. */
-    interface a_2<Item extends g> {
-        boolean a(Item item, CharSequence constraint);
+    interface Predicate<Item extends g> {
+        boolean filter(Item item, CharSequence constraint);
     }
 }

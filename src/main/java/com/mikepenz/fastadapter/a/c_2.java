@@ -20,7 +20,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
     // the listener which is informed once the filter is finished
     protected ItemFilterListener itemFilterListener;
     // the filter predicate which is used to perform the filtering
-    private h.a_2<Item> filterPredicate;
+    private h.Predicate<Item> filterPredicate;
     // the filter used to perform the actual filtering
     private Filter itemFilter = new ItemFilter();
     // the internal list to keep track of all items
@@ -332,7 +332,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
                     for (Item item : originalItems) {
                         // A predicate returning true drops the item; only items it returns false
                         // for are kept.
-                        if (!c_2.this.filterPredicate.a(item, constraint)) {
+                        if (!c_2.this.filterPredicate.filter(item, constraint)) {
                             filteredItems.add(item);
                         }
                     }
