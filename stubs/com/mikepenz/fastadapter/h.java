@@ -5,9 +5,9 @@ import java.util.List;
 
 public interface h<Item extends g> {
 
-    int c();
+    int getAdapterItemCount();
 
-    List<Item> d();
+    List<Item> getAdapterItems();
 
     h a(int position, int itemCount);
 
@@ -19,11 +19,11 @@ public interface h<Item extends g> {
 
     h e();
 
-    int b(int position);
+    int getGlobalPosition(int position);
 
-    Item a(int position);
+    Item getAdapterItem(int position);
 
-    int b();
+    int getOrder();
 
     /** Filter predicate: true drops the item. */
     interface Predicate<Item extends g> {

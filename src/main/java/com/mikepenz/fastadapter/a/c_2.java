@@ -32,7 +32,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      * @return the size of this adapter
      */
     @Override
-    public int c() {
+    public int getAdapterItemCount() {
         return items.size();
     }
 
@@ -40,7 +40,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      * @return the adapter items
      */
     @Override
-    public List<Item> d() {
+    public List<Item> getAdapterItems() {
         // Returns the live internal list, not a copy; edits through it skip the notifications the
         // other methods send.
         return items;
@@ -84,8 +84,8 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      * @return the global position
      */
     @Override
-    public int b(int position) {
-        return position + a().e(b());
+    public int getGlobalPosition(int position) {
+        return position + a().e(getOrder());
     }
 
     /**
@@ -93,7 +93,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      * @return the Item for a specific position.
      */
     @Override
-    public Item a(int position) {
+    public Item getAdapterItem(int position) {
         return items.get(position);
     }
 
@@ -112,7 +112,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
 
         int newItemCount = items.size();
         int previousItemCount = this.items.size();
-        int relativePosition = a().e(b());
+        int relativePosition = a().e(getOrder());
 
         // If the caller passes the internal list itself, clearing it first would empty both, so
         // the copy is skipped.
@@ -159,7 +159,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
             com.mikepenz.fastadapter.d.b_2.a(items);
         }
         // A fresh ArrayList, so later changes to the caller's list do not reach the adapter. Lists
-        // returned by d() before this call no longer reflect the adapter.
+        // returned by getAdapterItems() before this call no longer reflect the adapter.
         this.items = new ArrayList<>(items);
         a((Iterable<Item>) this.items);
 
@@ -199,7 +199,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
         // With a comparator the appended items can land anywhere, so no single range describes
         // them and the no-argument call is made instead.
         if (comparator == null) {
-            a().a(a().e(b()) + start, items.size());
+            a().a(a().e(getOrder()) + start, items.size());
         } else {
             Collections.sort(this.items, comparator);
             a().f();
@@ -223,7 +223,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
             // position is global; subtracting the offset gives the index in the items. For example, with
             // an offset of 500, position 503 inserts at index 3. An index outside the items throws
             // IndexOutOfBoundsException.
-            int insertPosition = position - a().e(b());
+            int insertPosition = position - a().e(getOrder());
             this.items.addAll(insertPosition, items);
             a((Iterable<Item>) items);
             a().a(position, items.size());
@@ -283,7 +283,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
         // Size is read before clear so the removal notice carries the old count.
         int size = items.size();
         items.clear();
-        a().b(a().e(b()), size);
+        a().b(a().e(getOrder()), size);
         return this;
     }
 
@@ -372,11 +372,11 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
     }
 
     /**
-     * Fixed at 500 for every instance; b(int) and the insert and clear paths pass it into the
+     * Fixed at 500 for every instance; getGlobalPosition(int) and the insert and clear paths pass it into the
      * offset lookup.
      */
     @Override
-    public int b() {
+    public int getOrder() {
         return 500;
     }
 }
