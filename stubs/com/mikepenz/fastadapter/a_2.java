@@ -5,22 +5,22 @@ public abstract class a_2<Item extends g> {
 
     private b_2 adapter;
 
-    public a_2<Item> a(b_2 adapter) {
+    public a_2<Item> withFastAdapter(b_2 adapter) {
         this.adapter = adapter;
         return this;
     }
 
-    public b_2 a() {
+    public b_2 getFastAdapter() {
         return adapter;
     }
 
-    public void a(Iterable<Item> items) {
+    public void mapPossibleTypes(Iterable<Item> items) {
         for (Item item : items) {
-            a(item);
+            registerTypeInstance(item);
         }
     }
 
     /** Items need no registration here. */
-    public void a(Item item) {
+    public void registerTypeInstance(Item item) {
     }
 }

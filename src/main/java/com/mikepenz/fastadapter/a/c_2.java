@@ -85,7 +85,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      */
     @Override
     public int getGlobalPosition(int position) {
-        return position + a().e(getOrder());
+        return position + getFastAdapter().e(getOrder());
     }
 
     /**
@@ -108,11 +108,11 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
         if (validateItems) {
             com.mikepenz.fastadapter.d.b_2.a(items);
         }
-        a().f(false);
+        getFastAdapter().f(false);
 
         int newItemCount = items.size();
         int previousItemCount = this.items.size();
-        int relativePosition = a().e(getOrder());
+        int relativePosition = getFastAdapter().e(getOrder());
 
         // If the caller passes the internal list itself, clearing it first would empty both, so
         // the copy is skipped.
@@ -122,7 +122,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
             }
             this.items.addAll(items);
         }
-        a((Iterable<Item>) items);
+        mapPossibleTypes((Iterable<Item>) items);
 
         // Sorting happens after the copy, so the items' order can differ from the caller's list; the
         // notifications below use only counts.
@@ -134,16 +134,16 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
         // still calls b(rel,0).
         if (newItemCount > previousItemCount) {
             if (previousItemCount > 0) {
-                a().c(relativePosition, previousItemCount);
+                getFastAdapter().c(relativePosition, previousItemCount);
             }
-            a().a(relativePosition + previousItemCount, newItemCount - previousItemCount);
+            getFastAdapter().a(relativePosition + previousItemCount, newItemCount - previousItemCount);
         } else if (newItemCount > 0 && newItemCount < previousItemCount) {
-            a().c(relativePosition, newItemCount);
-            a().b(relativePosition + newItemCount, previousItemCount - newItemCount);
+            getFastAdapter().c(relativePosition, newItemCount);
+            getFastAdapter().b(relativePosition + newItemCount, previousItemCount - newItemCount);
         } else if (newItemCount == 0) {
-            a().b(relativePosition, previousItemCount);
+            getFastAdapter().b(relativePosition, previousItemCount);
         } else {
-            a().f();
+            getFastAdapter().f();
         }
         return this;
     }
@@ -161,12 +161,12 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
         // A fresh ArrayList, so later changes to the caller's list do not reach the adapter. Lists
         // returned by getAdapterItems() before this call no longer reflect the adapter.
         this.items = new ArrayList<>(items);
-        a((Iterable<Item>) this.items);
+        mapPossibleTypes((Iterable<Item>) this.items);
 
         if (comparator != null) {
             Collections.sort(this.items, comparator);
         }
-        a().f();
+        getFastAdapter().f();
         return this;
     }
 
@@ -194,15 +194,15 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
         // Read before addAll so it marks where the appended items begin.
         int start = this.items.size();
         this.items.addAll(items);
-        a((Iterable<Item>) items);
+        mapPossibleTypes((Iterable<Item>) items);
 
         // With a comparator the appended items can land anywhere, so no single range describes
         // them and the no-argument call is made instead.
         if (comparator == null) {
-            a().a(a().e(getOrder()) + start, items.size());
+            getFastAdapter().a(getFastAdapter().e(getOrder()) + start, items.size());
         } else {
             Collections.sort(this.items, comparator);
-            a().f();
+            getFastAdapter().f();
         }
         return this;
     }
@@ -223,10 +223,10 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
             // position is global; subtracting the offset gives the index in the items. For example, with
             // an offset of 500, position 503 inserts at index 3. An index outside the items throws
             // IndexOutOfBoundsException.
-            int insertPosition = position - a().e(getOrder());
+            int insertPosition = position - getFastAdapter().e(getOrder());
             this.items.addAll(insertPosition, items);
-            a((Iterable<Item>) items);
-            a().a(position, items.size());
+            mapPossibleTypes((Iterable<Item>) items);
+            getFastAdapter().a(position, items.size());
         }
         return this;
     }
@@ -242,11 +242,11 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
         if (validateItems) {
             com.mikepenz.fastadapter.d.b_2.a(item);
         }
-        // The index into the items is position minus a().f(position).
-        items.set(position - a().f(position), item);
-        a(item);
+        // The index into the items is position minus getFastAdapter().f(position).
+        items.set(position - getFastAdapter().f(position), item);
+        registerTypeInstance(item);
 
-        a().l(position);
+        getFastAdapter().l(position);
         return this;
     }
 
@@ -259,7 +259,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      */
     public c_2<Item> b(int positionStart, int itemCount) {
         int size = items.size();
-        int offset = a().f(positionStart);
+        int offset = getFastAdapter().f(positionStart);
         // Clamped so removal never runs past the end. With size 10, offset 0, start 8 and count 5,
         // it removes 2.
         int loops = Math.min(itemCount, size - positionStart + offset);
@@ -270,7 +270,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
         }
 
         // Reports loops, the number actually removed, not the requested itemCount.
-        a().b(positionStart, loops);
+        getFastAdapter().b(positionStart, loops);
         return this;
     }
 
@@ -283,7 +283,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
         // Size is read before clear so the removal notice carries the old count.
         int size = items.size();
         items.clear();
-        a().b(a().e(getOrder()), size);
+        getFastAdapter().b(getFastAdapter().e(getOrder()), size);
         return this;
     }
 
@@ -301,10 +301,10 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
          */
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            if (c_2.this.a().a()) {
-                c_2.this.a().c();
+            if (c_2.this.getFastAdapter().a()) {
+                c_2.this.getFastAdapter().c();
             }
-            c_2.this.a().f(false);
+            c_2.this.getFastAdapter().f(false);
             this.constraint = constraint;
 
             //save all original items
