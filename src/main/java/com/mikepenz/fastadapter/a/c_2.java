@@ -122,7 +122,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
             }
             this.items.addAll(items);
         }
-        mapPossibleTypes((Iterable<Item>) items);
+        mapPossibleTypes(items);
 
         // Sorting happens after the copy, so the items' order can differ from the caller's list; the
         // notifications below use only counts.
@@ -161,7 +161,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
         // A fresh ArrayList, so later changes to the caller's list do not reach the adapter. Lists
         // returned by getAdapterItems() before this call no longer reflect the adapter.
         this.items = new ArrayList<>(items);
-        mapPossibleTypes((Iterable<Item>) this.items);
+        mapPossibleTypes(this.items);
 
         if (comparator != null) {
             Collections.sort(this.items, comparator);
@@ -194,7 +194,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
         // Read before addAll so it marks where the appended items begin.
         int start = this.items.size();
         this.items.addAll(items);
-        mapPossibleTypes((Iterable<Item>) items);
+        mapPossibleTypes(items);
 
         // With a comparator the appended items can land anywhere, so no single range describes
         // them and the no-argument call is made instead.
@@ -225,7 +225,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
             // IndexOutOfBoundsException.
             int insertPosition = position - getFastAdapter().e(getOrder());
             this.items.addAll(insertPosition, items);
-            mapPossibleTypes((Iterable<Item>) items);
+            mapPossibleTypes(items);
             getFastAdapter().a(position, items.size());
         }
         return this;
