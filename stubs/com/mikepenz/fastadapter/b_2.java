@@ -6,37 +6,37 @@ import android.support.v7.widget.RecyclerView;
 public abstract class b_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /** Whether selections are kept by position. */
-    public abstract boolean a();
+    public abstract boolean isPositionBasedStateManagement();
 
     /** Clears the selection. */
-    public abstract void c();
+    public abstract void deselect();
 
     /** Collapses expanded items, notifying or not. */
-    public abstract void f(boolean notify);
+    public abstract void collapse(boolean notify);
 
     /** Items that come before the adapter with the given order. */
-    public abstract int e(int order);
+    public abstract int getPreItemCountByOrder(int order);
 
     /** Items that come before the given position's adapter. */
-    public abstract int f(int position);
+    public abstract int getPreItemCount(int position);
 
-    public void a(int position, int count) {
+    public void notifyAdapterItemRangeInserted(int position, int count) {
         notifyItemRangeInserted(position, count);
     }
 
-    public void b(int position, int count) {
+    public void notifyAdapterItemRangeRemoved(int position, int count) {
         notifyItemRangeRemoved(position, count);
     }
 
-    public void c(int position, int count) {
+    public void notifyAdapterItemRangeChanged(int position, int count) {
         notifyItemRangeChanged(position, count);
     }
 
-    public void f() {
+    public void notifyAdapterDataSetChanged() {
         notifyDataSetChanged();
     }
 
-    public void l(int position) {
+    public void notifyAdapterItemChanged(int position) {
         notifyItemChanged(position);
     }
 }

@@ -85,7 +85,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      */
     @Override
     public int getGlobalPosition(int position) {
-        return position + getFastAdapter().e(getOrder());
+        return position + getFastAdapter().getPreItemCountByOrder(getOrder());
     }
 
     /**
@@ -108,11 +108,11 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
         if (validateItems) {
             com.mikepenz.fastadapter.d.b_2.a(items);
         }
-        getFastAdapter().f(false);
+        getFastAdapter().collapse(false);
 
         int newItemCount = items.size();
         int previousItemCount = this.items.size();
-        int relativePosition = getFastAdapter().e(getOrder());
+        int relativePosition = getFastAdapter().getPreItemCountByOrder(getOrder());
 
         // If the caller passes the internal list itself, clearing it first would empty both, so
         // the copy is skipped.
@@ -129,21 +129,21 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
         if (comparator != null) {
             Collections.sort(this.items, comparator);
         }
-        // Example with relative position 0: 3 old and 5 new gives c(0,3) then a(3,2); 5 old and 2
-        // new gives c(0,2) then b(2,3). Equal non-zero counts fall to f(), and 0 new with 0 old
-        // still calls b(rel,0).
+        // Example with relative position 0: 3 old and 5 new gives changed (0,3) then inserted (3,2);
+        // 5 old and 2 new gives changed (0,2) then removed (2,3). Equal non-zero counts fall to the
+        // data-set change, and 0 new with 0 old still sends removed (rel,0).
         if (newItemCount > previousItemCount) {
             if (previousItemCount > 0) {
-                getFastAdapter().c(relativePosition, previousItemCount);
+                getFastAdapter().notifyAdapterItemRangeChanged(relativePosition, previousItemCount);
             }
-            getFastAdapter().a(relativePosition + previousItemCount, newItemCount - previousItemCount);
+            getFastAdapter().notifyAdapterItemRangeInserted(relativePosition + previousItemCount, newItemCount - previousItemCount);
         } else if (newItemCount > 0 && newItemCount < previousItemCount) {
-            getFastAdapter().c(relativePosition, newItemCount);
-            getFastAdapter().b(relativePosition + newItemCount, previousItemCount - newItemCount);
+            getFastAdapter().notifyAdapterItemRangeChanged(relativePosition, newItemCount);
+            getFastAdapter().notifyAdapterItemRangeRemoved(relativePosition + newItemCount, previousItemCount - newItemCount);
         } else if (newItemCount == 0) {
-            getFastAdapter().b(relativePosition, previousItemCount);
+            getFastAdapter().notifyAdapterItemRangeRemoved(relativePosition, previousItemCount);
         } else {
-            getFastAdapter().f();
+            getFastAdapter().notifyAdapterDataSetChanged();
         }
         return this;
     }
@@ -166,7 +166,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
         if (comparator != null) {
             Collections.sort(this.items, comparator);
         }
-        getFastAdapter().f();
+        getFastAdapter().notifyAdapterDataSetChanged();
         return this;
     }
 
@@ -199,10 +199,10 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
         // With a comparator the appended items can land anywhere, so no single range describes
         // them and the no-argument call is made instead.
         if (comparator == null) {
-            getFastAdapter().a(getFastAdapter().e(getOrder()) + start, items.size());
+            getFastAdapter().notifyAdapterItemRangeInserted(getFastAdapter().getPreItemCountByOrder(getOrder()) + start, items.size());
         } else {
             Collections.sort(this.items, comparator);
-            getFastAdapter().f();
+            getFastAdapter().notifyAdapterDataSetChanged();
         }
         return this;
     }
@@ -223,10 +223,10 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
             // position is global; subtracting the offset gives the index in the items. For example, with
             // an offset of 500, position 503 inserts at index 3. An index outside the items throws
             // IndexOutOfBoundsException.
-            int insertPosition = position - getFastAdapter().e(getOrder());
+            int insertPosition = position - getFastAdapter().getPreItemCountByOrder(getOrder());
             this.items.addAll(insertPosition, items);
             mapPossibleTypes(items);
-            getFastAdapter().a(position, items.size());
+            getFastAdapter().notifyAdapterItemRangeInserted(position, items.size());
         }
         return this;
     }
@@ -242,11 +242,11 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
         if (validateItems) {
             com.mikepenz.fastadapter.d.b_2.a(item);
         }
-        // The index into the items is position minus getFastAdapter().f(position).
-        items.set(position - getFastAdapter().f(position), item);
+        // The index into the items is position minus getFastAdapter().getPreItemCount(position).
+        items.set(position - getFastAdapter().getPreItemCount(position), item);
         registerTypeInstance(item);
 
-        getFastAdapter().l(position);
+        getFastAdapter().notifyAdapterItemChanged(position);
         return this;
     }
 
@@ -259,7 +259,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      */
     public c_2<Item> b(int positionStart, int itemCount) {
         int size = items.size();
-        int offset = getFastAdapter().f(positionStart);
+        int offset = getFastAdapter().getPreItemCount(positionStart);
         // Clamped so removal never runs past the end. With size 10, offset 0, start 8 and count 5,
         // it removes 2.
         int loops = Math.min(itemCount, size - positionStart + offset);
@@ -270,7 +270,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
         }
 
         // Reports loops, the number actually removed, not the requested itemCount.
-        getFastAdapter().b(positionStart, loops);
+        getFastAdapter().notifyAdapterItemRangeRemoved(positionStart, loops);
         return this;
     }
 
@@ -283,7 +283,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
         // Size is read before clear so the removal notice carries the old count.
         int size = items.size();
         items.clear();
-        getFastAdapter().b(getFastAdapter().e(getOrder()), size);
+        getFastAdapter().notifyAdapterItemRangeRemoved(getFastAdapter().getPreItemCountByOrder(getOrder()), size);
         return this;
     }
 
@@ -301,10 +301,10 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
          */
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            if (c_2.this.getFastAdapter().a()) {
-                c_2.this.getFastAdapter().c();
+            if (c_2.this.getFastAdapter().isPositionBasedStateManagement()) {
+                c_2.this.getFastAdapter().deselect();
             }
-            c_2.this.getFastAdapter().f(false);
+            c_2.this.getFastAdapter().collapse(false);
             this.constraint = constraint;
 
             //save all original items
