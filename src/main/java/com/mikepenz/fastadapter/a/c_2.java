@@ -48,32 +48,32 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
 
     /**
      * These interface entry points forward to the named methods below; a(List) goes to the copying
-     * c(), not to b(List).
+     * setNewList(), not to set(List).
      */
     @Override
     public h a(int position, int itemCount) {
-        return b(position, itemCount);
+        return removeRange(position, itemCount);
     }
 
     @Override
     public h a(int position, List items) {
-        return b(position, items);
+        return add(position, items);
     }
 
     @Override
     public h a(List items) {
-        return c(items);
+        return setNewList(items);
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public h a(g[] items) {
-        return b((Item[]) items);
+        return add((Item[]) items);
     }
 
     @Override
     public h e() {
-        return f();
+        return clear();
     }
 
     /**
@@ -103,7 +103,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      * @param items
      * @return this
      */
-    public c_2<Item> b(List<Item> items) {
+    public c_2<Item> set(List<Item> items) {
         // Validation runs before any change and only while validateItems is true, which is the default.
         if (validateItems) {
             com.mikepenz.fastadapter.d.b_2.a(items);
@@ -154,7 +154,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      * @param items
      * @return this
      */
-    public c_2<Item> c(List<Item> items) {
+    public c_2<Item> setNewList(List<Item> items) {
         if (validateItems) {
             com.mikepenz.fastadapter.d.b_2.a(items);
         }
@@ -177,8 +177,8 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      * @return this
      */
     @SafeVarargs
-    public final c_2<Item> b(Item... items) {
-        return d(Arrays.asList(items));
+    public final c_2<Item> add(Item... items) {
+        return add(Arrays.asList(items));
     }
 
     /**
@@ -187,7 +187,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      * @param items
      * @return this
      */
-    public c_2<Item> d(List<Item> items) {
+    public c_2<Item> add(List<Item> items) {
         if (validateItems) {
             com.mikepenz.fastadapter.d.b_2.a(items);
         }
@@ -214,7 +214,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      * @param items
      * @return this
      */
-    public c_2<Item> b(int position, List<Item> items) {
+    public c_2<Item> add(int position, List<Item> items) {
         if (validateItems) {
             com.mikepenz.fastadapter.d.b_2.a(items);
         }
@@ -238,7 +238,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      * @param item
      * @return this
      */
-    public c_2<Item> a(int position, Item item) {
+    public c_2<Item> set(int position, Item item) {
         if (validateItems) {
             com.mikepenz.fastadapter.d.b_2.a(item);
         }
@@ -257,7 +257,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      * @param itemCount
      * @return this
      */
-    public c_2<Item> b(int positionStart, int itemCount) {
+    public c_2<Item> removeRange(int positionStart, int itemCount) {
         int size = items.size();
         int offset = getFastAdapter().getPreItemCount(positionStart);
         // Clamped so removal never runs past the end. With size 10, offset 0, start 8 and count 5,
@@ -279,7 +279,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      *
      * @return this
      */
-    public c_2<Item> f() {
+    public c_2<Item> clear() {
         // Size is read before clear so the removal notice carries the old count.
         int size = items.size();
         items.clear();
@@ -338,7 +338,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
                     }
                 } else {
                     // Without a predicate the live list itself is returned; publishResults then
-                    // passes the items back into b(List), which skips the copy.
+                    // passes the items back into set(List), which skips the copy.
                     filteredItems = c_2.this.items;
                 }
 
@@ -354,7 +354,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
             // Null values skip the update, but the listener below is still informed.
             if (results.values != null) {
                 // set all filtered items as new list
-                c_2.this.b((List<Item>) results.values);
+                c_2.this.set((List<Item>) results.values);
             }
 
             //inform our listener
