@@ -10,13 +10,13 @@ public final class b_2 {
     private b_2() {
     }
 
-    public static void a(List<? extends g> items) {
+    public static void validate(List<? extends g> items) {
         for (g item : items) {
-            a(item);
+            validate(item);
         }
     }
 
-    public static void a(g item) {
+    public static void validate(g item) {
         if (item == null) {
             throw new IllegalArgumentException("null item");
         }

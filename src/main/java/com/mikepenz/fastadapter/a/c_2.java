@@ -106,7 +106,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
     public c_2<Item> set(List<Item> items) {
         // Validation runs before any change and only while validateItems is true, which is the default.
         if (validateItems) {
-            com.mikepenz.fastadapter.d.b_2.a(items);
+            com.mikepenz.fastadapter.d.b_2.validate(items);
         }
         getFastAdapter().collapse(false);
 
@@ -156,7 +156,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      */
     public c_2<Item> setNewList(List<Item> items) {
         if (validateItems) {
-            com.mikepenz.fastadapter.d.b_2.a(items);
+            com.mikepenz.fastadapter.d.b_2.validate(items);
         }
         // A fresh ArrayList, so later changes to the caller's list do not reach the adapter. Lists
         // returned by getAdapterItems() before this call no longer reflect the adapter.
@@ -189,7 +189,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      */
     public c_2<Item> add(List<Item> items) {
         if (validateItems) {
-            com.mikepenz.fastadapter.d.b_2.a(items);
+            com.mikepenz.fastadapter.d.b_2.validate(items);
         }
         // Read before addAll so it marks where the appended items begin.
         int start = this.items.size();
@@ -216,7 +216,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      */
     public c_2<Item> add(int position, List<Item> items) {
         if (validateItems) {
-            com.mikepenz.fastadapter.d.b_2.a(items);
+            com.mikepenz.fastadapter.d.b_2.validate(items);
         }
         // A null or empty list changes nothing and sends no notice.
         if (items != null && items.size() > 0) {
@@ -240,7 +240,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      */
     public c_2<Item> set(int position, Item item) {
         if (validateItems) {
-            com.mikepenz.fastadapter.d.b_2.a(item);
+            com.mikepenz.fastadapter.d.b_2.validate(item);
         }
         // The index into the items is position minus getFastAdapter().getPreItemCount(position).
         items.set(position - getFastAdapter().getPreItemCount(position), item);
