@@ -16,64 +16,64 @@ import java.util.List;
  */
 public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> implements h<Item> {
     // comparator used to sort the items, if set
-    protected Comparator<Item> b;
+    protected Comparator<Item> comparator;
     // the listener which is informed once the filter is finished
-    protected b_2 a;
+    protected ItemFilterListener itemFilterListener;
     // the filter predicate which is used to perform the filtering
-    private h.a_2<Item> f;
+    private h.Predicate<Item> filterPredicate;
     // the filter used to perform the actual filtering
-    private Filter e = new c_2.a_2();
+    private Filter itemFilter = new ItemFilter();
     // the internal list to keep track of all items
-    private List<Item> c = new ArrayList<>();
+    private List<Item> items = new ArrayList<>();
     // whether items are validated before they are added
-    private boolean d = true;
+    private boolean validateItems = true;
 
     /**
      * @return the size of this adapter
      */
     @Override
-    public int c() {
-        return c.size();
+    public int getAdapterItemCount() {
+        return items.size();
     }
 
     /**
      * @return the adapter items
      */
     @Override
-    public List<Item> d() {
+    public List<Item> getAdapterItems() {
         // Returns the live internal list, not a copy; edits through it skip the notifications the
         // other methods send.
-        return c;
+        return items;
     }
 
     /**
      * These interface entry points forward to the named methods below; a(List) goes to the copying
-     * c(), not to b(List).
+     * setNewList(), not to set(List).
      */
     @Override
     public h a(int position, int itemCount) {
-        return b(position, itemCount);
+        return removeRange(position, itemCount);
     }
 
     @Override
     public h a(int position, List items) {
-        return b(position, items);
+        return add(position, items);
     }
 
     @Override
     public h a(List items) {
-        return c(items);
+        return setNewList(items);
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public h a(g[] items) {
-        return b((Item[]) items);
+        return add((Item[]) items);
     }
 
     @Override
     public h e() {
-        return f();
+        return clear();
     }
 
     /**
@@ -84,8 +84,8 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      * @return the global position
      */
     @Override
-    public int b(int position) {
-        return position + a().e(b());
+    public int getGlobalPosition(int position) {
+        return position + getFastAdapter().getPreItemCountByOrder(getOrder());
     }
 
     /**
@@ -93,8 +93,8 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      * @return the Item for a specific position.
      */
     @Override
-    public Item a(int position) {
-        return c.get(position);
+    public Item getAdapterItem(int position) {
+        return items.get(position);
     }
 
     /**
@@ -103,47 +103,47 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      * @param items
      * @return this
      */
-    public c_2<Item> b(List<Item> items) {
-        // Validation runs before any change and only while d is true, which is the default.
-        if (d) {
-            com.mikepenz.fastadapter.d.b_2.a(items);
+    public c_2<Item> set(List<Item> items) {
+        // Validation runs before any change and only while validateItems is true, which is the default.
+        if (validateItems) {
+            com.mikepenz.fastadapter.d.b_2.validate(items);
         }
-        a().f(false);
+        getFastAdapter().collapse(false);
 
         int newItemCount = items.size();
-        int previousItemCount = c.size();
-        int relativePosition = a().e(b());
+        int previousItemCount = this.items.size();
+        int relativePosition = getFastAdapter().getPreItemCountByOrder(getOrder());
 
         // If the caller passes the internal list itself, clearing it first would empty both, so
         // the copy is skipped.
-        if (items != c) {
-            if (!c.isEmpty()) {
-                c.clear();
+        if (items != this.items) {
+            if (!this.items.isEmpty()) {
+                this.items.clear();
             }
-            c.addAll(items);
+            this.items.addAll(items);
         }
-        a((Iterable<Item>) items);
+        mapPossibleTypes(items);
 
-        // Sorting happens after the copy, so c's order can differ from the caller's list; the
+        // Sorting happens after the copy, so the items' order can differ from the caller's list; the
         // notifications below use only counts.
-        if (b != null) {
-            Collections.sort(c, b);
+        if (comparator != null) {
+            Collections.sort(this.items, comparator);
         }
-        // Example with relative position 0: 3 old and 5 new gives c(0,3) then a(3,2); 5 old and 2
-        // new gives c(0,2) then b(2,3). Equal non-zero counts fall to f(), and 0 new with 0 old
-        // still calls b(rel,0).
+        // Example with relative position 0: 3 old and 5 new gives changed (0,3) then inserted (3,2);
+        // 5 old and 2 new gives changed (0,2) then removed (2,3). Equal non-zero counts fall to the
+        // data-set change, and 0 new with 0 old still sends removed (rel,0).
         if (newItemCount > previousItemCount) {
             if (previousItemCount > 0) {
-                a().c(relativePosition, previousItemCount);
+                getFastAdapter().notifyAdapterItemRangeChanged(relativePosition, previousItemCount);
             }
-            a().a(relativePosition + previousItemCount, newItemCount - previousItemCount);
+            getFastAdapter().notifyAdapterItemRangeInserted(relativePosition + previousItemCount, newItemCount - previousItemCount);
         } else if (newItemCount > 0 && newItemCount < previousItemCount) {
-            a().c(relativePosition, newItemCount);
-            a().b(relativePosition + newItemCount, previousItemCount - newItemCount);
+            getFastAdapter().notifyAdapterItemRangeChanged(relativePosition, newItemCount);
+            getFastAdapter().notifyAdapterItemRangeRemoved(relativePosition + newItemCount, previousItemCount - newItemCount);
         } else if (newItemCount == 0) {
-            a().b(relativePosition, previousItemCount);
+            getFastAdapter().notifyAdapterItemRangeRemoved(relativePosition, previousItemCount);
         } else {
-            a().f();
+            getFastAdapter().notifyAdapterDataSetChanged();
         }
         return this;
     }
@@ -154,19 +154,19 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      * @param items
      * @return this
      */
-    public c_2<Item> c(List<Item> items) {
-        if (d) {
-            com.mikepenz.fastadapter.d.b_2.a(items);
+    public c_2<Item> setNewList(List<Item> items) {
+        if (validateItems) {
+            com.mikepenz.fastadapter.d.b_2.validate(items);
         }
         // A fresh ArrayList, so later changes to the caller's list do not reach the adapter. Lists
-        // returned by d() before this call no longer reflect the adapter.
-        c = new ArrayList<>(items);
-        a((Iterable<Item>) c);
+        // returned by getAdapterItems() before this call no longer reflect the adapter.
+        this.items = new ArrayList<>(items);
+        mapPossibleTypes(this.items);
 
-        if (b != null) {
-            Collections.sort(c, b);
+        if (comparator != null) {
+            Collections.sort(this.items, comparator);
         }
-        a().f();
+        getFastAdapter().notifyAdapterDataSetChanged();
         return this;
     }
 
@@ -177,8 +177,8 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      * @return this
      */
     @SafeVarargs
-    public final c_2<Item> b(Item... items) {
-        return d(Arrays.asList(items));
+    public final c_2<Item> add(Item... items) {
+        return add(Arrays.asList(items));
     }
 
     /**
@@ -187,22 +187,22 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      * @param items
      * @return this
      */
-    public c_2<Item> d(List<Item> items) {
-        if (d) {
-            com.mikepenz.fastadapter.d.b_2.a(items);
+    public c_2<Item> add(List<Item> items) {
+        if (validateItems) {
+            com.mikepenz.fastadapter.d.b_2.validate(items);
         }
         // Read before addAll so it marks where the appended items begin.
-        int start = c.size();
-        c.addAll(items);
-        a((Iterable<Item>) items);
+        int start = this.items.size();
+        this.items.addAll(items);
+        mapPossibleTypes(items);
 
         // With a comparator the appended items can land anywhere, so no single range describes
         // them and the no-argument call is made instead.
-        if (b == null) {
-            a().a(a().e(b()) + start, items.size());
+        if (comparator == null) {
+            getFastAdapter().notifyAdapterItemRangeInserted(getFastAdapter().getPreItemCountByOrder(getOrder()) + start, items.size());
         } else {
-            Collections.sort(c, b);
-            a().f();
+            Collections.sort(this.items, comparator);
+            getFastAdapter().notifyAdapterDataSetChanged();
         }
         return this;
     }
@@ -214,19 +214,19 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      * @param items
      * @return this
      */
-    public c_2<Item> b(int position, List<Item> items) {
-        if (d) {
-            com.mikepenz.fastadapter.d.b_2.a(items);
+    public c_2<Item> add(int position, List<Item> items) {
+        if (validateItems) {
+            com.mikepenz.fastadapter.d.b_2.validate(items);
         }
         // A null or empty list changes nothing and sends no notice.
         if (items != null && items.size() > 0) {
-            // position is global; subtracting the offset gives the index in c. For example, with
-            // an offset of 500, position 503 inserts at index 3. An index outside c throws
+            // position is global; subtracting the offset gives the index in the items. For example, with
+            // an offset of 500, position 503 inserts at index 3. An index outside the items throws
             // IndexOutOfBoundsException.
-            int insertPosition = position - a().e(b());
-            c.addAll(insertPosition, items);
-            a((Iterable<Item>) items);
-            a().a(position, items.size());
+            int insertPosition = position - getFastAdapter().getPreItemCountByOrder(getOrder());
+            this.items.addAll(insertPosition, items);
+            mapPossibleTypes(items);
+            getFastAdapter().notifyAdapterItemRangeInserted(position, items.size());
         }
         return this;
     }
@@ -238,15 +238,15 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      * @param item
      * @return this
      */
-    public c_2<Item> a(int position, Item item) {
-        if (d) {
-            com.mikepenz.fastadapter.d.b_2.a(item);
+    public c_2<Item> set(int position, Item item) {
+        if (validateItems) {
+            com.mikepenz.fastadapter.d.b_2.validate(item);
         }
-        // The index into c is position minus a().f(position).
-        c.set(position - a().f(position), item);
-        a(item);
+        // The index into the items is position minus getFastAdapter().getPreItemCount(position).
+        items.set(position - getFastAdapter().getPreItemCount(position), item);
+        registerTypeInstance(item);
 
-        a().l(position);
+        getFastAdapter().notifyAdapterItemChanged(position);
         return this;
     }
 
@@ -257,20 +257,20 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      * @param itemCount
      * @return this
      */
-    public c_2<Item> b(int positionStart, int itemCount) {
-        int size = c.size();
-        int offset = a().f(positionStart);
+    public c_2<Item> removeRange(int positionStart, int itemCount) {
+        int size = items.size();
+        int offset = getFastAdapter().getPreItemCount(positionStart);
         // Clamped so removal never runs past the end. With size 10, offset 0, start 8 and count 5,
         // it removes 2.
         int loops = Math.min(itemCount, size - positionStart + offset);
 
         for (int i = 0; i < loops; i++) {
             // The same index each time, because every removal shifts the later items down.
-            c.remove(positionStart - offset);
+            items.remove(positionStart - offset);
         }
 
         // Reports loops, the number actually removed, not the requested itemCount.
-        a().b(positionStart, loops);
+        getFastAdapter().notifyAdapterItemRangeRemoved(positionStart, loops);
         return this;
     }
 
@@ -279,39 +279,39 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      *
      * @return this
      */
-    public c_2<Item> f() {
+    public c_2<Item> clear() {
         // Size is read before clear so the removal notice carries the old count.
-        int size = c.size();
-        c.clear();
-        a().b(a().e(b()), size);
+        int size = items.size();
+        items.clear();
+        getFastAdapter().notifyAdapterItemRangeRemoved(getFastAdapter().getPreItemCountByOrder(getOrder()), size);
         return this;
     }
 
     /**
      * a filter which is used to filter this adapter with the given filter predicate
      */
-    public class a_2 extends Filter {
+    public class ItemFilter extends Filter {
         //the original items (so we can filter multiple times)
-        private List<Item> b;
+        private List<Item> originalItems;
         //the last constraint which was used
-        private CharSequence c;
+        private CharSequence constraint;
 
         /**
          * Android's Filter calls this on a worker thread and publishResults on the UI thread.
          */
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            if (c_2.this.a().a()) {
-                c_2.this.a().c();
+            if (c_2.this.getFastAdapter().isPositionBasedStateManagement()) {
+                c_2.this.getFastAdapter().deselect();
             }
-            c_2.this.a().f(false);
-            c = constraint;
+            c_2.this.getFastAdapter().collapse(false);
+            this.constraint = constraint;
 
             //save all original items
-            if (b == null) {
+            if (originalItems == null) {
                 // The snapshot is taken only on the first pass, so repeated filters work on the
                 // original items, not on a previous result.
-                b = new ArrayList<>(c_2.this.c);
+                originalItems = new ArrayList<>(c_2.this.items);
             }
 
             FilterResults results = new FilterResults();
@@ -319,27 +319,27 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
             // new snapshot of the current items.
             if (constraint == null || constraint.length() == 0) {
                 //if we have no constraint or the size is 0 return the original list
-                results.values = b;
-                results.count = b.size();
+                results.values = originalItems;
+                results.count = originalItems.size();
 
                 //reset the original items as we no longer need them without a filter
-                b = null;
+                originalItems = null;
             } else {
                 //now we know we have to work with the filter
                 List<Item> filteredItems = new ArrayList<>();
-                if (c_2.this.f != null) {
+                if (c_2.this.filterPredicate != null) {
                     //keep only the items the predicate does not reject
-                    for (Item item : b) {
+                    for (Item item : originalItems) {
                         // A predicate returning true drops the item; only items it returns false
                         // for are kept.
-                        if (!c_2.this.f.a(item, constraint)) {
+                        if (!c_2.this.filterPredicate.filter(item, constraint)) {
                             filteredItems.add(item);
                         }
                     }
                 } else {
                     // Without a predicate the live list itself is returned; publishResults then
-                    // passes c back into b(List), which skips the copy.
-                    filteredItems = c_2.this.c;
+                    // passes the items back into set(List), which skips the copy.
+                    filteredItems = c_2.this.items;
                 }
 
                 results.values = filteredItems;
@@ -354,12 +354,12 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
             // Null values skip the update, but the listener below is still informed.
             if (results.values != null) {
                 // set all filtered items as new list
-                c_2.this.b((List<Item>) results.values);
+                c_2.this.set((List<Item>) results.values);
             }
 
             //inform our listener
-            if (c_2.this.a != null) {
-                c_2.this.a.a();
+            if (c_2.this.itemFilterListener != null) {
+                c_2.this.itemFilterListener.itemsFiltered();
             }
         }
     }
@@ -367,16 +367,16 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
     /**
      * callback invoked once the filter results have been published
      */
-    public interface b_2 {
-        void a();
+    public interface ItemFilterListener {
+        void itemsFiltered();
     }
 
     /**
-     * Fixed at 500 for every instance; b(int) and the insert and clear paths pass it into the
+     * Fixed at 500 for every instance; getGlobalPosition(int) and the insert and clear paths pass it into the
      * offset lookup.
      */
     @Override
-    public int b() {
+    public int getOrder() {
         return 500;
     }
 }
