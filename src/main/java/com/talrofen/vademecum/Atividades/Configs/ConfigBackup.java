@@ -86,13 +86,13 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
     LinearLayoutManager layoutManager;
     ListDividerDecoration divider;
     ImageButton hideListButton;
-    FileListView uploadListener;
+    FileListView deleteListener;
     DownloadBackupTask downloadTask;
     Drive drive;
     Realm realm;
     ProgressView downloadListener;
-    DriveView deleteListener;
-    NavigationView progressListener;
+    DriveView listListener;
+    NavigationView uploadListener;
     ProgressDialog progressDialog;
     SaveTextsTask restoreTask;
     private ToolbarView restoreCallbacks;
@@ -126,9 +126,9 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
         }
         // These interface-typed fields all hold this activity, so the anonymous listeners below
         // can pass it to tasks without writing ConfigBackup.this.
-        progressListener = this;
-        deleteListener = this;
         uploadListener = this;
+        listListener = this;
+        deleteListener = this;
         downloadListener = this;
         restoreCallbacks = this;
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
@@ -380,8 +380,8 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The title is taken as typed, so it may be empty. Progress and the
-                            // result come back through progressListener, which is this activity.
-                            saveTask = new UploadBackupTask(String.valueOf(titleInput.getText()), drive, progressListener, PreferencesHelper.getLastVersionSaved(ConfigBackup.this), false);
+                            // result come back through uploadListener, which is this activity.
+                            saveTask = new UploadBackupTask(String.valueOf(titleInput.getText()), drive, uploadListener, PreferencesHelper.getLastVersionSaved(ConfigBackup.this), false);
                             saveTask.execute();
                         }
                     })
@@ -411,7 +411,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
             drive = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).setRootUrl(System.getProperty("vademecum.drive.url", Drive.DEFAULT_ROOT_URL)).build();
 
 
-            listTask = new ListBackupsTask(drive, deleteListener);
+            listTask = new ListBackupsTask(drive, listListener);
             listTask.execute();
         } else {
             DialogHelper.showSelectAccountAlert(ConfigBackup.this);
@@ -637,7 +637,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
                             credential.setSelectedAccountName(PreferencesHelper.getUserEmail(ConfigBackup.this));
                             drive = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).setRootUrl(System.getProperty("vademecum.drive.url", Drive.DEFAULT_ROOT_URL)).build();
 
-                            deleteTask = new DeleteBackupTask(uploadListener, drive, fileToDelete);
+                            deleteTask = new DeleteBackupTask(deleteListener, drive, fileToDelete);
                             deleteTask.execute();
                         } else {
                             EventBus.getDefault().post(new LoginEvent(true));
