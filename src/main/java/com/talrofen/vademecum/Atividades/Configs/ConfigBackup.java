@@ -121,8 +121,8 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
         // directory. A failure here is only logged, and the screen still opens.
         try {
             FileUtils.forceMkdir(new File(AppConstants.backupDir));
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         // These interface-typed fields all hold this activity, so the anonymous listeners below
         // can pass it to tasks without writing ConfigBackup.this.
@@ -187,7 +187,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
         filePickerDialog.setTitle("Selecione o arquivo de backup");
         filePickerDialog.setDialogSelectionListener(new DialogSelectionListener() {
             @Override
-            public void onSelectedFilePaths(String[] file) {
+            public void onSelectedFilePaths(String[] paths) {
                 // Only the first selected path is used, and any exception in this block is logged
                 // and shown as a failed restore. An instance the field still holds is closed first.
                 try {
@@ -196,7 +196,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
                     }
                     realm = Realm.getDefaultInstance();
                     String realmPath = realm.getPath();
-                    File backupFile = new File(file[0]);
+                    File backupFile = new File(paths[0]);
                     File realmFile = new File(realmPath);
                     // The Realm must be closed before its file is overwritten
                     realm.close();
