@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import com.github.angads25.filepicker.controller.DialogSelectionListener;
+import com.github.angads25.filepicker.model.DialogConfigs;
 import com.github.angads25.filepicker.model.DialogProperties;
 import com.github.angads25.filepicker.view.FilePickerDialog;
 import com.google.api.client.extensions.android.http.AndroidHttp;
@@ -177,8 +178,8 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
 
 
         filePickerProperties = new DialogProperties();
-        filePickerProperties.selection_mode = 0;
-        filePickerProperties.selection_type = 0;
+        filePickerProperties.selection_mode = DialogConfigs.SINGLE_MODE;
+        filePickerProperties.selection_type = DialogConfigs.FILE_SELECT;
         filePickerProperties.root = new File(AppConstants.backupDir);
         filePickerProperties.error_dir = new File(AppConstants.backupDir);
         // Only files with these extensions are listed by the picker.
