@@ -84,8 +84,8 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
     private var snackbar: Snackbar? = null
     private var packageInfo: PackageInfo? = null
 
-    private var themeColorMode: Int = 0
-    private var lastThemeCheck: Long = 0
+    private var lastDatabaseVersion: Int = 0
+    private var lastDatabaseCheckDate: Long = 0
 
     private var pendingIntent: Intent? = null
 
@@ -172,10 +172,8 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
         setSupportActionBar(toolbar)
         val ab = supportActionBar
         ab!!.setDisplayHomeAsUpEnabled(false)
-        // These fields hold the last database version and check date from Preferences, despite
-        // their names.
-        themeColorMode = Preferences.getLastDatabaseVersion(this)
-        lastThemeCheck = Preferences.getLastDatabaseCheckDate(this)
+        lastDatabaseVersion = Preferences.getLastDatabaseVersion(this)
+        lastDatabaseCheckDate = Preferences.getLastDatabaseCheckDate(this)
         realm = Realm.getDefaultInstance()
         // The feedback text is sent by email with the "[Sugestão/Dúvida]" subject.
         com.codemybrainsout.ratingdialog.RatingDialog.Builder(this)
