@@ -266,20 +266,20 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
 
     private fun checkVersionUpdate(): Boolean {
         val versionCodeAtual = versionCode
-        val versionCode = Preferences.getLastVersionSaved(this)
+        val versionCodeSalvo = Preferences.getLastVersionSaved(this)
         System.out.println("Version: $versionCodeAtual")
 
         // True only when the stored version is non-negative and strictly below the installed one.
         // For example, stored 3025 with installed 3030 gives true, while stored 3030 with
         // installed 3030 gives false. A negative stored value gives false, and so does a
         // versionCode of -1, because 0..-2 is empty.
-        val newUpdate = versionCode in 0..(versionCodeAtual - 1)
+        val newUpdate = versionCodeSalvo in 0..(versionCodeAtual - 1)
         if (newUpdate) {
             System.out.println("Version: MOSTRAR")
 
             // The "Leis em Branco" notice is stored only when upgrading from a saved version below
             // 3026. Installs already at or above it never get it.
-            if (versionCode < 3026) {
+            if (versionCodeSalvo < 3026) {
                 val notify = NotificationItem()
 
                 notify.id = AppUtils.generateUuid()
