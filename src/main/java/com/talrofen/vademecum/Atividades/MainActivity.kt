@@ -356,11 +356,11 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
                     this.startActivity(Intent(this, ConfigGerais::class.java))
                 } else if (fragmentArguments!!.getInt("abrir") > 0) {
                     Log.d("NewIntent", "NewIntent>0 " + fragmentArguments!!.getInt("abrir"))
-                    val stext = realm!!.where(Texto::class.java).equalTo("ativo", 1).equalTo("id", fragmentArguments!!.getInt("abrir")).findFirst()
+                    val texto = realm!!.where(Texto::class.java).equalTo("ativo", 1).equalTo("id", fragmentArguments!!.getInt("abrir")).findFirst()
 
                     // The reader opens only for a valid text. finish() then removes this activity,
                     // so leaving the reader does not return to it.
-                    if (stext != null && stext.isValid) {
+                    if (texto != null && texto.isValid) {
                         LessonFileHelper.openLawReader(this, fragmentArguments!!.getInt("abrir"))
                         finish()
                     }
