@@ -1169,9 +1169,9 @@ fun signIn() {
         }
     }
 
-    val mGoogleSignInClient = Auth.GoogleSignInApi.getSignInIntent(googleApiClient)
+    val signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient)
     // The result arrives in onActivityResult under GOOGLE_SIGN_IN_REQUEST.
-    startActivityForResult(mGoogleSignInClient, GOOGLE_SIGN_IN_REQUEST)
+    startActivityForResult(signInIntent, GOOGLE_SIGN_IN_REQUEST)
 }
 
 fun signOut() {
