@@ -1282,7 +1282,7 @@ fun onEvent(event: EmptyState) {
 
 
 @Subscribe
-fun onEvent(s: Sentinel) {
+fun onEvent(event: Sentinel) {
     val settings = getSharedPreferences(PreferenceKey.PREFERENCE_NAME.value, Context.MODE_PRIVATE)
     val editor = settings.edit()
     // Resets the flag set by the tutorial confirmation on tab 0.
