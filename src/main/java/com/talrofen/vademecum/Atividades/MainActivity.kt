@@ -71,7 +71,6 @@ import com.mikepenz.materialdrawer.model.ProfileDrawerItem
 import com.mikepenz.materialdrawer.model.SecondaryDrawerItem
 import com.mikepenz.materialdrawer.DrawerBuilder
 import io.realm.Realm
-import io.realm.RealmModel
 import org.greenrobot.eventbus.Subscribe
 import rebus.permissionutils.AskagainCallback
 import rebus.permissionutils.FullCallback
@@ -294,7 +293,7 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
                         "<b>Caso tenha alguma dúvida, basta enviar um e-mail para 'suporte@mail.example'.</b>"
 
                 realm!!.beginTransaction()
-                realm!!.copyToRealm(notify as RealmModel)
+                realm!!.copyToRealm(notify)
                 realm!!.commitTransaction()
             }
         }
@@ -851,7 +850,7 @@ categories = ActiveEntryQueries.findActiveOrderedByOrdem(realm!!)
 
 // the category value is stored as the item's tag (withTag), which the drawer listener reads back
 for (i in categories!!.indices) {
-    categoryDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName(categories!![i].key).withTag(categories!![i].value as Any?).withIcon(R.drawable.ic_categoria))
+    categoryDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName(categories!![i].key).withTag(categories!![i].value).withIcon(R.drawable.ic_categoria))
 }
 
 categoriesMainItem?.withSubItems(this.categoryDrawerItems)
