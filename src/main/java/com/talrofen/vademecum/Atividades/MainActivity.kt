@@ -936,10 +936,10 @@ val advancedMain = ExpandableDrawerItem().withName("Avançado").withIsExpanded(P
 advancedDrawerItems.clear()
 
 
-advancedDrawerItems!!.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Configurações").withIcon(R.drawable.ic_engrenagem_configuracoes))
-advancedDrawerItems!!.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Versão PRO").withIcon(R.drawable.ic_pro).withSelectable(false))
-advancedDrawerItems!!.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Alertas").withIcon(R.drawable.ic_alert).withSelectable(false))
-advancedDrawerItems!!.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Histórico de Atualizações").withIcon(R.drawable.ic_log_changelog).withSelectable(false))
+advancedDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Configurações").withIcon(R.drawable.ic_engrenagem_configuracoes))
+advancedDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Versão PRO").withIcon(R.drawable.ic_pro).withSelectable(false))
+advancedDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Alertas").withIcon(R.drawable.ic_alert).withSelectable(false))
+advancedDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Histórico de Atualizações").withIcon(R.drawable.ic_log_changelog).withSelectable(false))
 
 advancedMain.withSubItems(advancedDrawerItems)
 
