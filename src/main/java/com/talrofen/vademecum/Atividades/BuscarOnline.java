@@ -406,10 +406,10 @@ public class BuscarOnline extends AppCompatActivity {
                 // save go through.
                 if(errorMessage.toString().length() > 1){
 
-                    // From API 24 fromHtml takes a flags argument; 0 is legacy mode. Older
+                    // From API 24 fromHtml takes a flags argument, here legacy mode. Older
                     // versions only have the one-argument form.
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        resultMessage = Html.fromHtml("<html>" + errorMessage.toString() + "</html>", 0);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        resultMessage = Html.fromHtml("<html>" + errorMessage.toString() + "</html>", Html.FROM_HTML_MODE_LEGACY);
                     } else {
                         resultMessage = Html.fromHtml("<html>" + errorMessage.toString() + "</html>");
                     }

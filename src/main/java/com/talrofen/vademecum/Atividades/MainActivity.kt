@@ -1019,7 +1019,7 @@ override fun onCreateOptionsMenu(menu: Menu): Boolean {
     menuInflater.inflate(R.menu.mainactivity_menu, menu)
 
     // Version guard around the action-view search setup.
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
         val item = menu.findItem(R.id.search)
         searchView = MenuItemCompat.getActionView(item) as android.support.v7.widget.SearchView

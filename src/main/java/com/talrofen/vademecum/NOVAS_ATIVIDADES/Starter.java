@@ -111,7 +111,7 @@ public class Starter extends AppCompatActivity implements EasyPermissions.Permis
                         Starter.this.finish();
                     }
                 })
-                .setRequestCode(2)
+                .setRequestCode(permissionRequestCode)
                 .build().show();
         } else {
             // recusou, mas se permitir mostrar novamente
