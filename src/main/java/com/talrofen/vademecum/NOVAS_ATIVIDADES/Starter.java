@@ -37,7 +37,7 @@ public class Starter extends AppCompatActivity implements EasyPermissions.Permis
     private String logTag = "Starter"; //tag para os logs gerados por essa classe
 
     //codigo de requisicao comparado em onActivityResult
-    private int permissionRequestCode = 2;
+    private int settingsRequestCode = 2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +111,7 @@ public class Starter extends AppCompatActivity implements EasyPermissions.Permis
                         Starter.this.finish();
                     }
                 })
-                .setRequestCode(permissionRequestCode)
+                .setRequestCode(settingsRequestCode)
                 .build().show();
         } else {
             // recusou, mas se permitir mostrar novamente
@@ -138,7 +138,7 @@ public class Starter extends AppCompatActivity implements EasyPermissions.Permis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == permissionRequestCode){
+        if(requestCode == settingsRequestCode){
             checkPermissionsAndNavigate();
         }
     }
