@@ -90,7 +90,7 @@ public class Starter extends AppCompatActivity implements EasyPermissions.Permis
     }
 
     @Override
-    public void onPermissionsGranted(int i, List<String> list) { // permissoes concedidas
+    public void onPermissionsGranted(int requestCode, List<String> perms) { // permissoes concedidas
         Log.d(logTag, "onPermissionsGranted");
         checkPermissionsAndNavigate();
 
@@ -98,9 +98,9 @@ public class Starter extends AppCompatActivity implements EasyPermissions.Permis
     }
 
     @Override
-    public void onPermissionsDenied(int i, List<String> list) { // permissoes recusadas
+    public void onPermissionsDenied(int requestCode, List<String> perms) { // permissoes recusadas
         Log.d(logTag, "onPermissionsDenied");
-        if(EasyPermissions.somePermissionPermanentlyDenied(this, list)){
+        if(EasyPermissions.somePermissionPermanentlyDenied(this, perms)){
             // permissao recusada permanentemente
             new AppSettingsDialog.Builder(this, getString(R.string.permission_storage_text_denied_forever))
                 .setTitle(getString(R.string.string_permissao_armazenamento_titulo))
