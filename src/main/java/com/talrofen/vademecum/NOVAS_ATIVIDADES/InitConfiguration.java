@@ -39,7 +39,7 @@ public class InitConfiguration extends AppCompatActivity implements ToolbarView 
     private LinearLayout linearStartButton;
 
     private ToolbarView callback;
-    private String selectedAccount = "";
+    private String textsJson = "";
     private Realm realm;
 
     @Override
@@ -84,13 +84,13 @@ public class InitConfiguration extends AppCompatActivity implements ToolbarView 
         });
 
         callback = this;
-        selectedAccount = AppUtils.readAssetText(this);
+        textsJson = AppUtils.readAssetText(this);
 
         textInicioWizard = (TextView) findViewById(R.id.tv_initconfiguration_texto);
         textProgress = (TextView) findViewById(R.id.tv_initconfiguration_progress);
         includeProgress = (View) findViewById(R.id.ll_initconfiguration_progresso_include);
         includeTextos = (View) findViewById(R.id.ll_initconfiguration_textos_include);
-        new SaveTextsTask(callback, selectedAccount).execute();
+        new SaveTextsTask(callback, textsJson).execute();
     }
 
     @Override
