@@ -53,17 +53,17 @@ public class InitConfiguration extends AppCompatActivity implements ToolbarView 
 
         hideSystemUi();
 
-        NotificationItem not = new NotificationItem();
-        not.setId(AppUtils.generateUuid());
-        not.setTitle("Primeiro Uso");
-        not.setCategory("Instalação");
-        not.setCreatedAt(System.currentTimeMillis());
-        not.setSentTime(System.currentTimeMillis());
-        not.setMessage("Olá, seja muito bem vindo(a) ao lei fácil, o aplicativo que veio " +
+        NotificationItem notification = new NotificationItem();
+        notification.setId(AppUtils.generateUuid());
+        notification.setTitle("Primeiro Uso");
+        notification.setCategory("Instalação");
+        notification.setCreatedAt(System.currentTimeMillis());
+        notification.setSentTime(System.currentTimeMillis());
+        notification.setMessage("Olá, seja muito bem vindo(a) ao lei fácil, o aplicativo que veio " +
                         "para facilitar sua vida.<br><br>" +
                         "Aqui será uma meio de comunicação do desenvolvedor com você.<br><br>" +
                         "<b>Caso tenha alguma dúvida, basta enviar um e-mail para 'contato@suporte.example'.</b>");
-        HistoryQueries.saveSentMessage(realm, not);
+        HistoryQueries.saveSentMessage(realm, notification);
         realm.close();
 
         text1 = (TextView) findViewById(R.id.tv_initconfiguration_texto1);
