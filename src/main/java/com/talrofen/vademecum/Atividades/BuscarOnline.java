@@ -180,21 +180,21 @@ public class BuscarOnline extends AppCompatActivity {
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                 // The picker passes a 0-based month, which Calendar.set expects as is. The time of
                 // day stays at the current clock time.
-                Calendar c = Calendar.getInstance();
-                c.set(year, month, day);
+                Calendar selectedDate = Calendar.getInstance();
+                selectedDate.set(year, month, day);
 
-                dateInput.setText(dateFormat.format(c.getTime()));
+                dateInput.setText(dateFormat.format(selectedDate.getTime()));
                 // dateMillis 0 means "no date chosen". Save only stores the date when it is above
                 // 0.
-                dateMillis = c.getTimeInMillis();
+                dateMillis = selectedDate.getTimeInMillis();
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         dateInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Focus opens the picker instead of the keyboard. Clearing focus lets the next tap
                 // trigger it again.
-                if (b) {
+                if (hasFocus) {
                     dateDialog.show();
                     view.clearFocus();
                 }
