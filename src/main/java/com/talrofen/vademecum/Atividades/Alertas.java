@@ -57,7 +57,7 @@ public class Alertas extends AppCompatActivity implements ChapterView {
 
         EventBusHelper.register( this );
         // Setup Toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setHomeButtonEnabled( true );
@@ -69,7 +69,7 @@ public class Alertas extends AppCompatActivity implements ChapterView {
         setTitle("Alertas e Mensagens");
         alertas = HistoryQueries.findAllBySentDateDesc(realm);
         layoutManager = new LinearLayoutManager(this);
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerview_alertas);
+        recyclerView = findViewById(R.id.recyclerview_alertas);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new AlertaAdapter(this,  alertas, realm);

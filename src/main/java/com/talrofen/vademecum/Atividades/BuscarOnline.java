@@ -109,7 +109,7 @@ public class BuscarOnline extends AppCompatActivity {
 
         setContentView(R.layout.activity_buscar_online2);
 
-        TextView dicas = (TextView) findViewById(R.id.txt_buscar_leis_dicas);
+        TextView dicas = findViewById(R.id.txt_buscar_leis_dicas);
         dicas.setText("Digite os termos de busca para localizar a lei e adiciona-lá ao banco de dados\n" +
                 "Ex:\n" +
                 "  'Maria da Penha'\n" +
@@ -119,7 +119,7 @@ public class BuscarOnline extends AppCompatActivity {
                 "  'Cívil'\n" +
                 "  'Código Penal'");
 
-        ImageButton closeButton = (ImageButton)findViewById(R.id.imagebutton_close_buscar_lei);
+        ImageButton closeButton = findViewById(R.id.imagebutton_close_buscar_lei);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +127,7 @@ public class BuscarOnline extends AppCompatActivity {
             }
         });
 
-        TextView closeText = (TextView)findViewById(R.id.textview_buscar_leis_fechar);
+        TextView closeText = findViewById(R.id.textview_buscar_leis_fechar);
         closeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,9 +135,9 @@ public class BuscarOnline extends AppCompatActivity {
             }
         });
 
-        searchButton = (Button) findViewById(R.id.btn_buscar_leis);
-        searchInput = (EditText) findViewById(R.id.edittext_buscar_leis_query);
-        planaltoCheckBox = (CheckBox) findViewById(R.id.checkbox_busca_planalto);
+        searchButton = findViewById(R.id.btn_buscar_leis);
+        searchInput = findViewById(R.id.edittext_buscar_leis_query);
+        planaltoCheckBox = findViewById(R.id.checkbox_busca_planalto);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,7 +172,7 @@ public class BuscarOnline extends AppCompatActivity {
             }
         });
 
-        dateInput = (EditText) findViewById(R.id.edittext_buscar_leis_finalizacao_data);
+        dateInput = findViewById(R.id.edittext_buscar_leis_finalizacao_data);
         dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         calendar = Calendar.getInstance();
         dateDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
@@ -201,7 +201,7 @@ public class BuscarOnline extends AppCompatActivity {
             }
         });
 
-        webView = (CustomWebView)findViewById(R.id.webview_buscar_lei_resultado);
+        webView = findViewById(R.id.webview_buscar_lei_resultado);
         webView.setWebChromeClient(new LoadingChromeClient());
         webView.setWebViewClient(new LoadingWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
@@ -209,7 +209,7 @@ public class BuscarOnline extends AppCompatActivity {
         // loading-indicator clients.
         webView.loadUrl(AppUtils.convertText("52H8dHNlaqHVOPr+Jf88vK8ufYwLi3nSTNYxQ6AmDIc="));
 
-        exploreButton = (Button) findViewById(R.id.btn_buscar_leis_explorar);
+        exploreButton = findViewById(R.id.btn_buscar_leis_explorar);
         exploreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -254,7 +254,7 @@ public class BuscarOnline extends AppCompatActivity {
     }
 
     public void updateResultCounter(){
-        resultCountText = (TextView) findViewById(R.id.txt_buscar_leis_resultado_quantidade);
+        resultCountText = findViewById(R.id.txt_buscar_leis_resultado_quantidade);
         // Shown 1-based. For example, resultIndex 0 with 5 urls displays "1/5".
         resultCountText.setText((resultIndex + 1) + "/" + urls.size());
 
@@ -276,7 +276,7 @@ public class BuscarOnline extends AppCompatActivity {
         resultIndex = 0;
         urls = results;
 
-        TextView textResultados = (TextView) findViewById(R.id.textview_quantidade_de_resultados);
+        TextView textResultados = findViewById(R.id.textview_quantidade_de_resultados);
         textResultados.setText("Foram encontrados " + (results == null ? 0 : results.size()) + " resultados utilize as setas abaixo para escolher qual a lei certa");
 
         // With an empty or null list the view does not switch; only the "no results" dialog is
@@ -295,11 +295,11 @@ public class BuscarOnline extends AppCompatActivity {
     }
 
     public void showResultView() {
-        resultLayout = (LinearLayout) findViewById(R.id.linearlayout_buscar_leis_resultado);
-        termsLayout = (LinearLayout) findViewById(R.id.linearlayout_buscar_leis_termosbusca);
+        resultLayout = findViewById(R.id.linearlayout_buscar_leis_resultado);
+        termsLayout = findViewById(R.id.linearlayout_buscar_leis_termosbusca);
         finalizationLayout = findViewById(R.id.linearlayout_buscar_leis_finalizacao);
-        finalizationButtonsLayout = (LinearLayout) findViewById(R.id.linearlayout_buttons_finalizacao);
-        resultButtonsLayout = (LinearLayout) findViewById(R.id.linearlayout_buttons_resultado);
+        finalizationButtonsLayout = findViewById(R.id.linearlayout_buttons_finalizacao);
+        resultButtonsLayout = findViewById(R.id.linearlayout_buttons_resultado);
 
         finalizationButtonsLayout.setVisibility(View.GONE);
         resultButtonsLayout.setVisibility(View.VISIBLE);
@@ -308,8 +308,8 @@ public class BuscarOnline extends AppCompatActivity {
         finalizationLayout.setVisibility(View.GONE);
         resultButtonsLayout.setVisibility(View.VISIBLE);
 
-        Button backButton = (Button) findViewById(R.id.button_resultado_voltar);
-        Button continueButton = (Button) findViewById(R.id.button_resultado_continuar);
+        Button backButton = findViewById(R.id.button_resultado_voltar);
+        Button continueButton = findViewById(R.id.button_resultado_continuar);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -324,7 +324,7 @@ public class BuscarOnline extends AppCompatActivity {
             }
         });
 
-        TextView versionHelp = (TextView)findViewById(R.id.textview_oque_e_a_versao);
+        TextView versionHelp = findViewById(R.id.textview_oque_e_a_versao);
         versionHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -332,7 +332,7 @@ public class BuscarOnline extends AppCompatActivity {
             }
         });
 
-        ImageButton resultPrevious = (ImageButton) findViewById(R.id.imagebutton_busca_leis_resultado_anterior);
+        ImageButton resultPrevious = findViewById(R.id.imagebutton_busca_leis_resultado_anterior);
         resultPrevious.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -340,7 +340,7 @@ public class BuscarOnline extends AppCompatActivity {
                 updateResultCounter();
             }
         });
-        ImageButton resultNext = (ImageButton) findViewById(R.id.imagebutton_busca_leis_resultado_proximo);
+        ImageButton resultNext = findViewById(R.id.imagebutton_busca_leis_resultado_proximo);
         resultNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -349,14 +349,14 @@ public class BuscarOnline extends AppCompatActivity {
             }
         });
 
-        titleInput = (EditText) findViewById(R.id.edittext_buscar_leis_finalizacao_titulo);
-        descriptionInput = (EditText) findViewById(R.id.edittext_buscar_leis_finalizacao_descricao);
-        numberInput = (EditText) findViewById(R.id.edittext_buscar_leis_finalizacao_numero);
-        versionGroup = (RadioGroup) findViewById(R.id.radiogroup_buscar_lei_versoes);
+        titleInput = findViewById(R.id.edittext_buscar_leis_finalizacao_titulo);
+        descriptionInput = findViewById(R.id.edittext_buscar_leis_finalizacao_descricao);
+        numberInput = findViewById(R.id.edittext_buscar_leis_finalizacao_numero);
+        versionGroup = findViewById(R.id.radiogroup_buscar_lei_versoes);
         // Defaults to the single-version option each time the result view is shown.
         versionGroup.check(R.id.rdbutton_buscar_leis_unica);
 
-        saveButton = (Button) findViewById(R.id.button_finalizacao_salvar);
+        saveButton = findViewById(R.id.button_finalizacao_salvar);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -458,11 +458,11 @@ public class BuscarOnline extends AppCompatActivity {
 
     public void showSearchView(){
 
-        resultLayout = (LinearLayout) findViewById(R.id.linearlayout_buscar_leis_resultado);
-        termsLayout = (LinearLayout) findViewById(R.id.linearlayout_buscar_leis_termosbusca);
+        resultLayout = findViewById(R.id.linearlayout_buscar_leis_resultado);
+        termsLayout = findViewById(R.id.linearlayout_buscar_leis_termosbusca);
         finalizationLayout = findViewById(R.id.linearlayout_buscar_leis_finalizacao);
-        finalizationButtonsLayout = (LinearLayout) findViewById(R.id.linearlayout_buttons_finalizacao);
-        resultButtonsLayout = (LinearLayout) findViewById(R.id.linearlayout_buttons_resultado);
+        finalizationButtonsLayout = findViewById(R.id.linearlayout_buttons_finalizacao);
+        resultButtonsLayout = findViewById(R.id.linearlayout_buttons_resultado);
 
 
         finalizationButtonsLayout.setVisibility(View.GONE);
@@ -473,14 +473,14 @@ public class BuscarOnline extends AppCompatActivity {
         resultButtonsLayout.setVisibility(View.GONE);
     }
     public void showFinalizationView(){
-        resultLayout = (LinearLayout) findViewById(R.id.linearlayout_buscar_leis_resultado);
-        termsLayout = (LinearLayout) findViewById(R.id.linearlayout_buscar_leis_termosbusca);
+        resultLayout = findViewById(R.id.linearlayout_buscar_leis_resultado);
+        termsLayout = findViewById(R.id.linearlayout_buscar_leis_termosbusca);
         finalizationLayout = findViewById(R.id.linearlayout_buscar_leis_finalizacao);
-        finalizationButtonsLayout = (LinearLayout) findViewById(R.id.linearlayout_buttons_finalizacao);
-        resultButtonsLayout = (LinearLayout) findViewById(R.id.linearlayout_buttons_resultado);
+        finalizationButtonsLayout = findViewById(R.id.linearlayout_buttons_finalizacao);
+        resultButtonsLayout = findViewById(R.id.linearlayout_buttons_resultado);
 
-        Button backButton = (Button) findViewById(R.id.button_finalizacao_voltar);
-        Button saveButton = (Button) findViewById(R.id.button_finalizacao_salvar);
+        Button backButton = findViewById(R.id.button_finalizacao_voltar);
+        Button saveButton = findViewById(R.id.button_finalizacao_salvar);
 
         finalizationButtonsLayout.setVisibility(View.VISIBLE);
         resultButtonsLayout.setVisibility(View.GONE);
@@ -557,13 +557,13 @@ public class BuscarOnline extends AppCompatActivity {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            loadingFrame = (FrameLayout) findViewById(R.id.framelayout_carregando_site);
+            loadingFrame = findViewById(R.id.framelayout_carregando_site);
             loadingFrame.setVisibility(View.GONE);
             super.onPageFinished(view, url);
         }
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            loadingFrame = (FrameLayout) findViewById(R.id.framelayout_carregando_site);
+            loadingFrame = findViewById(R.id.framelayout_carregando_site);
             loadingFrame.setVisibility(View.VISIBLE);
             super.onPageStarted(view, url, favicon);
         }
@@ -575,7 +575,7 @@ public class BuscarOnline extends AppCompatActivity {
             // Hides the loading overlay once progress passes 95, without waiting for
             // onPageFinished.
             if (newProgress > 95) {
-                loadingFrame = (FrameLayout) findViewById(R.id.framelayout_carregando_site);
+                loadingFrame = findViewById(R.id.framelayout_carregando_site);
                 loadingFrame.setVisibility(View.GONE);
 
             }

@@ -66,14 +66,14 @@ public class InitConfiguration extends AppCompatActivity implements ToolbarView 
         HistoryQueries.saveSentMessage(realm, notification);
         realm.close();
 
-        text1 = (TextView) findViewById(R.id.tv_initconfiguration_texto1);
-        text2 = (TextView) findViewById(R.id.tv_initconfiguration_texto2);
-        text3 = (TextView) findViewById(R.id.tv_initconfiguration_texto3);
-        text4 = (TextView) findViewById(R.id.tv_initconfiguration_texto4);
-        text5 = (TextView) findViewById(R.id.tv_initconfiguration_texto5);
-        text6 = (TextView) findViewById(R.id.tv_initconfiguration_texto6);
-        linearStartButton = (LinearLayout) findViewById(R.id.ll_initconfiguration_button_start);
-        btnStart = (Button) findViewById(R.id.btn_initconfiguration_start);
+        text1 = findViewById(R.id.tv_initconfiguration_texto1);
+        text2 = findViewById(R.id.tv_initconfiguration_texto2);
+        text3 = findViewById(R.id.tv_initconfiguration_texto3);
+        text4 = findViewById(R.id.tv_initconfiguration_texto4);
+        text5 = findViewById(R.id.tv_initconfiguration_texto5);
+        text6 = findViewById(R.id.tv_initconfiguration_texto6);
+        linearStartButton = findViewById(R.id.ll_initconfiguration_button_start);
+        btnStart = findViewById(R.id.btn_initconfiguration_start);
         btnStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,10 +86,10 @@ public class InitConfiguration extends AppCompatActivity implements ToolbarView 
         callback = this;
         textsJson = AppUtils.readAssetText(this);
 
-        textInicioWizard = (TextView) findViewById(R.id.tv_initconfiguration_texto);
-        textProgress = (TextView) findViewById(R.id.tv_initconfiguration_progress);
-        includeProgress = (View) findViewById(R.id.ll_initconfiguration_progresso_include);
-        includeTextos = (View) findViewById(R.id.ll_initconfiguration_textos_include);
+        textInicioWizard = findViewById(R.id.tv_initconfiguration_texto);
+        textProgress = findViewById(R.id.tv_initconfiguration_progress);
+        includeProgress = findViewById(R.id.ll_initconfiguration_progresso_include);
+        includeTextos = findViewById(R.id.ll_initconfiguration_textos_include);
         new SaveTextsTask(callback, textsJson).execute();
     }
 
@@ -114,7 +114,7 @@ public class InitConfiguration extends AppCompatActivity implements ToolbarView 
 
     @Override
     public void hideToolbar() {
-        ImageView icon = (ImageView) findViewById(R.id.iv_initconfiguration_icon);
+        ImageView icon = findViewById(R.id.iv_initconfiguration_icon);
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.rotate_around_center_point);
         icon.startAnimation(anim);
     }

@@ -12,7 +12,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.format.DateFormat;
@@ -132,7 +131,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
         deleteListener = this;
         downloadListener = this;
         restoreCallbacks = this;
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setTitle("Backup");
         // The same intent is used for every stop and start below, so stopService always targets
         // the one BackupService.
@@ -144,7 +143,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        ((CardView) findViewById(R.id.cardview_backup_salvar)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.cardview_backup_salvar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -161,7 +160,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
             }
         });
 
-        ((CardView) findViewById(R.id.cardview_backup_restaurar)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.cardview_backup_restaurar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -236,7 +235,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
         });
 
 
-        fileCard = (CardView) findViewById(R.id.cardview_backup_arquivo);
+        fileCard = findViewById(R.id.cardview_backup_arquivo);
         fileCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -244,7 +243,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
             }
         });
 
-        final RadioGroup radioGroup = (RadioGroup) findViewById(R.id.rdgroup);
+        final RadioGroup radioGroup = findViewById(R.id.rdgroup);
         // The stored interval is in hours: 0, 12, 24 or 48. Any other stored value shows the
         // "disabled" option.
         int savedOption = PreferencesHelper.getAutomaticBackupTime(this);
@@ -444,7 +443,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
 
         // Each progress method creates a new dialog and replaces the field. The result callbacks
         // dismiss whichever dialog the field holds at that moment.
-        backupListLayout = (LinearLayout) findViewById(R.id.linearlayout_backup_listagem);
+        backupListLayout = findViewById(R.id.linearlayout_backup_listagem);
         backupListLayout.setVisibility(View.GONE);
 
         progressDialog = new ProgressDialog(this);
@@ -522,7 +521,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
     @Override
     public void showLoading() {
 
-        backupListLayout = (LinearLayout) findViewById(R.id.linearlayout_backup_listagem);
+        backupListLayout = findViewById(R.id.linearlayout_backup_listagem);
         backupListLayout.setVisibility(View.GONE);
 
         progressDialog = new ProgressDialog(ConfigBackup.this);
@@ -554,7 +553,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
         // A null or empty result only shows the "no backups" message, and the list stays hidden.
         if (result != null && result.size() > 0) {
 
-            backupRecycler = (RecyclerView) findViewById(R.id.recyclerview_backups);
+            backupRecycler = findViewById(R.id.recyclerview_backups);
             backupRecycler.setLayoutManager(layoutManager);
             // Runs on every non-empty result, so the decoration added by an earlier load is
             // removed first.
@@ -564,9 +563,9 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
             backupAdapter = new BackupAdapter(ConfigBackup.this, result);
             backupRecycler.setAdapter(backupAdapter);
 
-            backupListLayout = (LinearLayout) findViewById(R.id.linearlayout_backup_listagem);
+            backupListLayout = findViewById(R.id.linearlayout_backup_listagem);
             backupListLayout.setVisibility(View.VISIBLE);
-            hideListButton = (ImageButton) findViewById(R.id.imagebutton_esconder_lista_backups);
+            hideListButton = findViewById(R.id.imagebutton_esconder_lista_backups);
             hideListButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

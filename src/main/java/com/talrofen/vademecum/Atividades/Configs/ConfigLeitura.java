@@ -3,7 +3,6 @@ package com.talrofen.vademecum.Atividades.Configs;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.CompoundButton;
 import android.widget.Switch;
@@ -32,17 +31,17 @@ public class ConfigLeitura extends AppCompatActivity {
         AppUtils.applyTheme(this);
         setContentView(R.layout.activity_config_leitura);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setTitle("Configurações de Leitura");
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         VersaoPRO.revalidateProPurchase(this);
         isPro=VersaoPRO.isProEnabled(this);
 
-        telaAtivaSwitch= (Switch) findViewById(R.id.switch_telaativa_leitura);
-        historicoSwitch= (Switch) findViewById(R.id.switch_historico_leitura);
-        abasSwitch= (Switch) findViewById(R.id.switch_abas_leitura);
-        linksClicaveisSwitch= (Switch) findViewById(R.id.switch_links_clicaveis);
+        telaAtivaSwitch= findViewById(R.id.switch_telaativa_leitura);
+        historicoSwitch= findViewById(R.id.switch_historico_leitura);
+        abasSwitch= findViewById(R.id.switch_abas_leitura);
+        linksClicaveisSwitch= findViewById(R.id.switch_links_clicaveis);
 
         //SE FOR PRO
         if(isPro){
