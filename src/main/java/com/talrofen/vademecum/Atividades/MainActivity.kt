@@ -105,7 +105,7 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
     private var searchView: android.support.v7.widget.SearchView? = null
     var backPressedOnce: Boolean = false
 
-    private var drawerHeaderBuilder: Drawer? = null
+    private var initialDrawer: Drawer? = null
 
     private var searchText: String = ""
 
@@ -202,7 +202,7 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
         EventBusHelper.register(this)
 
 
-        drawerHeaderBuilder = DrawerBuilder().withActivity(this).build()
+        initialDrawer = DrawerBuilder().withActivity(this).build()
 
         setupDrawer()
         setupBottomNavigation()
