@@ -71,7 +71,6 @@ import com.mikepenz.materialdrawer.model.ProfileDrawerItem
 import com.mikepenz.materialdrawer.model.SecondaryDrawerItem
 import com.mikepenz.materialdrawer.DrawerBuilder
 import io.realm.Realm
-import io.realm.RealmModel
 import org.greenrobot.eventbus.Subscribe
 import rebus.permissionutils.AskagainCallback
 import rebus.permissionutils.FullCallback
@@ -84,8 +83,8 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
     private var snackbar: Snackbar? = null
     private var packageInfo: PackageInfo? = null
 
-    private var themeColorMode: Int = 0
-    private var lastThemeCheck: Long = 0
+    private var lastDatabaseVersion: Int = 0
+    private var lastDatabaseCheckDate: Long = 0
 
     private var pendingIntent: Intent? = null
 
@@ -106,7 +105,7 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
     private var searchView: android.support.v7.widget.SearchView? = null
     var backPressedOnce: Boolean = false
 
-    private var drawerHeaderBuilder: Drawer? = null
+    private var initialDrawer: Drawer? = null
 
     private var searchText: String = ""
 
@@ -172,10 +171,8 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
         setSupportActionBar(toolbar)
         val ab = supportActionBar
         ab!!.setDisplayHomeAsUpEnabled(false)
-        // These fields hold the last database version and check date from Preferences, despite
-        // their names.
-        themeColorMode = Preferences.getLastDatabaseVersion(this)
-        lastThemeCheck = Preferences.getLastDatabaseCheckDate(this)
+        lastDatabaseVersion = Preferences.getLastDatabaseVersion(this)
+        lastDatabaseCheckDate = Preferences.getLastDatabaseCheckDate(this)
         realm = Realm.getDefaultInstance()
         // The feedback text is sent by email with the "[Sugestão/Dúvida]" subject.
         com.codemybrainsout.ratingdialog.RatingDialog.Builder(this)
@@ -205,7 +202,7 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
         EventBusHelper.register(this)
 
 
-        drawerHeaderBuilder = DrawerBuilder().withActivity(this).build()
+        initialDrawer = DrawerBuilder().withActivity(this).build()
 
         setupDrawer()
         setupBottomNavigation()
@@ -268,20 +265,20 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
 
     private fun checkVersionUpdate(): Boolean {
         val versionCodeAtual = versionCode
-        val versionCode = Preferences.getLastVersionSaved(this)
+        val versionCodeSalvo = Preferences.getLastVersionSaved(this)
         System.out.println("Version: $versionCodeAtual")
 
         // True only when the stored version is non-negative and strictly below the installed one.
         // For example, stored 3025 with installed 3030 gives true, while stored 3030 with
         // installed 3030 gives false. A negative stored value gives false, and so does a
         // versionCode of -1, because 0..-2 is empty.
-        val newUpdate = versionCode in 0..(versionCodeAtual - 1)
+        val newUpdate = versionCodeSalvo in 0..(versionCodeAtual - 1)
         if (newUpdate) {
             System.out.println("Version: MOSTRAR")
 
             // The "Leis em Branco" notice is stored only when upgrading from a saved version below
             // 3026. Installs already at or above it never get it.
-            if (versionCode < 3026) {
+            if (versionCodeSalvo < 3026) {
                 val notify = NotificationItem()
 
                 notify.id = AppUtils.generateUuid()
@@ -296,7 +293,7 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
                         "<b>Caso tenha alguma dúvida, basta enviar um e-mail para 'suporte@mail.example'.</b>"
 
                 realm!!.beginTransaction()
-                realm!!.copyToRealm(notify as RealmModel)
+                realm!!.copyToRealm(notify)
                 realm!!.commitTransaction()
             }
         }
@@ -358,11 +355,11 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
                     this.startActivity(Intent(this, ConfigGerais::class.java))
                 } else if (fragmentArguments!!.getInt("abrir") > 0) {
                     Log.d("NewIntent", "NewIntent>0 " + fragmentArguments!!.getInt("abrir"))
-                    val stext = realm!!.where(Texto::class.java).equalTo("ativo", 1).equalTo("id", fragmentArguments!!.getInt("abrir")).findFirst()
+                    val texto = realm!!.where(Texto::class.java).equalTo("ativo", 1).equalTo("id", fragmentArguments!!.getInt("abrir")).findFirst()
 
                     // The reader opens only for a valid text. finish() then removes this activity,
                     // so leaving the reader does not return to it.
-                    if (stext != null && stext.isValid) {
+                    if (texto != null && texto.isValid) {
                         LessonFileHelper.openLawReader(this, fragmentArguments!!.getInt("abrir"))
                         finish()
                     }
@@ -853,7 +850,7 @@ categories = ActiveEntryQueries.findActiveOrderedByOrdem(realm!!)
 
 // the category value is stored as the item's tag (withTag), which the drawer listener reads back
 for (i in categories!!.indices) {
-    categoryDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName(categories!![i].key).withTag(categories!![i].value as Any?).withIcon(R.drawable.ic_categoria))
+    categoryDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName(categories!![i].key).withTag(categories!![i].value).withIcon(R.drawable.ic_categoria))
 }
 
 categoriesMainItem?.withSubItems(this.categoryDrawerItems)
@@ -939,10 +936,10 @@ val advancedMain = ExpandableDrawerItem().withName("Avançado").withIsExpanded(P
 advancedDrawerItems.clear()
 
 
-advancedDrawerItems!!.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Configurações").withIcon(R.drawable.ic_engrenagem_configuracoes))
-advancedDrawerItems!!.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Versão PRO").withIcon(R.drawable.ic_pro).withSelectable(false))
-advancedDrawerItems!!.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Alertas").withIcon(R.drawable.ic_alert).withSelectable(false))
-advancedDrawerItems!!.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Histórico de Atualizações").withIcon(R.drawable.ic_log_changelog).withSelectable(false))
+advancedDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Configurações").withIcon(R.drawable.ic_engrenagem_configuracoes))
+advancedDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Versão PRO").withIcon(R.drawable.ic_pro).withSelectable(false))
+advancedDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Alertas").withIcon(R.drawable.ic_alert).withSelectable(false))
+advancedDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName("Histórico de Atualizações").withIcon(R.drawable.ic_log_changelog).withSelectable(false))
 
 advancedMain.withSubItems(advancedDrawerItems)
 
@@ -1022,7 +1019,7 @@ override fun onCreateOptionsMenu(menu: Menu): Boolean {
     menuInflater.inflate(R.menu.mainactivity_menu, menu)
 
     // Version guard around the action-view search setup.
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
         val item = menu.findItem(R.id.search)
         searchView = MenuItemCompat.getActionView(item) as android.support.v7.widget.SearchView
@@ -1171,9 +1168,9 @@ fun signIn() {
         }
     }
 
-    val mGoogleSignInClient = Auth.GoogleSignInApi.getSignInIntent(googleApiClient)
+    val signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient)
     // The result arrives in onActivityResult under GOOGLE_SIGN_IN_REQUEST.
-    startActivityForResult(mGoogleSignInClient, GOOGLE_SIGN_IN_REQUEST)
+    startActivityForResult(signInIntent, GOOGLE_SIGN_IN_REQUEST)
 }
 
 fun signOut() {
@@ -1284,7 +1281,7 @@ fun onEvent(event: EmptyState) {
 
 
 @Subscribe
-fun onEvent(s: Sentinel) {
+fun onEvent(event: Sentinel) {
     val settings = getSharedPreferences(PreferenceKey.PREFERENCE_NAME.value, Context.MODE_PRIVATE)
     val editor = settings.edit()
     // Resets the flag set by the tutorial confirmation on tab 0.

@@ -39,7 +39,7 @@ public class InitConfiguration extends AppCompatActivity implements ToolbarView 
     private LinearLayout linearStartButton;
 
     private ToolbarView callback;
-    private String selectedAccount = "";
+    private String textsJson = "";
     private Realm realm;
 
     @Override
@@ -53,27 +53,27 @@ public class InitConfiguration extends AppCompatActivity implements ToolbarView 
 
         hideSystemUi();
 
-        NotificationItem not = new NotificationItem();
-        not.setId(AppUtils.generateUuid());
-        not.setTitle("Primeiro Uso");
-        not.setCategory("Instalação");
-        not.setCreatedAt(System.currentTimeMillis());
-        not.setSentTime(System.currentTimeMillis());
-        not.setMessage("Olá, seja muito bem vindo(a) ao lei fácil, o aplicativo que veio " +
+        NotificationItem notification = new NotificationItem();
+        notification.setId(AppUtils.generateUuid());
+        notification.setTitle("Primeiro Uso");
+        notification.setCategory("Instalação");
+        notification.setCreatedAt(System.currentTimeMillis());
+        notification.setSentTime(System.currentTimeMillis());
+        notification.setMessage("Olá, seja muito bem vindo(a) ao lei fácil, o aplicativo que veio " +
                         "para facilitar sua vida.<br><br>" +
                         "Aqui será uma meio de comunicação do desenvolvedor com você.<br><br>" +
                         "<b>Caso tenha alguma dúvida, basta enviar um e-mail para 'contato@suporte.example'.</b>");
-        HistoryQueries.saveSentMessage(realm, not);
+        HistoryQueries.saveSentMessage(realm, notification);
         realm.close();
 
-        text1 = (TextView) findViewById(R.id.tv_initconfiguration_texto1);
-        text2 = (TextView) findViewById(R.id.tv_initconfiguration_texto2);
-        text3 = (TextView) findViewById(R.id.tv_initconfiguration_texto3);
-        text4 = (TextView) findViewById(R.id.tv_initconfiguration_texto4);
-        text5 = (TextView) findViewById(R.id.tv_initconfiguration_texto5);
-        text6 = (TextView) findViewById(R.id.tv_initconfiguration_texto6);
-        linearStartButton = (LinearLayout) findViewById(R.id.ll_initconfiguration_button_start);
-        btnStart = (Button) findViewById(R.id.btn_initconfiguration_start);
+        text1 = findViewById(R.id.tv_initconfiguration_texto1);
+        text2 = findViewById(R.id.tv_initconfiguration_texto2);
+        text3 = findViewById(R.id.tv_initconfiguration_texto3);
+        text4 = findViewById(R.id.tv_initconfiguration_texto4);
+        text5 = findViewById(R.id.tv_initconfiguration_texto5);
+        text6 = findViewById(R.id.tv_initconfiguration_texto6);
+        linearStartButton = findViewById(R.id.ll_initconfiguration_button_start);
+        btnStart = findViewById(R.id.btn_initconfiguration_start);
         btnStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,13 +84,13 @@ public class InitConfiguration extends AppCompatActivity implements ToolbarView 
         });
 
         callback = this;
-        selectedAccount = AppUtils.readAssetText(this);
+        textsJson = AppUtils.readAssetText(this);
 
-        textInicioWizard = (TextView) findViewById(R.id.tv_initconfiguration_texto);
-        textProgress = (TextView) findViewById(R.id.tv_initconfiguration_progress);
-        includeProgress = (View) findViewById(R.id.ll_initconfiguration_progresso_include);
-        includeTextos = (View) findViewById(R.id.ll_initconfiguration_textos_include);
-        new SaveTextsTask(callback, selectedAccount).execute();
+        textInicioWizard = findViewById(R.id.tv_initconfiguration_texto);
+        textProgress = findViewById(R.id.tv_initconfiguration_progress);
+        includeProgress = findViewById(R.id.ll_initconfiguration_progresso_include);
+        includeTextos = findViewById(R.id.ll_initconfiguration_textos_include);
+        new SaveTextsTask(callback, textsJson).execute();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class InitConfiguration extends AppCompatActivity implements ToolbarView 
 
     @Override
     public void hideToolbar() {
-        ImageView icon = (ImageView) findViewById(R.id.iv_initconfiguration_icon);
+        ImageView icon = findViewById(R.id.iv_initconfiguration_icon);
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.rotate_around_center_point);
         icon.startAnimation(anim);
     }

@@ -37,7 +37,7 @@ public class Starter extends AppCompatActivity implements EasyPermissions.Permis
     private String logTag = "Starter"; //tag para os logs gerados por essa classe
 
     //codigo de requisicao comparado em onActivityResult
-    private int permissionRequestCode = 2;
+    private int settingsRequestCode = 2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +90,7 @@ public class Starter extends AppCompatActivity implements EasyPermissions.Permis
     }
 
     @Override
-    public void onPermissionsGranted(int i, List<String> list) { // permissoes concedidas
+    public void onPermissionsGranted(int requestCode, List<String> perms) { // permissoes concedidas
         Log.d(logTag, "onPermissionsGranted");
         checkPermissionsAndNavigate();
 
@@ -98,9 +98,9 @@ public class Starter extends AppCompatActivity implements EasyPermissions.Permis
     }
 
     @Override
-    public void onPermissionsDenied(int i, List<String> list) { // permissoes recusadas
+    public void onPermissionsDenied(int requestCode, List<String> perms) { // permissoes recusadas
         Log.d(logTag, "onPermissionsDenied");
-        if(EasyPermissions.somePermissionPermanentlyDenied(this, list)){
+        if(EasyPermissions.somePermissionPermanentlyDenied(this, perms)){
             // permissao recusada permanentemente
             new AppSettingsDialog.Builder(this, getString(R.string.permission_storage_text_denied_forever))
                 .setTitle(getString(R.string.string_permissao_armazenamento_titulo))
@@ -111,7 +111,7 @@ public class Starter extends AppCompatActivity implements EasyPermissions.Permis
                         Starter.this.finish();
                     }
                 })
-                .setRequestCode(2)
+                .setRequestCode(settingsRequestCode)
                 .build().show();
         } else {
             // recusou, mas se permitir mostrar novamente
@@ -138,7 +138,7 @@ public class Starter extends AppCompatActivity implements EasyPermissions.Permis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == permissionRequestCode){
+        if(requestCode == settingsRequestCode){
             checkPermissionsAndNavigate();
         }
     }

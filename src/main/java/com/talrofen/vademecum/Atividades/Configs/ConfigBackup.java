@@ -12,7 +12,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.format.DateFormat;
@@ -24,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import com.github.angads25.filepicker.controller.DialogSelectionListener;
+import com.github.angads25.filepicker.model.DialogConfigs;
 import com.github.angads25.filepicker.model.DialogProperties;
 import com.github.angads25.filepicker.view.FilePickerDialog;
 import com.google.api.client.extensions.android.http.AndroidHttp;
@@ -86,13 +86,13 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
     LinearLayoutManager layoutManager;
     ListDividerDecoration divider;
     ImageButton hideListButton;
-    FileListView uploadListener;
+    FileListView deleteListener;
     DownloadBackupTask downloadTask;
     Drive drive;
     Realm realm;
     ProgressView downloadListener;
-    DriveView deleteListener;
-    NavigationView progressListener;
+    DriveView listListener;
+    NavigationView uploadListener;
     ProgressDialog progressDialog;
     SaveTextsTask restoreTask;
     private ToolbarView restoreCallbacks;
@@ -121,17 +121,17 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
         // directory. A failure here is only logged, and the screen still opens.
         try {
             FileUtils.forceMkdir(new File(AppConstants.backupDir));
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         // These interface-typed fields all hold this activity, so the anonymous listeners below
         // can pass it to tasks without writing ConfigBackup.this.
-        progressListener = this;
-        deleteListener = this;
         uploadListener = this;
+        listListener = this;
+        deleteListener = this;
         downloadListener = this;
         restoreCallbacks = this;
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         setTitle("Backup");
         // The same intent is used for every stop and start below, so stopService always targets
         // the one BackupService.
@@ -143,7 +143,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        ((CardView) findViewById(R.id.cardview_backup_salvar)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.cardview_backup_salvar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -160,7 +160,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
             }
         });
 
-        ((CardView) findViewById(R.id.cardview_backup_restaurar)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.cardview_backup_restaurar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -177,8 +177,8 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
 
 
         filePickerProperties = new DialogProperties();
-        filePickerProperties.selection_mode = 0;
-        filePickerProperties.selection_type = 0;
+        filePickerProperties.selection_mode = DialogConfigs.SINGLE_MODE;
+        filePickerProperties.selection_type = DialogConfigs.FILE_SELECT;
         filePickerProperties.root = new File(AppConstants.backupDir);
         filePickerProperties.error_dir = new File(AppConstants.backupDir);
         // Only files with these extensions are listed by the picker.
@@ -187,7 +187,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
         filePickerDialog.setTitle("Selecione o arquivo de backup");
         filePickerDialog.setDialogSelectionListener(new DialogSelectionListener() {
             @Override
-            public void onSelectedFilePaths(String[] file) {
+            public void onSelectedFilePaths(String[] paths) {
                 // Only the first selected path is used, and any exception in this block is logged
                 // and shown as a failed restore. An instance the field still holds is closed first.
                 try {
@@ -196,7 +196,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
                     }
                     realm = Realm.getDefaultInstance();
                     String realmPath = realm.getPath();
-                    File backupFile = new File(file[0]);
+                    File backupFile = new File(paths[0]);
                     File realmFile = new File(realmPath);
                     // The Realm must be closed before its file is overwritten
                     realm.close();
@@ -235,7 +235,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
         });
 
 
-        fileCard = (CardView) findViewById(R.id.cardview_backup_arquivo);
+        fileCard = findViewById(R.id.cardview_backup_arquivo);
         fileCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -243,7 +243,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
             }
         });
 
-        final RadioGroup radioGroup = (RadioGroup) findViewById(R.id.rdgroup);
+        final RadioGroup radioGroup = findViewById(R.id.rdgroup);
         // The stored interval is in hours: 0, 12, 24 or 48. Any other stored value shows the
         // "disabled" option.
         int savedOption = PreferencesHelper.getAutomaticBackupTime(this);
@@ -380,8 +380,8 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The title is taken as typed, so it may be empty. Progress and the
-                            // result come back through progressListener, which is this activity.
-                            saveTask = new UploadBackupTask(String.valueOf(titleInput.getText()), drive, progressListener, PreferencesHelper.getLastVersionSaved(ConfigBackup.this), false);
+                            // result come back through uploadListener, which is this activity.
+                            saveTask = new UploadBackupTask(String.valueOf(titleInput.getText()), drive, uploadListener, PreferencesHelper.getLastVersionSaved(ConfigBackup.this), false);
                             saveTask.execute();
                         }
                     })
@@ -411,7 +411,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
             drive = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).setRootUrl(System.getProperty("vademecum.drive.url", Drive.DEFAULT_ROOT_URL)).build();
 
 
-            listTask = new ListBackupsTask(drive, deleteListener);
+            listTask = new ListBackupsTask(drive, listListener);
             listTask.execute();
         } else {
             DialogHelper.showSelectAccountAlert(ConfigBackup.this);
@@ -443,7 +443,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
 
         // Each progress method creates a new dialog and replaces the field. The result callbacks
         // dismiss whichever dialog the field holds at that moment.
-        backupListLayout = (LinearLayout) findViewById(R.id.linearlayout_backup_listagem);
+        backupListLayout = findViewById(R.id.linearlayout_backup_listagem);
         backupListLayout.setVisibility(View.GONE);
 
         progressDialog = new ProgressDialog(this);
@@ -521,7 +521,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
     @Override
     public void showLoading() {
 
-        backupListLayout = (LinearLayout) findViewById(R.id.linearlayout_backup_listagem);
+        backupListLayout = findViewById(R.id.linearlayout_backup_listagem);
         backupListLayout.setVisibility(View.GONE);
 
         progressDialog = new ProgressDialog(ConfigBackup.this);
@@ -553,7 +553,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
         // A null or empty result only shows the "no backups" message, and the list stays hidden.
         if (result != null && result.size() > 0) {
 
-            backupRecycler = (RecyclerView) findViewById(R.id.recyclerview_backups);
+            backupRecycler = findViewById(R.id.recyclerview_backups);
             backupRecycler.setLayoutManager(layoutManager);
             // Runs on every non-empty result, so the decoration added by an earlier load is
             // removed first.
@@ -563,9 +563,9 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
             backupAdapter = new BackupAdapter(ConfigBackup.this, result);
             backupRecycler.setAdapter(backupAdapter);
 
-            backupListLayout = (LinearLayout) findViewById(R.id.linearlayout_backup_listagem);
+            backupListLayout = findViewById(R.id.linearlayout_backup_listagem);
             backupListLayout.setVisibility(View.VISIBLE);
-            hideListButton = (ImageButton) findViewById(R.id.imagebutton_esconder_lista_backups);
+            hideListButton = findViewById(R.id.imagebutton_esconder_lista_backups);
             hideListButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -637,7 +637,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
                             credential.setSelectedAccountName(PreferencesHelper.getUserEmail(ConfigBackup.this));
                             drive = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).setRootUrl(System.getProperty("vademecum.drive.url", Drive.DEFAULT_ROOT_URL)).build();
 
-                            deleteTask = new DeleteBackupTask(uploadListener, drive, fileToDelete);
+                            deleteTask = new DeleteBackupTask(deleteListener, drive, fileToDelete);
                             deleteTask.execute();
                         } else {
                             EventBus.getDefault().post(new LoginEvent(true));
