@@ -18,7 +18,7 @@ import com.talrofen.vademecum.Models.NotificationItem;
 import com.talrofen.vademecum.Utils.AppUtils;
 import com.talrofen.vademecum.Utils.EventBusHelper;
 import com.talrofen.vademecum.adapters.AlertaAdapter;
-import com.talrofen.vademecum.contracts.ChapterView;
+import com.talrofen.vademecum.contracts.DatabaseUpdateListener;
 import com.talrofen.vademecum.data.queries.HistoryQueries;
 import com.talrofen.vademecum.events.Marker;
 import com.talrofen.vademecum.events.Placeholder;
@@ -34,9 +34,9 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists stored alerts and shows progress and results of a database sync reported through the
- * ChapterView callbacks.
+ * DatabaseUpdateListener callbacks.
  */
-public class Alertas extends AppCompatActivity implements ChapterView {
+public class Alertas extends AppCompatActivity implements DatabaseUpdateListener {
 
     Realm realm;
     RecyclerView recyclerView;
@@ -44,7 +44,7 @@ public class Alertas extends AppCompatActivity implements ChapterView {
     LinearLayoutManager layoutManager;
     List<NotificationItem> alertas;
     Snackbar snackbar;
-    ChapterView listener;
+    DatabaseUpdateListener listener;
     private ProgressDialog progressDialog;
 
     @Override
@@ -130,11 +130,11 @@ public class Alertas extends AppCompatActivity implements ChapterView {
     }
 
     /**
-     * Spinner shown while waiting for the server; the user cannot dismiss it, only showDetails or
-     * showError replace or close it.
+     * Spinner shown while waiting for the server; the user cannot dismiss it, only onUpdateProgress or
+     * onUpdateFinished replace or close it.
      */
     @Override
-    public void showEmpty() {
+    public void onUpdateStarted() {
         progressDialog = new ProgressDialog( this );
         progressDialog.setTitle( "Atualizar Banco de Dados" );
         progressDialog.setMessage( "Aguardando resposta do servidor de atualizações..." );
@@ -145,7 +145,7 @@ public class Alertas extends AppCompatActivity implements ChapterView {
     }
 
     @Override
-    public void showDetails(String max, String num, String message) {
+    public void onUpdateProgress(String max, String num, String message) {
         if (max == null) {
             progressDialog.setMessage("Recebendo Atualização...");
         }
@@ -170,7 +170,7 @@ public class Alertas extends AppCompatActivity implements ChapterView {
     }
 
     @Override
-    public void showError(int error, final String report) {
+    public void onUpdateFinished(int error, final String report) {
         if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
 
         // -1 marks success: stores the update time, refreshes the list and posts a Marker.

@@ -52,7 +52,7 @@ import com.talrofen.vademecum.events.Sentinel
 import com.talrofen.vademecum.contracts.Marker
 import com.talrofen.vademecum.contracts.BookmarkView
 import com.talrofen.vademecum.contracts.EmptyState
-import com.talrofen.vademecum.contracts.ChapterView
+import com.talrofen.vademecum.contracts.DatabaseUpdateListener
 import com.talrofen.vademecum.preferences.PreferenceKey
 import com.talrofen.vademecum.Models.NotificationItem
 import com.talrofen.vademecum.Models.ReadingPreferences
@@ -79,7 +79,7 @@ import rebus.permissionutils.PermissionEnum
 import rebus.permissionutils.PermissionManager
 import rebus.permissionutils.PermissionUtils
 
-class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
+class MainActivity : AppCompatActivity(), DatabaseUpdateListener, BookmarkView {
 
     private var snackbar: Snackbar? = null
     private var packageInfo: PackageInfo? = null
@@ -254,7 +254,7 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
             try {
                 val settings = getSharedPreferences(PreferenceKey.PREFERENCE_NAME.value, MODE_PRIVATE)
                 val editor = settings.edit()
-                // After an upgrade the last database update time is removed. showError writes it
+                // After an upgrade the last database update time is removed. onUpdateFinished writes it
                 // again only on SyncTask.STATUS_SUCCESS.
                 editor.remove(PreferenceKey.LAST_DATABASE_UPDATE.value).apply()
             } catch (e: Exception) {
@@ -1302,20 +1302,20 @@ fun onEvent(s: Sentinel) {
 
 
 /**
- * Intentionally empty; this screen has no details view.
+ * Intentionally empty; this screen shows no update progress.
  */
-override fun showDetails(total: String, posicao: String, mensagem: String) {
+override fun onUpdateProgress(total: String, posicao: String, mensagem: String) {
 
 }
 
 /**
- * Intentionally empty; this screen shows no empty state.
+ * Intentionally empty; this screen shows nothing when an update starts.
  */
-override fun showEmpty() {
+override fun onUpdateStarted() {
 
 }
 
-override fun showError(code: Int, result: String) {
+override fun onUpdateFinished(code: Int, result: String) {
     // Only SyncTask.STATUS_SUCCESS records the update time. Other codes and the result text are
     // ignored.
     if (code == SyncTask.STATUS_SUCCESS) {

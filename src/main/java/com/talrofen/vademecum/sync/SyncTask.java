@@ -8,7 +8,7 @@ import com.google.gson.GsonBuilder;
 import com.talrofen.vademecum.Models.ReadingPreferences;
 import com.talrofen.vademecum.Models.Texto;
 import com.talrofen.vademecum.Utils.LessonFileHelper;
-import com.talrofen.vademecum.contracts.ChapterView;
+import com.talrofen.vademecum.contracts.DatabaseUpdateListener;
 import com.talrofen.vademecum.data.queries.ActiveEntryQueries;
 import com.talrofen.vademecum.api.TextoApi;
 
@@ -42,12 +42,12 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
     StringBuilder log = new StringBuilder();
     int count = 0;
     int status = -1;
-    ChapterView listener;
+    DatabaseUpdateListener listener;
     long startTime;
 
     Realm realm;
 
-    public SyncTask(ChapterView listener) {
+    public SyncTask(DatabaseUpdateListener listener) {
         this.listener = listener;
     }
 
@@ -64,7 +64,7 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
     @Override
     protected void onPreExecute() {
         if(listener != null) {
-            listener.showEmpty();
+            listener.onUpdateStarted();
         }
     }
 
@@ -240,7 +240,7 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
     protected void notifyProgress(String... progress) {
         if(listener != null) {
             // Expects three progress values.
-            listener.showDetails(progress[0], progress[1], progress[2]);
+            listener.onUpdateProgress(progress[0], progress[1], progress[2]);
         }
     }
 
@@ -248,7 +248,7 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
         if(listener != null) {
             // Called for every outcome, including success; the listener tells them apart by
             // status.
-            listener.showError(status, feedback.toString());
+            listener.onUpdateFinished(status, feedback.toString());
         }
     }
 
