@@ -8,7 +8,7 @@ import com.talrofen.vademecum.Utils.ZipUtils;
 import com.talrofen.vademecum.Utils.CryptoUtils;
 import com.talrofen.vademecum.storage.AppConstants;
 import com.talrofen.vademecum.data.queries.TextoQueries;
-import com.talrofen.vademecum.contracts.SearchListener;
+import com.talrofen.vademecum.contracts.LawPackageListener;
 
 import io.realm.Realm;
 
@@ -33,10 +33,10 @@ public class BaixarLeisTask extends AsyncTask<Integer, String, Integer> {
     private List arquivos;
     private Texto texto;
     private boolean cancelado = false;
-    SearchListener callback;
+    LawPackageListener callback;
     Realm realm;
 
-    public BaixarLeisTask(SearchListener callback) {
+    public BaixarLeisTask(LawPackageListener callback) {
 
         this.callback = callback;
     }
@@ -44,7 +44,7 @@ public class BaixarLeisTask extends AsyncTask<Integer, String, Integer> {
     @Override
     protected void onPreExecute() {
 
-        callback.onSearchOpened();
+        callback.onDownloadStarted();
     }
 
     protected Integer doInBackground(Integer... integers) {
@@ -194,18 +194,18 @@ public class BaixarLeisTask extends AsyncTask<Integer, String, Integer> {
 
             conexao.disconnect();
 
-        callback.onSearchClosed();
+        callback.onDownloadCancelled();
     }
 
     @Override
     protected void onPostExecute(final Integer result) {
 
-        callback.setFilter(result);
+        callback.onDownloadFinished(result);
     }
 
     @Override
     protected void onProgressUpdate(String... values) {
 
-        callback.applyTags(values);
+        callback.onDownloadProgress(values);
     }
 }
