@@ -43,7 +43,7 @@ import com.talrofen.vademecum.Utils.TextoFilter;
 import com.talrofen.vademecum.adapters.TextoAdapter;
 import com.talrofen.vademecum.contracts.BookmarkView;
 import com.talrofen.vademecum.contracts.EmptyModel;
-import com.talrofen.vademecum.contracts.ListSelection;
+import com.talrofen.vademecum.contracts.TextDownloadListener;
 import com.talrofen.vademecum.data.queries.EditionQueries;
 import com.talrofen.vademecum.data.queries.TextoQueries;
 import com.talrofen.vademecum.events.Marker;
@@ -75,16 +75,16 @@ import tourguide.tourguide.ToolTip;
 
 /**
  * Lists the Texto records of one category given in the arguments. The fragment is its own
- * ListSelection, handling item actions from TextoAdapter and the download progress callbacks.
+ * TextDownloadListener, handling item actions from TextoAdapter and the download progress callbacks.
  */
-public class TextListFragment extends BaseFragment implements ListSelection{
+public class TextListFragment extends BaseFragment implements TextDownloadListener{
     public ChainTourGuide tourGuide;
     Realm realm;
     BookmarkView mainActivity;
     private RealmResults<Edicao> edicoes;
     private Texto texto;
     private Button adicionarLeiButton;
-    private ListSelection callback;
+    private TextDownloadListener callback;
     private List<Integer> selectedIds;
     CustomWebView webView;
     private BaixarEFormatarTask downloadTask;
@@ -788,7 +788,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
      * the count, so 3 ids give "Um total de 3 texto(s)...".
      */
     @Override
-    public void setSelected(List<Integer> ids) {
+    public void onDownloadFinished(List<Integer> ids) {
 
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -815,7 +815,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
      * Ends a download with errors. The html argument is shown as the error text.
      */
     @Override
-    public void setTag(String html) {
+    public void onDownloadErrors(String html) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -835,10 +835,10 @@ public class TextListFragment extends BaseFragment implements ListSelection{
     }
 
     /**
-     * Ends a download with no message, resetting the same state as setSelected.
+     * Ends a download with no message, resetting the same state as onDownloadFinished.
      */
     @Override
-    public void clearAll() {
+    public void onDownloadCancelled() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -856,7 +856,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
      * happens if no dialog exists.
      */
     @Override
-    public void showSearchResult(String id, String titulo, String current, String total) {
+    public void onDownloadProgress(String id, String titulo, String current, String total) {
         downloading = true;
         if (progressDialog != null) {
             progressDialog.setMessage(titulo + " [" + current + "/" + total + "]");

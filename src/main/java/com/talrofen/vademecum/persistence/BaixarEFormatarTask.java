@@ -10,7 +10,7 @@ import com.talrofen.vademecum.Models.Texto;
 import com.talrofen.vademecum.Utils.LessonFileHelper;
 import com.talrofen.vademecum.Utils.AppUtils;
 import com.talrofen.vademecum.data.queries.TextoQueries;
-import com.talrofen.vademecum.contracts.ListSelection;
+import com.talrofen.vademecum.contracts.TextDownloadListener;
 
 import io.realm.Realm;
 
@@ -38,7 +38,7 @@ public class BaixarEFormatarTask extends AsyncTask<String, String, String> {
     Connection.Response resposta;
     List<Integer> idsFormatados = new ArrayList<>();
     List<Integer> idsTextos = new ArrayList<>();
-    ListSelection callback;
+    TextDownloadListener callback;
     File arquivoTemp;
     String caminhoTemp = Environment.getExternalStorageDirectory() + "/lei_facil_temp";
     Document documento;
@@ -63,7 +63,7 @@ public class BaixarEFormatarTask extends AsyncTask<String, String, String> {
 
     Realm realm;
 
-    public BaixarEFormatarTask(Fragment fragment, ListSelection callback, List<Integer> idsTextos, String conteudoHtml) {
+    public BaixarEFormatarTask(Fragment fragment, TextDownloadListener callback, List<Integer> idsTextos, String conteudoHtml) {
         this.callback = callback;
         this.idsTextos = idsTextos;
         this.activity = fragment.getActivity();
@@ -354,13 +354,13 @@ public class BaixarEFormatarTask extends AsyncTask<String, String, String> {
 
         if (idsFormatados.size() > 0 && callback != null) {
 
-            callback.setSelected(idsFormatados);
+            callback.onDownloadFinished(idsFormatados);
 
         }
 
         if (erros.length() > 0 && callback != null) {
 
-            callback.setTag(erros.toString());
+            callback.onDownloadErrors(erros.toString());
         }
 
         arquivoTemp = new File(caminhoTemp);
@@ -380,7 +380,7 @@ public class BaixarEFormatarTask extends AsyncTask<String, String, String> {
 
         if (callback != null) {
 
-            callback.showSearchResult(
+            callback.onDownloadProgress(
                     values[0],
                     values[1],
                     values[2],
@@ -402,7 +402,7 @@ public class BaixarEFormatarTask extends AsyncTask<String, String, String> {
 
         if (callback != null) {
 
-            callback.clearAll();
+            callback.onDownloadCancelled();
         }
     }
 }
