@@ -18,7 +18,7 @@ import com.talrofen.vademecum.Atividades.MainActivity;
 import com.talrofen.vademecum.Models.NotificationItem;
 import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.Utils.AppUtils;
-import com.talrofen.vademecum.contracts.ToolbarView;
+import com.talrofen.vademecum.contracts.SaveTextsListener;
 import com.talrofen.vademecum.data.queries.HistoryQueries;
 import com.talrofen.vademecum.persistence.SaveTextsTask;
 
@@ -26,7 +26,7 @@ import io.realm.Realm;
 
 import rebus.permissionutils.PermissionManager;
 
-public class InitConfiguration extends AppCompatActivity implements ToolbarView {
+public class InitConfiguration extends AppCompatActivity implements SaveTextsListener {
 
     private View includeProgress, includeTextos;
     private TextView text1, text2, text3, text4, text5, text6;
@@ -38,7 +38,7 @@ public class InitConfiguration extends AppCompatActivity implements ToolbarView 
             fadeInAnimButton;
     private LinearLayout linearStartButton;
 
-    private ToolbarView callback;
+    private SaveTextsListener callback;
     private String selectedAccount = "";
     private Realm realm;
 
@@ -113,21 +113,21 @@ public class InitConfiguration extends AppCompatActivity implements ToolbarView 
     }
 
     @Override
-    public void hideToolbar() {
+    public void onSaveStarted() {
         ImageView icon = (ImageView) findViewById(R.id.iv_initconfiguration_icon);
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.rotate_around_center_point);
         icon.startAnimation(anim);
     }
 
     @Override
-    public void showDialogText(String isCategoria, String msg) {
+    public void onSaveProgress(String isCategoria, String msg) {
         if (textProgress != null) {
             textProgress.setText(isCategoria);
         }
     }
 
     @Override
-    public void showToolbar() {
+    public void onSaveFinished() {
         animateTexts();
     }
 

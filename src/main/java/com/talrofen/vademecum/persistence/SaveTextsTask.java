@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.talrofen.vademecum.Models.Texto;
 import com.talrofen.vademecum.Utils.LessonFileHelper;
-import com.talrofen.vademecum.contracts.ToolbarView;
+import com.talrofen.vademecum.contracts.SaveTextsListener;
 
 import io.realm.Realm;
 
@@ -23,7 +23,7 @@ public class SaveTextsTask extends AsyncTask<String, String, String> {
     /**
      * listener must be non-null; onPreExecute and notifyFinished call it unchecked.
      */
-    public SaveTextsTask(ToolbarView listener, String json){
+    public SaveTextsTask(SaveTextsListener listener, String json){
         this.json = json;
         this.listener = listener;
     }
@@ -33,10 +33,10 @@ public class SaveTextsTask extends AsyncTask<String, String, String> {
         return normalizeAndSave(string);
     }
 
-    ToolbarView listener;
+    SaveTextsListener listener;
 
     @Override
-    protected void onPreExecute() {listener.hideToolbar();}
+    protected void onPreExecute() {listener.onSaveStarted();}
 
     @Override
     protected void onProgressUpdate(String... progress) {
@@ -54,8 +54,8 @@ public class SaveTextsTask extends AsyncTask<String, String, String> {
     }
 
     /**
-     * Left empty, so after a cancel the toolbar hidden in onPreExecute is not shown again unless a
-     * subclass overrides this.
+     * Left empty, so after a cancel the listener gets no onSaveFinished, unless a subclass overrides
+     * this.
      */
     protected void handleCancel(String feedback) {
     }
@@ -105,11 +105,11 @@ public class SaveTextsTask extends AsyncTask<String, String, String> {
 
     protected void notifyProgress(String... progress) {
         // Needs at least two progress values.
-        listener.showDialogText(progress[0], progress[1]);
+        listener.onSaveProgress(progress[0], progress[1]);
     }
 
     protected void notifyFinished(String feedback) {
-        listener.showToolbar();
+        listener.onSaveFinished();
 
     }
 

@@ -49,7 +49,7 @@ import com.talrofen.vademecum.contracts.DriveView;
 import com.talrofen.vademecum.contracts.FileListView;
 import com.talrofen.vademecum.contracts.NavigationView;
 import com.talrofen.vademecum.contracts.ProgressView;
-import com.talrofen.vademecum.contracts.ToolbarView;
+import com.talrofen.vademecum.contracts.SaveTextsListener;
 import com.talrofen.vademecum.storage.AppConstants;
 import com.talrofen.vademecum.events.LoginEvent;
 
@@ -73,7 +73,7 @@ import rebus.permissionutils.PermissionUtils;
  * file, and the automatic backup interval. It passes itself to each background task as the
  * matching callback interface, so every result comes back to a method of this class.
  */
-public class ConfigBackup extends AppCompatActivity implements FileListView, ProgressView, DriveView, NavigationView, ToolbarView {
+public class ConfigBackup extends AppCompatActivity implements FileListView, ProgressView, DriveView, NavigationView, SaveTextsListener {
 
     CardView fileCard;
     private Snackbar snackbar;
@@ -95,7 +95,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
     NavigationView progressListener;
     ProgressDialog progressDialog;
     SaveTextsTask restoreTask;
-    private ToolbarView restoreCallbacks;
+    private SaveTextsListener restoreCallbacks;
     private DialogProperties filePickerProperties;
     private FilePickerDialog filePickerDialog;
     private boolean permissionGranted;
@@ -839,7 +839,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
                     if (realm != null && !realm.isClosed()) {
                         realm.close();
                     }
-                    // The Realm is closed before SaveTextsTask starts, and showToolbar reopens it
+                    // The Realm is closed before SaveTextsTask starts, and onSaveFinished reopens it
                     // once the task finishes.
                     String texts = AppUtils.readAssetText(ConfigBackup.this);
 
@@ -880,7 +880,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
     }
 
     @Override
-    public void hideToolbar() {
+    public void onSaveStarted() {
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Transferindo backup");
@@ -905,7 +905,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
     }
 
     @Override
-    public void showToolbar() {
+    public void onSaveFinished() {
 
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -918,7 +918,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
     }
 
     @Override
-    public void showDialogText(String progress, String texts) {
+    public void onSaveProgress(String progress, String texts) {
         if (progressDialog != null) {
             // The progress argument must be a decimal integer string, or parseInt throws
             // NumberFormatException. The dialog's maximum is 100.
