@@ -16,17 +16,17 @@ import com.google.api.services.drive.Drive;
 import com.talrofen.vademecum.Atividades.VersaoPRO;
 import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.Utils.PreferencesHelper;
-import com.talrofen.vademecum.contracts.NavigationView;
+import com.talrofen.vademecum.contracts.UploadBackupListener;
 
 import java.util.Collections;
 
 /**
  * Service that keeps a one-shot alarm chain for automatic Drive backups and shows each upload
- * result that is not silent as a notification. It acts as its own NavigationView listener.
+ * result that is not silent as a notification. It acts as its own UploadBackupListener.
  */
-public class BackupService extends Service implements NavigationView {
+public class BackupService extends Service implements UploadBackupListener {
 
-    NavigationView listener;
+    UploadBackupListener listener;
     UploadBackupTask uploadTask;
     private Drive drive;
     private NotificationManager notificationManager;
@@ -112,11 +112,11 @@ public class BackupService extends Service implements NavigationView {
     }
 
     @Override
-    public void navigateTo(int step) {
+    public void onUploadFinished(int result) {
 
-        // Step codes are the upload task results: -1 success, 0 login needs user action, 1 host
+        // The codes are the upload task results: -1 success, 0 login needs user action, 1 host
         // not resolved, 2 any other failure.
-        switch (step) {
+        switch (result) {
             case -1:
                 showNotification("Backup salvo com sucesso", PreferencesHelper.isSilentAlertsEnabled(this));
                 break;
@@ -153,15 +153,15 @@ public class BackupService extends Service implements NavigationView {
     }
 
     /**
-     * UploadBackupTask calls goBack and goHome on start and on cancel; the service ignores both.
+     * UploadBackupTask calls onUploadStarted and onUploadCancelled on start and on cancel; the service ignores both.
      */
     @Override
-    public void goBack() {
+    public void onUploadStarted() {
 
     }
 
     @Override
-    public void goHome() {
+    public void onUploadCancelled() {
 
     }
 }

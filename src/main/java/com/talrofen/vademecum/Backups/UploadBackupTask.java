@@ -12,7 +12,7 @@ import com.google.api.services.drive.model.FileList;
 import com.google.api.services.drive.model.ParentReference;
 import com.google.api.services.drive.model.Property;
 import com.talrofen.vademecum.Utils.ZipUtils;
-import com.talrofen.vademecum.contracts.NavigationView;
+import com.talrofen.vademecum.contracts.UploadBackupListener;
 import com.talrofen.vademecum.migration.VademecumMigration;
 import com.talrofen.vademecum.storage.AppConstants;
 
@@ -38,7 +38,7 @@ import org.apache.commons.io.IOUtils;
  */
 public class UploadBackupTask extends AsyncTask<Integer, String, Integer> {
 
-    private final NavigationView listener;
+    private final UploadBackupListener listener;
     boolean automatic;
     File backupFile;
     InputStreamContent content = null;
@@ -53,7 +53,7 @@ public class UploadBackupTask extends AsyncTask<Integer, String, Integer> {
     private Property currentProperty;
     Realm realm;
 
-    public UploadBackupTask(String title, Drive drive, NavigationView listener, int appVersion, boolean automatic) {
+    public UploadBackupTask(String title, Drive drive, UploadBackupListener listener, int appVersion, boolean automatic) {
         this.drive = drive;
         this.listener = listener;
         // A null or empty title falls back to the current time. The [BACKUP] prefix is what the
@@ -178,18 +178,18 @@ public class UploadBackupTask extends AsyncTask<Integer, String, Integer> {
 
     @Override
     protected void onCancelled() {
-        listener.goHome();
+        listener.onUploadCancelled();
     }
 
     @Override
     protected void onPreExecute() {
-        listener.goBack();
+        listener.onUploadStarted();
         super.onPreExecute();
     }
 
     @Override
     protected void onPostExecute(Integer result) {
-        listener.navigateTo(result);
+        listener.onUploadFinished(result);
         super.onPostExecute(result);
     }
 

@@ -47,7 +47,7 @@ import com.talrofen.vademecum.adapters.BackupAdapter;
 import com.talrofen.vademecum.persistence.SaveTextsTask;
 import com.talrofen.vademecum.contracts.DriveView;
 import com.talrofen.vademecum.contracts.FileListView;
-import com.talrofen.vademecum.contracts.NavigationView;
+import com.talrofen.vademecum.contracts.UploadBackupListener;
 import com.talrofen.vademecum.contracts.ProgressView;
 import com.talrofen.vademecum.contracts.SaveTextsListener;
 import com.talrofen.vademecum.storage.AppConstants;
@@ -73,7 +73,7 @@ import rebus.permissionutils.PermissionUtils;
  * file, and the automatic backup interval. It passes itself to each background task as the
  * matching callback interface, so every result comes back to a method of this class.
  */
-public class ConfigBackup extends AppCompatActivity implements FileListView, ProgressView, DriveView, NavigationView, SaveTextsListener {
+public class ConfigBackup extends AppCompatActivity implements FileListView, ProgressView, DriveView, UploadBackupListener, SaveTextsListener {
 
     CardView fileCard;
     private Snackbar snackbar;
@@ -92,7 +92,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
     Realm realm;
     ProgressView downloadListener;
     DriveView deleteListener;
-    NavigationView progressListener;
+    UploadBackupListener progressListener;
     ProgressDialog progressDialog;
     SaveTextsTask restoreTask;
     private SaveTextsListener restoreCallbacks;
@@ -439,7 +439,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
     }
 
     @Override
-    public void goBack() {
+    public void onUploadStarted() {
 
         // Each progress method creates a new dialog and replaces the field. The result callbacks
         // dismiss whichever dialog the field holds at that moment.
@@ -466,14 +466,14 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
     }
 
     @Override
-    public void goHome() {
+    public void onUploadCancelled() {
 
         snackbar = Snackbar.make(findViewById(R.id.content), "Backup cancelado...", Snackbar.LENGTH_SHORT);
         snackbar.show();
     }
 
     @Override
-    public void navigateTo(int type) {
+    public void onUploadFinished(int type) {
         // Result codes: -1 means success, 0 an authentication error, 1 no response from the
         // server, and 2 a connection problem. Any other value only closes the dialog.
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -582,7 +582,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
     @Override
     public void setTitle2(int error) {
 
-        // The same error codes 0, 1 and 2 apply as in navigateTo. There is no success case here,
+        // The same error codes 0, 1 and 2 apply as in onUploadFinished. There is no success case here,
         // and other values only close the dialog.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
