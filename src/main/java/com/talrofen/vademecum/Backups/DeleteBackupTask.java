@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
-import com.talrofen.vademecum.contracts.FileListView;
+import com.talrofen.vademecum.contracts.DeleteBackupListener;
 
 import java.net.UnknownHostException;
 
@@ -14,11 +14,11 @@ import java.net.UnknownHostException;
  * action, 1 host not resolved, 2 other error.
  */
 public class DeleteBackupTask extends AsyncTask<Integer, String, Integer> {
-    FileListView listener;
+    DeleteBackupListener listener;
     File file;
     Drive drive;
 
-    public DeleteBackupTask(FileListView listener, Drive drive, File file) {
+    public DeleteBackupTask(DeleteBackupListener listener, Drive drive, File file) {
         this.file = file;
         this.listener = listener;
         this.drive = drive;
@@ -42,15 +42,15 @@ public class DeleteBackupTask extends AsyncTask<Integer, String, Integer> {
 
     @Override
     protected void onPreExecute() {
-        listener.refresh();
+        listener.onDeleteStarted();
     }
 
     @Override
     protected void onPostExecute(Integer result) {
-        // The result code is passed on for every outcome; the file is shown only on success.
-        listener.selectItem(result);
+        // The result code is passed on for every outcome; the deleted file is reported only on success.
+        listener.onDeleteFinished(result);
         if(result == -1){
-            listener.showFile(file);
+            listener.onBackupDeleted(file);
         }
     }
 

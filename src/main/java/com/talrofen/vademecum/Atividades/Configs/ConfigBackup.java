@@ -46,7 +46,7 @@ import com.talrofen.vademecum.Utils.PreferencesHelper;
 import com.talrofen.vademecum.adapters.BackupAdapter;
 import com.talrofen.vademecum.persistence.SaveTextsTask;
 import com.talrofen.vademecum.contracts.DriveView;
-import com.talrofen.vademecum.contracts.FileListView;
+import com.talrofen.vademecum.contracts.DeleteBackupListener;
 import com.talrofen.vademecum.contracts.UploadBackupListener;
 import com.talrofen.vademecum.contracts.ProgressView;
 import com.talrofen.vademecum.contracts.SaveTextsListener;
@@ -73,7 +73,7 @@ import rebus.permissionutils.PermissionUtils;
  * file, and the automatic backup interval. It passes itself to each background task as the
  * matching callback interface, so every result comes back to a method of this class.
  */
-public class ConfigBackup extends AppCompatActivity implements FileListView, ProgressView, DriveView, UploadBackupListener, SaveTextsListener {
+public class ConfigBackup extends AppCompatActivity implements DeleteBackupListener, ProgressView, DriveView, UploadBackupListener, SaveTextsListener {
 
     CardView fileCard;
     private Snackbar snackbar;
@@ -86,7 +86,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
     LinearLayoutManager layoutManager;
     ListDividerDecoration divider;
     ImageButton hideListButton;
-    FileListView uploadListener;
+    DeleteBackupListener uploadListener;
     DownloadBackupTask downloadTask;
     Drive drive;
     Realm realm;
@@ -686,7 +686,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
     }
 
     @Override
-    public void refresh() {
+    public void onDeleteStarted() {
         progressDialog = new ProgressDialog(ConfigBackup.this);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -697,7 +697,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
     }
 
     @Override
-    public void selectItem(int type) {
+    public void onDeleteFinished(int type) {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -740,7 +740,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
     }
 
     @Override
-    public void showFile(final com.google.api.services.drive.model.File file) {
+    public void onBackupDeleted(final com.google.api.services.drive.model.File file) {
 
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();

@@ -2,13 +2,13 @@ package com.talrofen.vademecum.contracts;
 
 import com.google.api.services.drive.model.File;
 
-public interface FileListView {
+public interface DeleteBackupListener {
     /**
      * File here is the Google Drive API model, not java.io.File.
      */
-    void showFile(File file);
+    void onBackupDeleted(File file);
 
-    void selectItem(int position);
+    void onDeleteFinished(int result);
 
-    void refresh();
+    void onDeleteStarted();
 }
