@@ -7,7 +7,7 @@ import com.google.api.client.http.GenericUrl;
 import com.google.api.client.http.HttpResponse;
 import com.google.api.services.drive.Drive;
 import com.talrofen.vademecum.Utils.ZipUtils;
-import com.talrofen.vademecum.contracts.ProgressView;
+import com.talrofen.vademecum.contracts.DownloadBackupListener;
 import com.talrofen.vademecum.storage.AppConstants;
 
 import java.io.File;
@@ -25,7 +25,7 @@ import org.apache.commons.io.IOUtils;
  */
 public class DownloadBackupTask extends AsyncTask<Integer, String, Integer> {
 
-    ProgressView listener;
+    DownloadBackupListener listener;
     FileOutputStream outputStream;
     File targetFile;
     File tempFile;
@@ -34,7 +34,7 @@ public class DownloadBackupTask extends AsyncTask<Integer, String, Integer> {
     private com.google.api.services.drive.model.File driveFile;
     private long totalSize;
 
-    public DownloadBackupTask(com.google.api.services.drive.model.File file, Drive drive, ProgressView listener) {
+    public DownloadBackupTask(com.google.api.services.drive.model.File file, Drive drive, DownloadBackupListener listener) {
         this.drive = drive;
         this.driveFile = file;
         this.listener = listener;
@@ -97,7 +97,7 @@ public class DownloadBackupTask extends AsyncTask<Integer, String, Integer> {
 
     @Override
     protected void onProgressUpdate(String... values) {
-        listener.showStep(Integer.parseInt(values[0]));
+        listener.onDownloadProgress(Integer.parseInt(values[0]));
     }
 
     @Override
@@ -114,12 +114,12 @@ public class DownloadBackupTask extends AsyncTask<Integer, String, Integer> {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        listener.hideProgress();
+        listener.onDownloadStarted();
     }
 
     @Override
     protected void onPostExecute(Integer result) {
         // The boolean tells the view whether the download was a zip archive.
-        listener.setProgress(result,driveFile.getMimeType().contains("zip"));
+        listener.onDownloadFinished(result,driveFile.getMimeType().contains("zip"));
     }
 }

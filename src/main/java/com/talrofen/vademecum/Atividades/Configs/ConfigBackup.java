@@ -48,7 +48,7 @@ import com.talrofen.vademecum.persistence.SaveTextsTask;
 import com.talrofen.vademecum.contracts.DriveView;
 import com.talrofen.vademecum.contracts.DeleteBackupListener;
 import com.talrofen.vademecum.contracts.UploadBackupListener;
-import com.talrofen.vademecum.contracts.ProgressView;
+import com.talrofen.vademecum.contracts.DownloadBackupListener;
 import com.talrofen.vademecum.contracts.SaveTextsListener;
 import com.talrofen.vademecum.storage.AppConstants;
 import com.talrofen.vademecum.events.LoginEvent;
@@ -73,7 +73,7 @@ import rebus.permissionutils.PermissionUtils;
  * file, and the automatic backup interval. It passes itself to each background task as the
  * matching callback interface, so every result comes back to a method of this class.
  */
-public class ConfigBackup extends AppCompatActivity implements DeleteBackupListener, ProgressView, DriveView, UploadBackupListener, SaveTextsListener {
+public class ConfigBackup extends AppCompatActivity implements DeleteBackupListener, DownloadBackupListener, DriveView, UploadBackupListener, SaveTextsListener {
 
     CardView fileCard;
     private Snackbar snackbar;
@@ -90,7 +90,7 @@ public class ConfigBackup extends AppCompatActivity implements DeleteBackupListe
     DownloadBackupTask downloadTask;
     Drive drive;
     Realm realm;
-    ProgressView downloadListener;
+    DownloadBackupListener downloadListener;
     DriveView deleteListener;
     UploadBackupListener progressListener;
     ProgressDialog progressDialog;
@@ -754,7 +754,7 @@ public class ConfigBackup extends AppCompatActivity implements DeleteBackupListe
     }
 
     @Override
-    public void hideProgress() {
+    public void onDownloadStarted() {
 
         progressDialog = new ProgressDialog(ConfigBackup.this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -776,14 +776,14 @@ public class ConfigBackup extends AppCompatActivity implements DeleteBackupListe
     }
 
     @Override
-    public void showStep(int step) {
+    public void onDownloadProgress(int step) {
         // Assumes a dialog was already created by one of the progress methods; with a null field
         // this throws.
         progressDialog.setProgress(step);
     }
 
     @Override
-    public void setProgress(int result, boolean downloaded) {
+    public void onDownloadFinished(int result, boolean downloaded) {
         // The instance is opened only to read the file path, and closed at once, whatever the
         // result. An instance the field still holds is closed first.
         if (realm != null && !realm.isClosed()) {
