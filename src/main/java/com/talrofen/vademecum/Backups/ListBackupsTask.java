@@ -74,7 +74,7 @@ public class ListBackupsTask extends AsyncTask<Integer, String, Integer> {
         if(result == -1){
             listener.showFiles(backupFiles);
         }else{
-            listener.setTitle2(result);
+            listener.showListError(result);
         }
     }
 

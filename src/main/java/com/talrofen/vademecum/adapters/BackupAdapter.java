@@ -98,7 +98,7 @@ public class BackupAdapter extends RecyclerView.Adapter {
         holder.botaoDeletar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onFileOpened(arquivos.get(position));
+                listener.onDeleteRequested(arquivos.get(position));
             }
         });
     }

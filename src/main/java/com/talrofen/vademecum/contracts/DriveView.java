@@ -16,7 +16,7 @@ public interface DriveView {
 
     void onFileSelected(File file);
 
-    void onFileOpened(File file);
+    void onDeleteRequested(File file);
 
-    void setTitle2(int res);
+    void showListError(int error);
 }

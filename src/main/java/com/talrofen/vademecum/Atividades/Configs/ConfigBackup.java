@@ -580,7 +580,7 @@ public class ConfigBackup extends AppCompatActivity implements DeleteBackupListe
     }
 
     @Override
-    public void setTitle2(int error) {
+    public void showListError(int error) {
 
         // The same error codes 0, 1 and 2 apply as in onUploadFinished. There is no success case here,
         // and other values only close the dialog.
@@ -619,7 +619,7 @@ public class ConfigBackup extends AppCompatActivity implements DeleteBackupListe
     }
 
     @Override
-    public void onFileOpened(final com.google.api.services.drive.model.File fileToDelete) {
+    public void onDeleteRequested(final com.google.api.services.drive.model.File fileToDelete) {
 
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
