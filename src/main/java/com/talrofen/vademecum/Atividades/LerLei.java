@@ -15,7 +15,7 @@ import com.talrofen.vademecum.Utils.EventBusHelper;
 import com.talrofen.vademecum.Utils.PreferencesHelper;
 import com.talrofen.vademecum.contracts.ArticleListHolder;
 import com.talrofen.vademecum.contracts.LinkOpener;
-import com.talrofen.vademecum.contracts.ReaderCallbacks;
+import com.talrofen.vademecum.contracts.SpeechListener;
 import com.talrofen.vademecum.contracts.SyncView;
 import com.talrofen.vademecum.dialogs.ColorSelectionDialogFragment;
 import com.talrofen.vademecum.events.CaptionHolder;
@@ -47,7 +47,7 @@ import static com.talrofen.vademecum.preferences.PreferenceKey.PREFERENCE_NAME;
  * busca na página. O menu da barra manda os comandos ao fragmento (eventos com a sua tag ou
  * SyncView); o texto a ouvir chega como UrlHolder e a cor escolhida como DefaultLabelPair.
  */
-public class LerLei extends AppCompatActivity implements LinkOpener, ReaderCallbacks {
+public class LerLei extends AppCompatActivity implements LinkOpener, SpeechListener {
 
     /** Tag do fragmento de leitura; os eventos da barra levam este valor para chegar a ele. */
     public static final String READER_TAG = "leitura";
@@ -239,17 +239,17 @@ public class LerLei extends AppCompatActivity implements LinkOpener, ReaderCallb
     }
 
     @Override
-    public void onNext() {
+    public void onSpeechStarted() {
         setSpeaking(true);
     }
 
     @Override
-    public void onPrevious() {
+    public void onSpeechDone() {
         setSpeaking(false);
     }
 
     @Override
-    public void onClose() {
+    public void onSpeechError() {
         setSpeaking(false);
     }
 

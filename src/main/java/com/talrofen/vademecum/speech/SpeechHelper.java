@@ -9,7 +9,7 @@ import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.util.Log;
 
-import com.talrofen.vademecum.contracts.ReaderCallbacks;
+import com.talrofen.vademecum.contracts.SpeechListener;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -17,9 +17,9 @@ import java.util.UUID;
 
 public class SpeechHelper {
 
-    ReaderCallbacks callback;
+    SpeechListener callback;
 
-    public SpeechHelper(ReaderCallbacks callback){
+    public SpeechHelper(SpeechListener callback){
 
         this.callback = callback;
 
@@ -47,19 +47,19 @@ public class SpeechHelper {
                     @Override
                     public void onStart(String s) {
                         Log.d("Utt", "onStart");
-                        callback.onNext();
+                        callback.onSpeechStarted();
                     }
 
                     @Override
                     public void onDone(String s) {
                         Log.d("Utt", "onDone");
-                        callback.onPrevious();
+                        callback.onSpeechDone();
                     }
 
                     @Override
                     public void onError(String s) {
                         Log.d("Utt", "onError");
-                        callback.onClose();
+                        callback.onSpeechError();
                     }
                 });
 
