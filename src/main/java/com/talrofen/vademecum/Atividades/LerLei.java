@@ -14,7 +14,7 @@ import com.talrofen.vademecum.Utils.AppUtils;
 import com.talrofen.vademecum.Utils.EventBusHelper;
 import com.talrofen.vademecum.Utils.PreferencesHelper;
 import com.talrofen.vademecum.contracts.ArticleListHolder;
-import com.talrofen.vademecum.contracts.LinkOpener;
+import com.talrofen.vademecum.contracts.SearchCountView;
 import com.talrofen.vademecum.contracts.SpeechListener;
 import com.talrofen.vademecum.contracts.SyncView;
 import com.talrofen.vademecum.dialogs.ColorSelectionDialogFragment;
@@ -47,7 +47,7 @@ import static com.talrofen.vademecum.preferences.PreferenceKey.PREFERENCE_NAME;
  * busca na página. O menu da barra manda os comandos ao fragmento (eventos com a sua tag ou
  * SyncView); o texto a ouvir chega como UrlHolder e a cor escolhida como DefaultLabelPair.
  */
-public class LerLei extends AppCompatActivity implements LinkOpener, SpeechListener {
+public class LerLei extends AppCompatActivity implements SearchCountView, SpeechListener {
 
     /** Tag do fragmento de leitura; os eventos da barra levam este valor para chegar a ele. */
     public static final String READER_TAG = "leitura";
@@ -265,7 +265,7 @@ public class LerLei extends AppCompatActivity implements LinkOpener, SpeechListe
     }
 
     @Override
-    public void openLink(String link) {
+    public void showSearchCount(String link) {
         getSupportActionBar().setSubtitle(link);
     }
 

@@ -58,7 +58,7 @@ import com.talrofen.vademecum.Utils.StatusCodes;
 import com.talrofen.vademecum.Utils.TextNormalizer;
 import com.talrofen.vademecum.Utils.WebViewBridge;
 import com.talrofen.vademecum.contracts.ArticleListHolder;
-import com.talrofen.vademecum.contracts.LinkOpener;
+import com.talrofen.vademecum.contracts.SearchCountView;
 import com.talrofen.vademecum.contracts.MainView;
 import com.talrofen.vademecum.contracts.ShareView;
 import com.talrofen.vademecum.contracts.SyncView;
@@ -121,7 +121,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
     SeekBar fontSeekBar;
     View rootView;
     private View focusedView;
-    LinkOpener linkOpener;
+    SearchCountView linkOpener;
     Edicao edition;
     Animation fadeOutAnimation;
     private Spanned spannedMessage;
@@ -666,7 +666,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
                 // search result.
                 linkOpener = (LerLei) getActivity();
                 if (linkOpener != null)
-                    linkOpener.openLink(activeMatchOrdinal + " de " + numberOfMatches);
+                    linkOpener.showSearchCount(activeMatchOrdinal + " de " + numberOfMatches);
             }
         });
 
