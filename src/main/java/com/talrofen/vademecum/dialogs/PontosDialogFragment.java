@@ -21,7 +21,7 @@ import com.talrofen.vademecum.Utils.ListDividerDecoration;
 import com.talrofen.vademecum.Utils.PreferencesHelper;
 import com.talrofen.vademecum.Utils.StatusCodes;
 import com.talrofen.vademecum.adapters.PontoAdapter;
-import com.talrofen.vademecum.contracts.ShareView;
+import com.talrofen.vademecum.contracts.ParagraphNavigator;
 import com.talrofen.vademecum.data.queries.NoteQueries;
 import com.talrofen.vademecum.data.queries.TextoQueries;
 import com.talrofen.vademecum.preferences.PreferenceKey;
@@ -143,11 +143,11 @@ public class PontosDialogFragment extends DialogFragment {
     }
 
     /**
-     * The target fragment must implement ShareView, or the cast throws ClassCastException. The
+     * The target fragment must implement ParagraphNavigator, or the cast throws ClassCastException. The
      * dialog closes after forwarding the text.
      */
     public void notifyTargetResult(String text, String mode) {
-        ((ShareView) getTargetFragment()).shareText(text, mode);
+        ((ParagraphNavigator) getTargetFragment()).goToParagraph(text, mode);
         this.dismiss();
     }
 

@@ -60,7 +60,7 @@ import com.talrofen.vademecum.Utils.WebViewBridge;
 import com.talrofen.vademecum.contracts.ArticleListHolder;
 import com.talrofen.vademecum.contracts.SearchCountView;
 import com.talrofen.vademecum.contracts.MainView;
-import com.talrofen.vademecum.contracts.ShareView;
+import com.talrofen.vademecum.contracts.ParagraphNavigator;
 import com.talrofen.vademecum.contracts.SyncView;
 import com.talrofen.vademecum.data.queries.EditionQueries;
 import com.talrofen.vademecum.data.queries.TextoQueries;
@@ -105,10 +105,10 @@ import static com.talrofen.vademecum.preferences.PreferenceKey.PREFERENCE_NAME;
 
 /**
  * Shows one law text in a CustomWebView and takes the page's callbacks through the SyncView,
- * ShareView and MainView methods. The Realm field is opened in setUpWebView or onResume and closed
+ * ParagraphNavigator and MainView methods. The Realm field is opened in setUpWebView or onResume and closed
  * only in onDestroy. Because the instance is retained, it lives across configuration changes.
  */
-public class LawReaderFragment extends BaseFragment implements SyncView, ShareView, MainView {
+public class LawReaderFragment extends BaseFragment implements SyncView, ParagraphNavigator, MainView {
 
     Realm realm;
     int lawId;
@@ -856,7 +856,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
     }
 
     @Override
-    public void shareText(String text, String behaviour) {
+    public void goToParagraph(String text, String behaviour) {
         if (webView != null)
             webView.goToParagraph(text, behaviour);
     }
