@@ -50,7 +50,7 @@ import com.talrofen.vademecum.data.queries.ActiveEntryQueries
 import com.talrofen.vademecum.events.LoginEvent
 import com.talrofen.vademecum.events.Sentinel
 import com.talrofen.vademecum.contracts.Marker
-import com.talrofen.vademecum.contracts.BookmarkView
+import com.talrofen.vademecum.contracts.MessageView
 import com.talrofen.vademecum.contracts.EmptyState
 import com.talrofen.vademecum.contracts.DatabaseUpdateListener
 import com.talrofen.vademecum.preferences.PreferenceKey
@@ -79,7 +79,7 @@ import rebus.permissionutils.PermissionEnum
 import rebus.permissionutils.PermissionManager
 import rebus.permissionutils.PermissionUtils
 
-class MainActivity : AppCompatActivity(), DatabaseUpdateListener, BookmarkView {
+class MainActivity : AppCompatActivity(), DatabaseUpdateListener, MessageView {
 
     private var snackbar: Snackbar? = null
     private var packageInfo: PackageInfo? = null
@@ -1325,7 +1325,7 @@ override fun onUpdateFinished(code: Int, result: String) {
 }
 
 
-override fun markPage(mensagem: String, status: Int) {
+override fun showMessage(mensagem: String, status: Int) {
     if (findViewById<View>(R.id.content) != null) {
         // status is passed as the Snackbar duration.
         snackbar = Snackbar.make(findViewById(R.id.content), mensagem, status)

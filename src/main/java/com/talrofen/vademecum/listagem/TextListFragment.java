@@ -41,7 +41,7 @@ import com.talrofen.vademecum.Utils.EventBusHelper;
 import com.talrofen.vademecum.Utils.LessonFileHelper;
 import com.talrofen.vademecum.Utils.TextoFilter;
 import com.talrofen.vademecum.adapters.TextoAdapter;
-import com.talrofen.vademecum.contracts.BookmarkView;
+import com.talrofen.vademecum.contracts.MessageView;
 import com.talrofen.vademecum.contracts.EmptyModel;
 import com.talrofen.vademecum.contracts.TextDownloadListener;
 import com.talrofen.vademecum.data.queries.EditionQueries;
@@ -80,7 +80,7 @@ import tourguide.tourguide.ToolTip;
 public class TextListFragment extends BaseFragment implements TextDownloadListener{
     public ChainTourGuide tourGuide;
     Realm realm;
-    BookmarkView mainActivity;
+    MessageView mainActivity;
     private RealmResults<Edicao> edicoes;
     private Texto texto;
     private Button adicionarLeiButton;
@@ -667,7 +667,7 @@ public class TextListFragment extends BaseFragment implements TextDownloadListen
                                         realm.commitTransaction();
                                     }
                                     if (mainActivity != null) {
-                                        mainActivity.markPage("Edições deletadas", -1);
+                                        mainActivity.showMessage("Edições deletadas", -1);
                                     }
                                 }
                             })
@@ -713,7 +713,7 @@ public class TextListFragment extends BaseFragment implements TextDownloadListen
                                     }
 
                                     if (mainActivity != null) {
-                                        mainActivity.markPage("Arquivo deletado", -1);
+                                        mainActivity.showMessage("Arquivo deletado", -1);
                                     }
                                     adapter.notifyDataSetChanged();
                                 }
@@ -801,7 +801,7 @@ public class TextListFragment extends BaseFragment implements TextDownloadListen
         }
 
         if (mainActivity != null) {
-            mainActivity.markPage("Um total de " + ids.size() + " texto(s) foi(ram) baixado(s)", -1);
+            mainActivity.showMessage("Um total de " + ids.size() + " texto(s) foi(ram) baixado(s)", -1);
         }
 
     }
