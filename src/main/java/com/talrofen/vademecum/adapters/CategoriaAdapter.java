@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.talrofen.vademecum.Models.ReadingPreferences;
 import com.talrofen.vademecum.R;
-import com.talrofen.vademecum.contracts.NoteEditor;
+import com.talrofen.vademecum.contracts.CategoryEditor;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
 public class CategoriaAdapter extends RecyclerView.Adapter {
 
     public List<ReadingPreferences> categorias;
-    NoteEditor presenter;
+    CategoryEditor presenter;
 
     /**
      * Static, so holders keep no reference to the adapter.
@@ -55,7 +55,7 @@ public class CategoriaAdapter extends RecyclerView.Adapter {
         return holder;
     }
 
-    public CategoriaAdapter(List<ReadingPreferences> categorias, NoteEditor presenter) {
+    public CategoriaAdapter(List<ReadingPreferences> categorias, CategoryEditor presenter) {
         this.categorias = categorias;
         this.presenter = presenter;
     }
@@ -78,28 +78,28 @@ public class CategoriaAdapter extends RecyclerView.Adapter {
         holder.editar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.setBody(categorias.get(position).getName());
+                presenter.renameCategory(categorias.get(position).getName());
             }
         });
 
         holder.deletar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.setTitleText(categorias.get(position).getName());
+                presenter.deleteCategory(categorias.get(position).getName());
             }
         });
 
         holder.moverBaixo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.setCategory(categorias.get(position).getValue());
+                presenter.moveCategoryDown(categorias.get(position).getValue());
             }
         });
 
         holder.moverCima.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.setTag(categorias.get(position).getValue());
+                presenter.moveCategoryUp(categorias.get(position).getValue());
             }
         });
 

@@ -25,7 +25,7 @@ import com.talrofen.vademecum.Utils.AppUtils;
 import com.talrofen.vademecum.Utils.ListDividerDecoration;
 import com.talrofen.vademecum.adapters.CategoriaAdapter;
 import com.talrofen.vademecum.contracts.EmptyState;
-import com.talrofen.vademecum.contracts.NoteEditor;
+import com.talrofen.vademecum.contracts.CategoryEditor;
 import com.talrofen.vademecum.data.queries.ActiveEntryQueries;
 import com.talrofen.vademecum.ui.base.BaseFragment;
 
@@ -38,11 +38,11 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Edits the user's categories. The NoteEditor callbacks receive a category's id or value and
- * delete it (setTitleText), rename it (setBody), move it up (setTag) or move it down
- * (setCategory).
+ * Edits the user's categories. The CategoryEditor callbacks receive a category's id or value and
+ * delete it (deleteCategory), rename it (renameCategory), move it up (moveCategoryUp) or move it down
+ * (moveCategoryDown).
  */
-public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
+public class EditCategoriesFragment extends BaseFragment implements CategoryEditor {
     Button addButton;
     EditText titleInput;
     LinearLayoutManager layoutManager;
@@ -121,8 +121,8 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
                         // Only spaces are removed.
                         selectedCategory.setValue("mycat_" + newTitle.replace(" ", "") + String.format("9%05d", new Random().nextInt(999999)));
                         selectedCategory.setEnabled(true);
-                        // Status holds the list position, renumbered 0..n-1 whenever setTag or
-                        // setCategory reorders; a new category goes after the last one.
+                        // Status holds the list position, renumbered 0..n-1 whenever moveCategoryUp or
+                        // moveCategoryDown reorders; a new category goes after the last one.
                         selectedCategory.setStatus(categories.size());
 
                         realm.beginTransaction();
@@ -173,7 +173,7 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
     }
 
     @Override
-    public void setTitleText(final String title) {
+    public void deleteCategory(final String title) {
         // Deletion happens only if Deletar is tapped before the long snackbar closes. The argument
         // is used as the id to delete.
         snackbar = Snackbar.make(rootView.findViewById(R.id.content), "Você deseja realmente deltar a categoria?", Snackbar.LENGTH_LONG);
@@ -189,7 +189,7 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
     }
 
     @Override
-    public void setBody(final String title) {
+    public void renameCategory(final String title) {
         editInput = new EditText(getActivity());
         // Precondition: the argument is the id of an existing active category.
         selectedCategory = ActiveEntryQueries.findActiveById(realm, title);
@@ -230,7 +230,7 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
     }
 
     @Override
-    public void setTag(final String value) {
+    public void moveCategoryUp(final String value) {
         // Moves the matched category one place up. Index 0, which also covers no match, leaves the
         // order as is, and an empty list changes nothing.
         sortedCategories = realm.copyFromRealm(ActiveEntryQueries.findActiveOrderedByOrdem(realm));
@@ -257,7 +257,7 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
     }
 
     @Override
-    public void setCategory(final String value) {
+    public void moveCategoryDown(final String value) {
         sortedCategories = realm.copyFromRealm(ActiveEntryQueries.findActiveOrderedByOrdem(realm));
         selectedPosition = indexOfCategory(sortedCategories, value);
 
