@@ -3,76 +3,76 @@ package com.talrofen.vademecum.Utils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
-import com.talrofen.vademecum.contracts.MainView;
+import com.talrofen.vademecum.contracts.ReaderPageCallbacks;
 
 public class WebViewBridge {
 
-    private MainView listener;
+    private ReaderPageCallbacks listener;
 
-    public WebViewBridge(MainView listener) {
+    public WebViewBridge(ReaderPageCallbacks listener) {
         this.listener = listener;
     }
 
     @JavascriptInterface
     public void onTextoLoading() {
-        listener.hideKeyboard();
+        listener.onTextoLoading();
     }
 
     @JavascriptInterface
     public void onTextoLoaded() {
-        listener.clearSelection();
+        listener.onTextoLoaded();
     }
 
     @JavascriptInterface
     public void repaintWebView() {
-        listener.showDrawer();
+        listener.repaintWebView();
     }
 
     @JavascriptInterface
     public void onMarcacoesLoadStarted() {
-        listener.hideDrawer();
+        listener.onMarcacoesLoadStarted();
     }
 
     @JavascriptInterface
     public void onMarcacoesLoadProgressed(int i, int s) {
-        listener.scrollTo(i, s);
+        listener.onMarcacoesLoadProgressed(i, s);
     }
 
     @JavascriptInterface
     public void onMarcacoesLoadFinished(String s) {
-        listener.openText(s);
+        listener.onMarcacoesLoadFinished(s);
     }
 
     @JavascriptInterface
     public void pqfazerisso() {
-        listener.notifyChanged();
+        listener.explainMarkingConfirmation();
     }
 
     @JavascriptInterface
     public void salvarMarcacao(String s, String x, String y) {
         Log.d("Salvar", s + " - " + x + " ||||| " + y);
-        listener.addBookmark(s, x, y);
+        listener.saveMarking(s, x, y);
     }
 
     @JavascriptInterface
     public void deletarComentario(String id) {
-        listener.openCategory(id);
+        listener.deleteComment(id);
     }
 
     @JavascriptInterface
     public void alertPROVersion() {
-        listener.showSearch();
+        listener.alertProVersion();
     }
 
     @JavascriptInterface
     public void adicionarPonto(String content, String isVersion) {
         Log.d("ponto", "adicionar pontoooo");
-        listener.addNote(content, isVersion);
+        listener.addPonto(content, isVersion);
     }
 
     @JavascriptInterface
     public int getAcao() {
-        return listener.getSelectedTab();
+        return listener.getAction();
     }
 
     @JavascriptInterface
@@ -82,22 +82,22 @@ public class WebViewBridge {
 
     @JavascriptInterface
     public void alertUmParagrafoPorVez() {
-        listener.onBack();
+        listener.showOneParagraphWarning();
     }
 
     @JavascriptInterface
     public void falarSelecao(String selecao) {
-        listener.setHeader(selecao);
+        listener.speakText(selecao);
     }
 
     @JavascriptInterface
     public void removerEdicoes(String id) {
-        listener.searchFor(id);
+        listener.removeEditions(id);
     }
 
     @JavascriptInterface
     public void listarArtigos(String listaNumero) {
-        listener.filterBy(listaNumero);
+        listener.showArticleIndex(listaNumero);
     }
 
     @JavascriptInterface
@@ -107,27 +107,27 @@ public class WebViewBridge {
 
     @JavascriptInterface
     public void onEdicoesLoadStarted() {
-        listener.showEmptyState();
+        listener.onEdicoesLoadStarted();
     }
 
     @JavascriptInterface
     public void onEdicoesLoadProgressed(String id) {
-        listener.openLaw(id);
+        listener.onEdicoesLoadProgressed(id);
     }
 
     @JavascriptInterface
     public void onEdicoesLoadFinished(String numero) {
-        listener.setTitleFilter(numero);
+        listener.onEdicoesLoadFinished(numero);
     }
 
     @JavascriptInterface
     public void onPDFGeneratorStarted() {
-        listener.hideEmptyState();
+        listener.onPdfGeneratorStarted();
     }
 
     @JavascriptInterface
     public void onPDFGeneratorProgressed(String fileName) {
-        listener.setSubtitle(fileName);
+        listener.onPdfGeneratorProgressed(fileName);
     }
 
     @JavascriptInterface

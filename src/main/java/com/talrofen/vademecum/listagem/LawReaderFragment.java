@@ -59,7 +59,7 @@ import com.talrofen.vademecum.Utils.TextNormalizer;
 import com.talrofen.vademecum.Utils.WebViewBridge;
 import com.talrofen.vademecum.contracts.ArticleListHolder;
 import com.talrofen.vademecum.contracts.SearchCountView;
-import com.talrofen.vademecum.contracts.MainView;
+import com.talrofen.vademecum.contracts.ReaderPageCallbacks;
 import com.talrofen.vademecum.contracts.ParagraphNavigator;
 import com.talrofen.vademecum.contracts.SyncView;
 import com.talrofen.vademecum.data.queries.EditionQueries;
@@ -105,10 +105,10 @@ import static com.talrofen.vademecum.preferences.PreferenceKey.PREFERENCE_NAME;
 
 /**
  * Shows one law text in a CustomWebView and takes the page's callbacks through the SyncView,
- * ParagraphNavigator and MainView methods. The Realm field is opened in setUpWebView or onResume and closed
+ * ParagraphNavigator and ReaderPageCallbacks methods. The Realm field is opened in setUpWebView or onResume and closed
  * only in onDestroy. Because the instance is retained, it lives across configuration changes.
  */
-public class LawReaderFragment extends BaseFragment implements SyncView, ParagraphNavigator, MainView {
+public class LawReaderFragment extends BaseFragment implements SyncView, ParagraphNavigator, ReaderPageCallbacks {
 
     Realm realm;
     int lawId;
@@ -142,7 +142,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, Paragra
     private ProgressDialog progressDialog;
     private String lawHtml;
     /**
-     * Stays 0 unless the text's Data_atualizado is not -1. In setTitleFilter it becomes the scroll
+     * Stays 0 unless the text's Data_atualizado is not -1. In onEdicoesLoadFinished it becomes the scroll
      * seek bar's first progress, which scrolls the page back to the saved position.
      */
     int savedScrollY = 0;
@@ -273,7 +273,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, Paragra
      * thread that created them.
      */
     @Override
-    public void openCategory(final String paragraph) {
+    public void deleteComment(final String paragraph) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -286,7 +286,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, Paragra
                             .setPositiveButton("Sim", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    // The edition field is shared with addBookmark and can be
+                                    // The edition field is shared with saveMarking and can be
                                     // replaced before the user answers, so it is checked again
                                     // here.
                                     if (edition != null) {
@@ -328,7 +328,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, Paragra
      * marking and identifier are stored normalized, and the creation time is reset on every save.
      */
     @Override
-    public void addBookmark(final String paragraph, final String marking, final String identifier) {
+    public void saveMarking(final String paragraph, final String marking, final String identifier) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -378,7 +378,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, Paragra
     }
 
     @Override
-    public void showDrawer() {
+    public void repaintWebView() {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -390,7 +390,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, Paragra
     }
 
     @Override
-    public void hideDrawer() {
+    public void onMarcacoesLoadStarted() {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -407,7 +407,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, Paragra
      * Progress of the marking load. current is zero-based: current 0 with total 12 shows "[1/12]".
      */
     @Override
-    public void scrollTo(final int current, final int total) {
+    public void onMarcacoesLoadProgressed(final int current, final int total) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -433,12 +433,12 @@ public class LawReaderFragment extends BaseFragment implements SyncView, Paragra
     }
 
     /**
-     * Marks the end of the marking load: the page, hidden by hideDrawer while markings load, is
+     * Marks the end of the marking load: the page, hidden by onMarcacoesLoadStarted while markings load, is
      * shown and redrawn, the overlay is hidden and the
      * filtered editions are reloaded. The message is only logged.
      */
     @Override
-    public void openText(final String message) {
+    public void onMarcacoesLoadFinished(final String message) {
         if (getActivity() != null) {
 
             getActivity().runOnUiThread(new Runnable() {
@@ -467,7 +467,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, Paragra
      * label is normalized.
      */
     @Override
-    public void addNote(final String extra, final String label) {
+    public void addPonto(final String extra, final String label) {
         Log.d("adicionarPonto", "leiAberta");
 
         final EditText input = new EditText(getActivity());
@@ -526,7 +526,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, Paragra
      * version.
      */
     @Override
-    public void showSearch() {
+    public void alertProVersion() {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -572,11 +572,11 @@ public class LawReaderFragment extends BaseFragment implements SyncView, Paragra
 
 
     /**
-     * Despite its role, this only shows the loading overlay; setUpWebView calls it right before
+     * This only shows the loading overlay; setUpWebView calls it right before
      * loading the HTML.
      */
     @Override
-    public void hideKeyboard() {
+    public void onTextoLoading() {
         loadingLayout = (FrameLayout) rootView.findViewById(R.id.loading_framelayout);
         loadingLayout.setVisibility(View.VISIBLE);
     }
@@ -676,7 +676,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, Paragra
         webView.post(new Runnable() {
             @Override
             public void run() {
-                hideKeyboard();
+                onTextoLoading();
                 webView.loadDataWithBaseURL("Lei Fácil", lawHtml, "text/html", "utf-8", texto.getUrl());
                 webView.setBackgroundColor(Color.TRANSPARENT);
             }
@@ -717,7 +717,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, Paragra
      * and the links preference is on. The "searching" overlay is then shown.
      */
     @Override
-    public void clearSelection() {
+    public void onTextoLoaded() {
         webView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -730,7 +730,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, Paragra
                 webView.runBigLoad(JsonEscaper.escape(gson.toJson(realm.copyFromRealm(editions))),
                         VersaoPRO.isProEnabled(getActivity()) && PreferencesHelper.isClickableLinks(getActivity())
                 );
-                showEmptyState();
+                onEdicoesLoadStarted();
             }
         }, 100);
     }
@@ -746,7 +746,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, Paragra
     }
 
     @Override
-    public void filterBy(String exists) {
+    public void showArticleIndex(String exists) {
         if (exists != null && exists.length() > 0) {
             FragmentManager fm = getChildFragmentManager();
             // The list arrives as one string split on a fixed separator. A null or empty string
@@ -762,7 +762,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, Paragra
      * comma-separated paragraph ids, and null or empty input does nothing.
      */
     @Override
-    public void searchFor(final String existingEditions) {
+    public void removeEditions(final String existingEditions) {
         /*Remove todas as edições selecionadas */
         Log.d("removerEdicoes", existingEditions + " ");
         getActivity().runOnUiThread(new Runnable() {
@@ -830,14 +830,14 @@ public class LawReaderFragment extends BaseFragment implements SyncView, Paragra
     }
 
     @Override
-    public void setHeader(String caption) {
+    public void speakText(String caption) {
         // Empty or null captions post nothing.
         if (caption != null && caption.length() > 0)
             EventBus.getDefault().post(new UrlHolder(caption));
     }
 
     @Override
-    public void onBack() {
+    public void showOneParagraphWarning() {
         DialogHelper.showOneParagraphWarning(getActivity());
     }
 
@@ -848,7 +848,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, Paragra
     }
 
     @Override
-    public int getSelectedTab() {
+    public int getAction() {
         // The current action from ACAO; 0 when detached or never set.
         if (getActivity() != null)
             return getActivity().getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).getInt(ACAO.value, 0);
@@ -1078,7 +1078,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, Paragra
     }
 
     @Override
-    public void notifyChanged() {
+    public void explainMarkingConfirmation() {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -1109,7 +1109,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, Paragra
     }
 
     @java.lang.Override
-    public void showEmptyState() {
+    public void onEdicoesLoadStarted() {
         webView.post(new Runnable() {
             @java.lang.Override
             public void run() {
@@ -1122,7 +1122,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, Paragra
     }
 
     @java.lang.Override
-    public void openLaw(final String percent) {
+    public void onEdicoesLoadProgressed(final String percent) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @java.lang.Override
@@ -1144,7 +1144,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, Paragra
      * syncing scroll with the seek bar, binds the page commands and restores the saved position.
      */
     @java.lang.Override
-    public void setTitleFilter(String filter) {
+    public void onEdicoesLoadFinished(String filter) {
         webView.postDelayed(new Runnable() {
             @java.lang.Override
             public void run() {
@@ -1182,7 +1182,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, Paragra
     }
 
     @java.lang.Override
-    public void hideEmptyState() {
+    public void onPdfGeneratorStarted() {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setTitle("Gerando PDF...");
         progressDialog.setMessage("Adquirindo texto, aguarde...");
@@ -1190,7 +1190,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, Paragra
     }
 
     @java.lang.Override
-    public void setSubtitle(final String innerHtml) {
+    public void onPdfGeneratorProgressed(final String innerHtml) {
         progressDialog.setMessage("Processando texto...");
         webView.post(new Runnable() {
             @java.lang.Override
@@ -1249,7 +1249,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, Paragra
 
     @java.lang.Override
     public boolean isSearching() {
-        // Same condition as the link flag sent to the page in clearSelection.
+        // Same condition as the link flag sent to the page in onTextoLoaded.
         return VersaoPRO.isProEnabled(getActivity()) && PreferencesHelper.isClickableLinks(getActivity());
     }
 
