@@ -34,13 +34,13 @@ public class WebViewBridge {
     }
 
     @JavascriptInterface
-    public void onMarcacoesLoadProgressed(int i, int s) {
-        listener.onMarcacoesLoadProgressed(i, s);
+    public void onMarcacoesLoadProgressed(int current, int total) {
+        listener.onMarcacoesLoadProgressed(current, total);
     }
 
     @JavascriptInterface
-    public void onMarcacoesLoadFinished(String s) {
-        listener.onMarcacoesLoadFinished(s);
+    public void onMarcacoesLoadFinished(String unmatched) {
+        listener.onMarcacoesLoadFinished(unmatched);
     }
 
     @JavascriptInterface
@@ -49,9 +49,9 @@ public class WebViewBridge {
     }
 
     @JavascriptInterface
-    public void salvarMarcacao(String s, String x, String y) {
-        Log.d("Salvar", s + " - " + x + " ||||| " + y);
-        listener.saveMarking(s, x, y);
+    public void salvarMarcacao(String paragraph, String marking, String identifier) {
+        Log.d("Salvar", paragraph + " - " + marking + " ||||| " + identifier);
+        listener.saveMarking(paragraph, marking, identifier);
     }
 
     @JavascriptInterface
@@ -65,9 +65,9 @@ public class WebViewBridge {
     }
 
     @JavascriptInterface
-    public void adicionarPonto(String content, String isVersion) {
+    public void adicionarPonto(String paragraph, String text) {
         Log.d("ponto", "adicionar pontoooo");
-        listener.addPonto(content, isVersion);
+        listener.addPonto(paragraph, text);
     }
 
     @JavascriptInterface
@@ -91,13 +91,13 @@ public class WebViewBridge {
     }
 
     @JavascriptInterface
-    public void removerEdicoes(String id) {
-        listener.removeEditions(id);
+    public void removerEdicoes(String paragraphs) {
+        listener.removeEditions(paragraphs);
     }
 
     @JavascriptInterface
-    public void listarArtigos(String listaNumero) {
-        listener.showArticleIndex(listaNumero);
+    public void listarArtigos(String articles) {
+        listener.showArticleIndex(articles);
     }
 
     @JavascriptInterface
@@ -111,8 +111,8 @@ public class WebViewBridge {
     }
 
     @JavascriptInterface
-    public void onEdicoesLoadProgressed(String id) {
-        listener.onEdicoesLoadProgressed(id);
+    public void onEdicoesLoadProgressed(String percent) {
+        listener.onEdicoesLoadProgressed(percent);
     }
 
     @JavascriptInterface
@@ -126,8 +126,8 @@ public class WebViewBridge {
     }
 
     @JavascriptInterface
-    public void onPDFGeneratorProgressed(String fileName) {
-        listener.onPdfGeneratorProgressed(fileName);
+    public void onPDFGeneratorProgressed(String html) {
+        listener.onPdfGeneratorProgressed(html);
     }
 
     @JavascriptInterface
