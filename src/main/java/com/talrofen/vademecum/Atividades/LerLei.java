@@ -16,7 +16,7 @@ import com.talrofen.vademecum.Utils.PreferencesHelper;
 import com.talrofen.vademecum.contracts.ArticleListHolder;
 import com.talrofen.vademecum.contracts.SearchCountView;
 import com.talrofen.vademecum.contracts.SpeechListener;
-import com.talrofen.vademecum.contracts.SyncView;
+import com.talrofen.vademecum.contracts.ReaderCommands;
 import com.talrofen.vademecum.dialogs.ColorSelectionDialogFragment;
 import com.talrofen.vademecum.events.CaptionHolder;
 import com.talrofen.vademecum.events.CaptionOnly;
@@ -45,7 +45,7 @@ import static com.talrofen.vademecum.preferences.PreferenceKey.PREFERENCE_NAME;
 /**
  * Tela de leitura: mostra o LawReaderFragment do texto "id" e, na barra, o contador "i de n" da
  * busca na página. O menu da barra manda os comandos ao fragmento (eventos com a sua tag ou
- * SyncView); o texto a ouvir chega como UrlHolder e a cor escolhida como DefaultLabelPair.
+ * ReaderCommands); o texto a ouvir chega como UrlHolder e a cor escolhida como DefaultLabelPair.
  */
 public class LerLei extends AppCompatActivity implements SearchCountView, SpeechListener {
 
@@ -109,8 +109,8 @@ public class LerLei extends AppCompatActivity implements SearchCountView, Speech
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                getSyncView().onSyncError(query);
-                getSyncView().onSyncFinished();
+                getSyncView().findInPage(query);
+                getSyncView().hideKeyboard();
                 return true;
             }
 
@@ -172,7 +172,7 @@ public class LerLei extends AppCompatActivity implements SearchCountView, Speech
                 EventBus.getDefault().post(new TextHolder(READER_TAG));
                 return true;
             case R.id.lerlei_pontos:
-                getSyncView().onSyncStarted();
+                getSyncView().showPontos();
                 return true;
             case R.id.lerlei_indice:
                 EventBus.getDefault().post(new ArticleListHolder(READER_TAG));
@@ -203,13 +203,13 @@ public class LerLei extends AppCompatActivity implements SearchCountView, Speech
                 speechHelper.stop();
                 return true;
             case R.id.lerlei_pdf:
-                getSyncView().onSyncCancelled();
+                getSyncView().generatePdf();
                 return true;
         }
         return super.onOptionsItemSelected(item);
     }
 
-    private SyncView getSyncView() {
+    private ReaderCommands getSyncView() {
         return (LawReaderFragment) getSupportFragmentManager().findFragmentByTag(READER_TAG);
     }
 

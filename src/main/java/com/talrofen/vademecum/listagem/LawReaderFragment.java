@@ -61,7 +61,7 @@ import com.talrofen.vademecum.contracts.ArticleListHolder;
 import com.talrofen.vademecum.contracts.SearchCountView;
 import com.talrofen.vademecum.contracts.ReaderPageCallbacks;
 import com.talrofen.vademecum.contracts.ParagraphNavigator;
-import com.talrofen.vademecum.contracts.SyncView;
+import com.talrofen.vademecum.contracts.ReaderCommands;
 import com.talrofen.vademecum.data.queries.EditionQueries;
 import com.talrofen.vademecum.data.queries.TextoQueries;
 import com.talrofen.vademecum.dialogs.PontosDialogFragment;
@@ -104,11 +104,11 @@ import static com.talrofen.vademecum.preferences.PreferenceKey.ACAO;
 import static com.talrofen.vademecum.preferences.PreferenceKey.PREFERENCE_NAME;
 
 /**
- * Shows one law text in a CustomWebView and takes the page's callbacks through the SyncView,
+ * Shows one law text in a CustomWebView and takes the menu's commands and the page's callbacks through the ReaderCommands,
  * ParagraphNavigator and ReaderPageCallbacks methods. The Realm field is opened in setUpWebView or onResume and closed
  * only in onDestroy. Because the instance is retained, it lives across configuration changes.
  */
-public class LawReaderFragment extends BaseFragment implements SyncView, ParagraphNavigator, ReaderPageCallbacks {
+public class LawReaderFragment extends BaseFragment implements ReaderCommands, ParagraphNavigator, ReaderPageCallbacks {
 
     Realm realm;
     int lawId;
@@ -362,7 +362,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, Paragra
     }
 
     @Override
-    public void onSyncStarted() {
+    public void showPontos() {
         // Clears the selected action before opening the points dialog, so a pending tap mode does
         // not stay active.
         getActivity().getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).edit().putInt(ACAO.value, StatusCodes.MODE_NONE).commit();
@@ -1254,7 +1254,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, Paragra
     }
 
     @java.lang.Override
-    public void onSyncFinished() {
+    public void hideKeyboard() {
         focusedView = null;
         if (getActivity() != null) {
             focusedView = getActivity().getCurrentFocus();
@@ -1267,14 +1267,14 @@ public class LawReaderFragment extends BaseFragment implements SyncView, Paragra
     }
 
     @java.lang.Override
-    public void onSyncError(String text) {
+    public void findInPage(String text) {
         if (webView != null) {
             webView.findAllAsync(text);
         }
     }
 
     @java.lang.Override
-    public void onSyncCancelled() {
+    public void generatePdf() {
         if (webView != null)
             webView.generatePdf();
     }
