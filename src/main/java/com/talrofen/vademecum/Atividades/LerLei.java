@@ -21,7 +21,7 @@ import com.talrofen.vademecum.dialogs.ColorSelectionDialogFragment;
 import com.talrofen.vademecum.events.CaptionHolder;
 import com.talrofen.vademecum.events.CaptionOnly;
 import com.talrofen.vademecum.events.DefaultLabelPair;
-import com.talrofen.vademecum.events.DefaultTextValue;
+import com.talrofen.vademecum.events.ApplyColorsEvent;
 import com.talrofen.vademecum.events.IdHolder;
 import com.talrofen.vademecum.events.LabelPair;
 import com.talrofen.vademecum.events.PathHolder;
@@ -145,7 +145,7 @@ public class LerLei extends AppCompatActivity implements SearchCountView, Speech
                 EventBus.getDefault().post(new TextFlagPair(READER_TAG, true));
                 return true;
             case R.id.lerlei_colorir:
-                EventBus.getDefault().post(new DefaultTextValue(READER_TAG));
+                EventBus.getDefault().post(new ApplyColorsEvent(READER_TAG));
                 return true;
             case R.id.lerlei_cor_fundo:
                 showColorDialog("f");
@@ -229,7 +229,7 @@ public class LerLei extends AppCompatActivity implements SearchCountView, Speech
     @Subscribe
     public void onEvent(DefaultLabelPair pair) {
         getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).edit().putString(pair.label, pair.value).commit();
-        EventBus.getDefault().post(new DefaultTextValue(READER_TAG));
+        EventBus.getDefault().post(new ApplyColorsEvent(READER_TAG));
     }
 
     /** O texto que a página pediu para ouvir. */

@@ -67,7 +67,7 @@ import com.talrofen.vademecum.data.queries.TextoQueries;
 import com.talrofen.vademecum.dialogs.PontosDialogFragment;
 import com.talrofen.vademecum.events.CaptionHolder;
 import com.talrofen.vademecum.events.CaptionOnly;
-import com.talrofen.vademecum.events.DefaultTextValue;
+import com.talrofen.vademecum.events.ApplyColorsEvent;
 import com.talrofen.vademecum.events.IdHolder;
 import com.talrofen.vademecum.events.LabelPair;
 import com.talrofen.vademecum.events.PathHolder;
@@ -866,8 +866,8 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
      * reader it targets reacts.
      */
     @Subscribe
-    public void onEvent(DefaultTextValue caption) {
-        if (getTag() != null && getTag().toString().equals(caption.text)) {
+    public void onEvent(ApplyColorsEvent caption) {
+        if (getTag() != null && getTag().toString().equals(caption.tag)) {
             if (webView != null) {
                 webView.applyAcor(PreferencesHelper.getLastBackgroundColor(getActivity()), PreferencesHelper.getLastLetterColor(getActivity()));
             }

@@ -3,11 +3,11 @@ package com.talrofen.vademecum.events;
 /**
  * The constructor always overwrites the empty-string initializer, even with null.
  */
-public class DefaultTextValue {
+public class ApplyColorsEvent {
 
-    public String text = "";
+    public String tag = "";
 
-    public DefaultTextValue(String text) {
-        this.text = text;
+    public ApplyColorsEvent(String tag) {
+        this.tag = tag;
     }
 }
