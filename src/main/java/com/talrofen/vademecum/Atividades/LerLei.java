@@ -18,7 +18,7 @@ import com.talrofen.vademecum.contracts.SearchCountView;
 import com.talrofen.vademecum.contracts.SpeechListener;
 import com.talrofen.vademecum.contracts.ReaderCommands;
 import com.talrofen.vademecum.dialogs.ColorSelectionDialogFragment;
-import com.talrofen.vademecum.events.CaptionHolder;
+import com.talrofen.vademecum.events.SpeakSelectionEvent;
 import com.talrofen.vademecum.events.CaptionOnly;
 import com.talrofen.vademecum.events.DefaultLabelPair;
 import com.talrofen.vademecum.events.ApplyColorsEvent;
@@ -192,7 +192,7 @@ public class LerLei extends AppCompatActivity implements SearchCountView, Speech
                 }
                 return true;
             case R.id.lerlei_ouvir_selecao:
-                EventBus.getDefault().post(new CaptionHolder(READER_TAG));
+                EventBus.getDefault().post(new SpeakSelectionEvent(READER_TAG));
                 return true;
             case R.id.lerlei_ouvir_tudo:
                 CaptionOnly captionOnly = new CaptionOnly();

@@ -65,7 +65,7 @@ import com.talrofen.vademecum.contracts.ReaderCommands;
 import com.talrofen.vademecum.data.queries.EditionQueries;
 import com.talrofen.vademecum.data.queries.TextoQueries;
 import com.talrofen.vademecum.dialogs.PontosDialogFragment;
-import com.talrofen.vademecum.events.CaptionHolder;
+import com.talrofen.vademecum.events.SpeakSelectionEvent;
 import com.talrofen.vademecum.events.CaptionOnly;
 import com.talrofen.vademecum.events.ApplyColorsEvent;
 import com.talrofen.vademecum.events.IdHolder;
@@ -875,9 +875,9 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
     }
 
     @Subscribe
-    public void onEvent(CaptionHolder caption) {
-        if (getTag() != null && getTag().toString().equals(caption.caption)) {
-            Log.d("onEvent", CaptionHolder.class.toString());
+    public void onEvent(SpeakSelectionEvent caption) {
+        if (getTag() != null && getTag().toString().equals(caption.tag)) {
+            Log.d("onEvent", SpeakSelectionEvent.class.toString());
             if (webView != null) {
                 webView.getAudioFromSelectedText();
             }
