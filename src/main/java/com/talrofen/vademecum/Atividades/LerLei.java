@@ -19,7 +19,7 @@ import com.talrofen.vademecum.contracts.SpeechListener;
 import com.talrofen.vademecum.contracts.ReaderCommands;
 import com.talrofen.vademecum.dialogs.ColorSelectionDialogFragment;
 import com.talrofen.vademecum.events.SpeakSelectionEvent;
-import com.talrofen.vademecum.events.CaptionOnly;
+import com.talrofen.vademecum.events.SpeakAllEvent;
 import com.talrofen.vademecum.events.DefaultLabelPair;
 import com.talrofen.vademecum.events.ApplyColorsEvent;
 import com.talrofen.vademecum.events.IdHolder;
@@ -195,8 +195,8 @@ public class LerLei extends AppCompatActivity implements SearchCountView, Speech
                 EventBus.getDefault().post(new SpeakSelectionEvent(READER_TAG));
                 return true;
             case R.id.lerlei_ouvir_tudo:
-                CaptionOnly captionOnly = new CaptionOnly();
-                captionOnly.caption = READER_TAG;
+                SpeakAllEvent captionOnly = new SpeakAllEvent();
+                captionOnly.tag = READER_TAG;
                 EventBus.getDefault().post(captionOnly);
                 return true;
             case R.id.lerlei_parar:

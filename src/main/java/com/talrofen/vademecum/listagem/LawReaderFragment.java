@@ -66,7 +66,7 @@ import com.talrofen.vademecum.data.queries.EditionQueries;
 import com.talrofen.vademecum.data.queries.TextoQueries;
 import com.talrofen.vademecum.dialogs.PontosDialogFragment;
 import com.talrofen.vademecum.events.SpeakSelectionEvent;
-import com.talrofen.vademecum.events.CaptionOnly;
+import com.talrofen.vademecum.events.SpeakAllEvent;
 import com.talrofen.vademecum.events.ApplyColorsEvent;
 import com.talrofen.vademecum.events.IdHolder;
 import com.talrofen.vademecum.events.LabelPair;
@@ -885,9 +885,9 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
     }
 
     @Subscribe
-    public void onEvent(CaptionOnly caption) {
-        if (getTag() != null && getTag().toString().equals(caption.caption)) {
-            Log.d("onEvent", CaptionOnly.class.toString());
+    public void onEvent(SpeakAllEvent caption) {
+        if (getTag() != null && getTag().toString().equals(caption.tag)) {
+            Log.d("onEvent", SpeakAllEvent.class.toString());
             if (webView != null) {
                 webView.getAllParagraphsToAudioSequence();
             }
