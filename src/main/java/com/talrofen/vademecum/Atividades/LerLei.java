@@ -23,7 +23,7 @@ import com.talrofen.vademecum.events.SpeakAllEvent;
 import com.talrofen.vademecum.events.DefaultLabelPair;
 import com.talrofen.vademecum.events.ApplyColorsEvent;
 import com.talrofen.vademecum.events.IdHolder;
-import com.talrofen.vademecum.events.LabelPair;
+import com.talrofen.vademecum.events.SimpleEditEvent;
 import com.talrofen.vademecum.events.PathHolder;
 import com.talrofen.vademecum.events.TextFlagPair;
 import com.talrofen.vademecum.events.TextHolder;
@@ -154,13 +154,13 @@ public class LerLei extends AppCompatActivity implements SearchCountView, Speech
                 showColorDialog("l");
                 return true;
             case R.id.lerlei_negrito:
-                EventBus.getDefault().post(new LabelPair(READER_TAG, "negrito"));
+                EventBus.getDefault().post(new SimpleEditEvent(READER_TAG, "negrito"));
                 return true;
             case R.id.lerlei_italico:
-                EventBus.getDefault().post(new LabelPair(READER_TAG, "italico"));
+                EventBus.getDefault().post(new SimpleEditEvent(READER_TAG, "italico"));
                 return true;
             case R.id.lerlei_sublinhado:
-                EventBus.getDefault().post(new LabelPair(READER_TAG, "sublinhado"));
+                EventBus.getDefault().post(new SimpleEditEvent(READER_TAG, "sublinhado"));
                 return true;
             case R.id.lerlei_comentario:
                 EventBus.getDefault().post(new TextValue(READER_TAG));

@@ -69,7 +69,7 @@ import com.talrofen.vademecum.events.SpeakSelectionEvent;
 import com.talrofen.vademecum.events.SpeakAllEvent;
 import com.talrofen.vademecum.events.ApplyColorsEvent;
 import com.talrofen.vademecum.events.IdHolder;
-import com.talrofen.vademecum.events.LabelPair;
+import com.talrofen.vademecum.events.SimpleEditEvent;
 import com.talrofen.vademecum.events.PathHolder;
 import com.talrofen.vademecum.events.TextFlagPair;
 import com.talrofen.vademecum.events.TextHolder;
@@ -895,10 +895,10 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
     }
 
     @Subscribe
-    public void onEvent(LabelPair labelPair) {
-        if (getTag() != null && getTag().toString().equals(labelPair.label)) {
+    public void onEvent(SimpleEditEvent labelPair) {
+        if (getTag() != null && getTag().toString().equals(labelPair.tag)) {
             if (webView != null) {
-                webView.applySimpleEdits(labelPair.value);
+                webView.applySimpleEdits(labelPair.edit);
             }
         }
     }
