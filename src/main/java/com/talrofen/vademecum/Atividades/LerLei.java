@@ -26,7 +26,7 @@ import com.talrofen.vademecum.events.IdHolder;
 import com.talrofen.vademecum.events.SimpleEditEvent;
 import com.talrofen.vademecum.events.PathHolder;
 import com.talrofen.vademecum.events.TextFlagPair;
-import com.talrofen.vademecum.events.TextHolder;
+import com.talrofen.vademecum.events.RestoreOriginalTextEvent;
 import com.talrofen.vademecum.events.TextPair;
 import com.talrofen.vademecum.events.TextValue;
 import com.talrofen.vademecum.events.TitleHolder;
@@ -169,7 +169,7 @@ public class LerLei extends AppCompatActivity implements SearchCountView, Speech
                 EventBus.getDefault().post(new TokenHolder(READER_TAG));
                 return true;
             case R.id.lerlei_texto_original:
-                EventBus.getDefault().post(new TextHolder(READER_TAG));
+                EventBus.getDefault().post(new RestoreOriginalTextEvent(READER_TAG));
                 return true;
             case R.id.lerlei_pontos:
                 getSyncView().showPontos();

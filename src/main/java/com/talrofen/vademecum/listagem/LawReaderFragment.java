@@ -72,7 +72,7 @@ import com.talrofen.vademecum.events.IdHolder;
 import com.talrofen.vademecum.events.SimpleEditEvent;
 import com.talrofen.vademecum.events.PathHolder;
 import com.talrofen.vademecum.events.TextFlagPair;
-import com.talrofen.vademecum.events.TextHolder;
+import com.talrofen.vademecum.events.RestoreOriginalTextEvent;
 import com.talrofen.vademecum.events.TextPair;
 import com.talrofen.vademecum.events.TextValue;
 import com.talrofen.vademecum.events.TitleHolder;
@@ -904,8 +904,8 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
     }
 
     @Subscribe
-    public void onEvent(TextHolder textHolder) {
-        if (getTag() != null && getTag().toString().equals(textHolder.text)) {
+    public void onEvent(RestoreOriginalTextEvent textHolder) {
+        if (getTag() != null && getTag().toString().equals(textHolder.tag)) {
             if (webView != null) {
                 webView.restoreOriginalText();
             }

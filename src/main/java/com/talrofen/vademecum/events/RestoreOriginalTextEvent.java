@@ -3,12 +3,12 @@ package com.talrofen.vademecum.events;
 /**
  * Single-string holder; the constructor stores its argument as given, null included.
  */
-public class TextHolder {
+public class RestoreOriginalTextEvent {
 
-    public String text;
+    public String tag;
 
-    public TextHolder(final String text) {
-        this.text = text;
+    public RestoreOriginalTextEvent(final String tag) {
+        this.tag = tag;
     }
 
 }
