@@ -30,7 +30,7 @@ import com.talrofen.vademecum.events.RestoreOriginalTextEvent;
 import com.talrofen.vademecum.events.TextPair;
 import com.talrofen.vademecum.events.TextValue;
 import com.talrofen.vademecum.events.TitleHolder;
-import com.talrofen.vademecum.events.TokenHolder;
+import com.talrofen.vademecum.events.DeleteEditsEvent;
 import com.talrofen.vademecum.events.UrlHolder;
 import com.talrofen.vademecum.listagem.LawReaderFragment;
 import com.talrofen.vademecum.speech.SpeechHelper;
@@ -166,7 +166,7 @@ public class LerLei extends AppCompatActivity implements SearchCountView, Speech
                 EventBus.getDefault().post(new TextValue(READER_TAG));
                 return true;
             case R.id.lerlei_apagar_edicoes:
-                EventBus.getDefault().post(new TokenHolder(READER_TAG));
+                EventBus.getDefault().post(new DeleteEditsEvent(READER_TAG));
                 return true;
             case R.id.lerlei_texto_original:
                 EventBus.getDefault().post(new RestoreOriginalTextEvent(READER_TAG));

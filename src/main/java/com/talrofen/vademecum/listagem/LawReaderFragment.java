@@ -76,7 +76,7 @@ import com.talrofen.vademecum.events.RestoreOriginalTextEvent;
 import com.talrofen.vademecum.events.TextPair;
 import com.talrofen.vademecum.events.TextValue;
 import com.talrofen.vademecum.events.TitleHolder;
-import com.talrofen.vademecum.events.TokenHolder;
+import com.talrofen.vademecum.events.DeleteEditsEvent;
 import com.talrofen.vademecum.events.UrlHolder;
 import com.talrofen.vademecum.ui.base.BaseFragment;
 import com.talrofen.vademecum.preferences.PreferenceKey;
@@ -919,8 +919,8 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
     }
 
     @Subscribe
-    public void onEvent(TokenHolder textHolder) {
-        if (getTag() != null && getTag().toString().equals(textHolder.token)) {
+    public void onEvent(DeleteEditsEvent textHolder) {
+        if (getTag() != null && getTag().toString().equals(textHolder.tag)) {
             if (webView != null) {
                 webView.deleteSelectionEdits();
             }
