@@ -27,7 +27,7 @@ import com.talrofen.vademecum.events.SimpleEditEvent;
 import com.talrofen.vademecum.events.PathHolder;
 import com.talrofen.vademecum.events.TextFlagPair;
 import com.talrofen.vademecum.events.RestoreOriginalTextEvent;
-import com.talrofen.vademecum.events.TextPair;
+import com.talrofen.vademecum.events.FindInPageEvent;
 import com.talrofen.vademecum.events.TextValue;
 import com.talrofen.vademecum.events.TitleHolder;
 import com.talrofen.vademecum.events.DeleteEditsEvent;
@@ -116,9 +116,9 @@ public class LerLei extends AppCompatActivity implements SearchCountView, Speech
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                TextPair pair = new TextPair();
-                pair.first = READER_TAG;
-                pair.second = newText;
+                FindInPageEvent pair = new FindInPageEvent();
+                pair.tag = READER_TAG;
+                pair.text = newText;
                 EventBus.getDefault().post(pair);
                 return true;
             }

@@ -73,7 +73,7 @@ import com.talrofen.vademecum.events.SimpleEditEvent;
 import com.talrofen.vademecum.events.PathHolder;
 import com.talrofen.vademecum.events.TextFlagPair;
 import com.talrofen.vademecum.events.RestoreOriginalTextEvent;
-import com.talrofen.vademecum.events.TextPair;
+import com.talrofen.vademecum.events.FindInPageEvent;
 import com.talrofen.vademecum.events.TextValue;
 import com.talrofen.vademecum.events.TitleHolder;
 import com.talrofen.vademecum.events.DeleteEditsEvent;
@@ -928,11 +928,11 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
     }
 
     @Subscribe
-    public void onEvent(TextPair pair) {
-        Log.d("Buscar", pair.first + " ");
-        if (getTag() != null && getTag().toString().equals(pair.first)) {
+    public void onEvent(FindInPageEvent pair) {
+        Log.d("Buscar", pair.tag + " ");
+        if (getTag() != null && getTag().toString().equals(pair.tag)) {
             if (webView != null) {
-                webView.findAllAsync(pair.second);
+                webView.findAllAsync(pair.text);
             }
         }
     }

@@ -3,10 +3,10 @@ package com.talrofen.vademecum.events;
 /**
  * No constructor sets these, so both fields start as null.
  */
-public class TextPair {
+public class FindInPageEvent {
 
-    public String first;
+    public String tag;
 
-    public String second;
+    public String text;
 
 }
