@@ -25,7 +25,7 @@ import com.talrofen.vademecum.events.ApplyColorsEvent;
 import com.talrofen.vademecum.events.IdHolder;
 import com.talrofen.vademecum.events.SimpleEditEvent;
 import com.talrofen.vademecum.events.PathHolder;
-import com.talrofen.vademecum.events.TextFlagPair;
+import com.talrofen.vademecum.events.FindNextEvent;
 import com.talrofen.vademecum.events.RestoreOriginalTextEvent;
 import com.talrofen.vademecum.events.FindInPageEvent;
 import com.talrofen.vademecum.events.TextValue;
@@ -139,10 +139,10 @@ public class LerLei extends AppCompatActivity implements SearchCountView, Speech
                 finish();
                 return true;
             case R.id.lerlei_buscar_anterior:
-                EventBus.getDefault().post(new TextFlagPair(READER_TAG, false));
+                EventBus.getDefault().post(new FindNextEvent(READER_TAG, false));
                 return true;
             case R.id.lerlei_buscar_proximo:
-                EventBus.getDefault().post(new TextFlagPair(READER_TAG, true));
+                EventBus.getDefault().post(new FindNextEvent(READER_TAG, true));
                 return true;
             case R.id.lerlei_colorir:
                 EventBus.getDefault().post(new ApplyColorsEvent(READER_TAG));

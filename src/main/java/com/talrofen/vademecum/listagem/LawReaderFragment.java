@@ -71,7 +71,7 @@ import com.talrofen.vademecum.events.ApplyColorsEvent;
 import com.talrofen.vademecum.events.IdHolder;
 import com.talrofen.vademecum.events.SimpleEditEvent;
 import com.talrofen.vademecum.events.PathHolder;
-import com.talrofen.vademecum.events.TextFlagPair;
+import com.talrofen.vademecum.events.FindNextEvent;
 import com.talrofen.vademecum.events.RestoreOriginalTextEvent;
 import com.talrofen.vademecum.events.FindInPageEvent;
 import com.talrofen.vademecum.events.TextValue;
@@ -938,10 +938,10 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
     }
 
     @Subscribe
-    public void onEvent(TextFlagPair pair) {
-        if (getTag() != null && getTag().toString().equals(pair.text)) {
+    public void onEvent(FindNextEvent pair) {
+        if (getTag() != null && getTag().toString().equals(pair.tag)) {
             if (webView != null) {
-                webView.findNext(pair.flag);
+                webView.findNext(pair.forward);
             }
         }
     }
