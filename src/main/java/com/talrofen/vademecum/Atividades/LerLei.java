@@ -22,7 +22,7 @@ import com.talrofen.vademecum.events.SpeakSelectionEvent;
 import com.talrofen.vademecum.events.SpeakAllEvent;
 import com.talrofen.vademecum.events.DefaultLabelPair;
 import com.talrofen.vademecum.events.ApplyColorsEvent;
-import com.talrofen.vademecum.events.IdHolder;
+import com.talrofen.vademecum.events.ToggleLinksEvent;
 import com.talrofen.vademecum.events.SimpleEditEvent;
 import com.talrofen.vademecum.events.PathHolder;
 import com.talrofen.vademecum.events.FindNextEvent;
@@ -186,7 +186,7 @@ public class LerLei extends AppCompatActivity implements SearchCountView, Speech
             case R.id.lerlei_links:
                 // Links clicáveis são da versão PRO.
                 if (VersaoPRO.isProEnabled(this)) {
-                    EventBus.getDefault().post(new IdHolder(READER_TAG));
+                    EventBus.getDefault().post(new ToggleLinksEvent(READER_TAG));
                 } else {
                     VersaoPRO.showExclusiveFeatureDialog(this);
                 }

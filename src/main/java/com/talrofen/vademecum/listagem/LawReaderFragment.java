@@ -68,7 +68,7 @@ import com.talrofen.vademecum.dialogs.PontosDialogFragment;
 import com.talrofen.vademecum.events.SpeakSelectionEvent;
 import com.talrofen.vademecum.events.SpeakAllEvent;
 import com.talrofen.vademecum.events.ApplyColorsEvent;
-import com.talrofen.vademecum.events.IdHolder;
+import com.talrofen.vademecum.events.ToggleLinksEvent;
 import com.talrofen.vademecum.events.SimpleEditEvent;
 import com.talrofen.vademecum.events.PathHolder;
 import com.talrofen.vademecum.events.FindNextEvent;
@@ -951,8 +951,8 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
      * again after the write, so the page and the snackbar show the new state.
      */
     @Subscribe
-    public void onEvent(IdHolder textHolder) {
-        if (getTag() != null && getTag().toString().equals(textHolder.id)) {
+    public void onEvent(ToggleLinksEvent textHolder) {
+        if (getTag() != null && getTag().toString().equals(textHolder.tag)) {
             if (webView != null) {
                 PreferencesHelper.setClickableLinks(getActivity(), !PreferencesHelper.isClickableLinks(getActivity()));
                 webView.setLinksEnabled(PreferencesHelper.isClickableLinks(getActivity()));
