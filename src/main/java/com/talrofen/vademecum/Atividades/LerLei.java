@@ -24,7 +24,7 @@ import com.talrofen.vademecum.events.DefaultLabelPair;
 import com.talrofen.vademecum.events.ApplyColorsEvent;
 import com.talrofen.vademecum.events.ToggleLinksEvent;
 import com.talrofen.vademecum.events.SimpleEditEvent;
-import com.talrofen.vademecum.events.PathHolder;
+import com.talrofen.vademecum.events.ToggleSeekBarEvent;
 import com.talrofen.vademecum.events.FindNextEvent;
 import com.talrofen.vademecum.events.RestoreOriginalTextEvent;
 import com.talrofen.vademecum.events.FindInPageEvent;
@@ -181,7 +181,7 @@ public class LerLei extends AppCompatActivity implements SearchCountView, Speech
                 EventBus.getDefault().post(new TitleHolder(READER_TAG));
                 return true;
             case R.id.lerlei_barra:
-                EventBus.getDefault().post(new PathHolder(READER_TAG));
+                EventBus.getDefault().post(new ToggleSeekBarEvent(READER_TAG));
                 return true;
             case R.id.lerlei_links:
                 // Links clicáveis são da versão PRO.

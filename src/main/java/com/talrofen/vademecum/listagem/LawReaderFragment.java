@@ -70,7 +70,7 @@ import com.talrofen.vademecum.events.SpeakAllEvent;
 import com.talrofen.vademecum.events.ApplyColorsEvent;
 import com.talrofen.vademecum.events.ToggleLinksEvent;
 import com.talrofen.vademecum.events.SimpleEditEvent;
-import com.talrofen.vademecum.events.PathHolder;
+import com.talrofen.vademecum.events.ToggleSeekBarEvent;
 import com.talrofen.vademecum.events.FindNextEvent;
 import com.talrofen.vademecum.events.RestoreOriginalTextEvent;
 import com.talrofen.vademecum.events.FindInPageEvent;
@@ -607,7 +607,7 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
 
         linksEnabled = PreferencesHelper.isClickableLinks(getActivity());
         // Seek bar visibility is kept per text under "visibleSeekBar" + id and defaults to shown.
-        // The PathHolder event toggles the same key.
+        // The ToggleSeekBarEvent toggles the same key.
         seekBarVisible = getActivity().getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).getBoolean("visibleSeekBar" + texto.getId(), true);
         seekBarLayout = (FrameLayout) rootView.findViewById(R.id.framelayout_seekbar_scrollY);
 
@@ -968,8 +968,8 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
      * setUpWebView reads.
      */
     @Subscribe
-    public void onEvent(PathHolder textHolder) {
-        if (getTag() != null && getTag().toString().equals(textHolder.path)) {
+    public void onEvent(ToggleSeekBarEvent textHolder) {
+        if (getTag() != null && getTag().toString().equals(textHolder.tag)) {
             seekBarLayout = (FrameLayout) rootView.findViewById(R.id.framelayout_seekbar_scrollY);
             if (seekBarLayout.getVisibility() == View.VISIBLE) {
                 seekBarLayout.setVisibility(View.INVISIBLE);
