@@ -29,7 +29,7 @@ import com.talrofen.vademecum.events.FindNextEvent;
 import com.talrofen.vademecum.events.RestoreOriginalTextEvent;
 import com.talrofen.vademecum.events.FindInPageEvent;
 import com.talrofen.vademecum.events.TextValue;
-import com.talrofen.vademecum.events.TitleHolder;
+import com.talrofen.vademecum.events.FontSizeEvent;
 import com.talrofen.vademecum.events.DeleteEditsEvent;
 import com.talrofen.vademecum.events.UrlHolder;
 import com.talrofen.vademecum.listagem.LawReaderFragment;
@@ -178,7 +178,7 @@ public class LerLei extends AppCompatActivity implements SearchCountView, Speech
                 EventBus.getDefault().post(new ArticleListHolder(READER_TAG));
                 return true;
             case R.id.lerlei_fonte:
-                EventBus.getDefault().post(new TitleHolder(READER_TAG));
+                EventBus.getDefault().post(new FontSizeEvent(READER_TAG));
                 return true;
             case R.id.lerlei_barra:
                 EventBus.getDefault().post(new ToggleSeekBarEvent(READER_TAG));

@@ -75,7 +75,7 @@ import com.talrofen.vademecum.events.FindNextEvent;
 import com.talrofen.vademecum.events.RestoreOriginalTextEvent;
 import com.talrofen.vademecum.events.FindInPageEvent;
 import com.talrofen.vademecum.events.TextValue;
-import com.talrofen.vademecum.events.TitleHolder;
+import com.talrofen.vademecum.events.FontSizeEvent;
 import com.talrofen.vademecum.events.DeleteEditsEvent;
 import com.talrofen.vademecum.events.UrlHolder;
 import com.talrofen.vademecum.ui.base.BaseFragment;
@@ -986,8 +986,8 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
      * percentage, starting from the saved value.
      */
     @Subscribe
-    public void onEvent(TitleHolder titleHolder) {
-        if (getTag() != null && getTag().toString().equals(titleHolder.title)) {
+    public void onEvent(FontSizeEvent titleHolder) {
+        if (getTag() != null && getTag().toString().equals(titleHolder.tag)) {
 
             fontSeekBar = new SeekBar(getActivity());
             dialogBuilder = new AlertDialog.Builder(getActivity());
