@@ -13,7 +13,7 @@ import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.Utils.AppUtils;
 import com.talrofen.vademecum.Utils.EventBusHelper;
 import com.talrofen.vademecum.Utils.PreferencesHelper;
-import com.talrofen.vademecum.contracts.ArticleListHolder;
+import com.talrofen.vademecum.contracts.ArticleIndexEvent;
 import com.talrofen.vademecum.contracts.SearchCountView;
 import com.talrofen.vademecum.contracts.SpeechListener;
 import com.talrofen.vademecum.contracts.ReaderCommands;
@@ -175,7 +175,7 @@ public class LerLei extends AppCompatActivity implements SearchCountView, Speech
                 getSyncView().showPontos();
                 return true;
             case R.id.lerlei_indice:
-                EventBus.getDefault().post(new ArticleListHolder(READER_TAG));
+                EventBus.getDefault().post(new ArticleIndexEvent(READER_TAG));
                 return true;
             case R.id.lerlei_fonte:
                 EventBus.getDefault().post(new FontSizeEvent(READER_TAG));

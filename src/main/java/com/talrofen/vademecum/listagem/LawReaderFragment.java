@@ -57,7 +57,7 @@ import com.talrofen.vademecum.Utils.PreferencesHelper;
 import com.talrofen.vademecum.Utils.StatusCodes;
 import com.talrofen.vademecum.Utils.TextNormalizer;
 import com.talrofen.vademecum.Utils.WebViewBridge;
-import com.talrofen.vademecum.contracts.ArticleListHolder;
+import com.talrofen.vademecum.contracts.ArticleIndexEvent;
 import com.talrofen.vademecum.contracts.SearchCountView;
 import com.talrofen.vademecum.contracts.ReaderPageCallbacks;
 import com.talrofen.vademecum.contracts.ParagraphNavigator;
@@ -1033,8 +1033,8 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
     }
 
     @Subscribe
-    public void onEvent(ArticleListHolder textHolder) {
-        if (getTag() != null && getTag().toString().equals(textHolder.text)) {
+    public void onEvent(ArticleIndexEvent textHolder) {
+        if (getTag() != null && getTag().toString().equals(textHolder.tag)) {
             if (webView != null) {
                 webView.getAllArtigos();
             }
