@@ -28,7 +28,7 @@ import com.talrofen.vademecum.events.ToggleSeekBarEvent;
 import com.talrofen.vademecum.events.FindNextEvent;
 import com.talrofen.vademecum.events.RestoreOriginalTextEvent;
 import com.talrofen.vademecum.events.FindInPageEvent;
-import com.talrofen.vademecum.events.TextValue;
+import com.talrofen.vademecum.events.ToggleCommentModeEvent;
 import com.talrofen.vademecum.events.FontSizeEvent;
 import com.talrofen.vademecum.events.DeleteEditsEvent;
 import com.talrofen.vademecum.events.UrlHolder;
@@ -163,7 +163,7 @@ public class LerLei extends AppCompatActivity implements SearchCountView, Speech
                 EventBus.getDefault().post(new SimpleEditEvent(READER_TAG, "sublinhado"));
                 return true;
             case R.id.lerlei_comentario:
-                EventBus.getDefault().post(new TextValue(READER_TAG));
+                EventBus.getDefault().post(new ToggleCommentModeEvent(READER_TAG));
                 return true;
             case R.id.lerlei_apagar_edicoes:
                 EventBus.getDefault().post(new DeleteEditsEvent(READER_TAG));

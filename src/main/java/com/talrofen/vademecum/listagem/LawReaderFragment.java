@@ -74,7 +74,7 @@ import com.talrofen.vademecum.events.ToggleSeekBarEvent;
 import com.talrofen.vademecum.events.FindNextEvent;
 import com.talrofen.vademecum.events.RestoreOriginalTextEvent;
 import com.talrofen.vademecum.events.FindInPageEvent;
-import com.talrofen.vademecum.events.TextValue;
+import com.talrofen.vademecum.events.ToggleCommentModeEvent;
 import com.talrofen.vademecum.events.FontSizeEvent;
 import com.talrofen.vademecum.events.DeleteEditsEvent;
 import com.talrofen.vademecum.events.UrlHolder;
@@ -1046,8 +1046,8 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
      * otherwise MODE_TWO is set and instructions are shown.
      */
     @Subscribe
-    public void onEvent(TextValue textHolder) {
-        if (getTag() != null && getTag().toString().equals(textHolder.text)) {
+    public void onEvent(ToggleCommentModeEvent textHolder) {
+        if (getTag() != null && getTag().toString().equals(textHolder.tag)) {
             if (PreferencesHelper.getAction(getActivity()) == StatusCodes.MODE_TWO) {
                 Snackbar.make(getActivity().findViewById(R.id.content), "Adicionar comentários desabilitado", Snackbar.LENGTH_LONG).show();
                 getActivity().getSharedPreferences(PreferenceKey.PREFERENCE_NAME.value, Context.MODE_PRIVATE)
