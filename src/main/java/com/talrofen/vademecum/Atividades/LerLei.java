@@ -20,7 +20,7 @@ import com.talrofen.vademecum.contracts.ReaderCommands;
 import com.talrofen.vademecum.dialogs.ColorSelectionDialogFragment;
 import com.talrofen.vademecum.events.SpeakSelectionEvent;
 import com.talrofen.vademecum.events.SpeakAllEvent;
-import com.talrofen.vademecum.events.DefaultLabelPair;
+import com.talrofen.vademecum.events.ColorChosenEvent;
 import com.talrofen.vademecum.events.ApplyColorsEvent;
 import com.talrofen.vademecum.events.ToggleLinksEvent;
 import com.talrofen.vademecum.events.SimpleEditEvent;
@@ -45,7 +45,7 @@ import static com.talrofen.vademecum.preferences.PreferenceKey.PREFERENCE_NAME;
 /**
  * Tela de leitura: mostra o LawReaderFragment do texto "id" e, na barra, o contador "i de n" da
  * busca na página. O menu da barra manda os comandos ao fragmento (eventos com a sua tag ou
- * ReaderCommands); o texto a ouvir chega como UrlHolder e a cor escolhida como DefaultLabelPair.
+ * ReaderCommands); o texto a ouvir chega como UrlHolder e a cor escolhida como ColorChosenEvent.
  */
 public class LerLei extends AppCompatActivity implements SearchCountView, SpeechListener {
 
@@ -227,8 +227,8 @@ public class LerLei extends AppCompatActivity implements SearchCountView, Speech
      * LAST_COR_LETRA) e aplicada à seleção.
      */
     @Subscribe
-    public void onEvent(DefaultLabelPair pair) {
-        getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).edit().putString(pair.label, pair.value).commit();
+    public void onEvent(ColorChosenEvent pair) {
+        getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).edit().putString(pair.key, pair.color).commit();
         EventBus.getDefault().post(new ApplyColorsEvent(READER_TAG));
     }
 

@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talrofen.vademecum.R;
-import com.talrofen.vademecum.events.DefaultLabelPair;
+import com.talrofen.vademecum.events.ColorChosenEvent;
 import com.talrofen.vademecum.preferences.PreferenceKey;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lets the user pick one of 15 colour swatches, for the background ("f") or for the text. The
- * choice is posted as a DefaultLabelPair keyed by the matching preference key.
+ * choice is posted as a ColorChosenEvent keyed by the matching preference key.
  */
 public class ColorSelectionDialogFragment extends android.support.v4.app.DialogFragment implements View.OnClickListener {
 
@@ -114,9 +114,9 @@ public class ColorSelectionDialogFragment extends android.support.v4.app.DialogF
         // but the dialog still closes below.
         if(v != null && v.getTag() != null){
             if("f".equals(colorTarget)){
-                EventBus.getDefault().post( new DefaultLabelPair(PreferenceKey.LAST_COR_FUNDO.value, String.valueOf(v.getTag())));
+                EventBus.getDefault().post( new ColorChosenEvent(PreferenceKey.LAST_COR_FUNDO.value, String.valueOf(v.getTag())));
             }else{
-                EventBus.getDefault().post( new DefaultLabelPair(PreferenceKey.LAST_COR_LETRA.value, String.valueOf(v.getTag())));
+                EventBus.getDefault().post( new ColorChosenEvent(PreferenceKey.LAST_COR_LETRA.value, String.valueOf(v.getTag())));
             }
         }
         ColorSelectionDialogFragment.this.dismiss();
