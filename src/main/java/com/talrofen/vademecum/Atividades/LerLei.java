@@ -31,7 +31,7 @@ import com.talrofen.vademecum.events.FindInPageEvent;
 import com.talrofen.vademecum.events.ToggleCommentModeEvent;
 import com.talrofen.vademecum.events.FontSizeEvent;
 import com.talrofen.vademecum.events.DeleteEditsEvent;
-import com.talrofen.vademecum.events.UrlHolder;
+import com.talrofen.vademecum.events.SpeakTextEvent;
 import com.talrofen.vademecum.listagem.LawReaderFragment;
 import com.talrofen.vademecum.speech.SpeechHelper;
 
@@ -45,7 +45,7 @@ import static com.talrofen.vademecum.preferences.PreferenceKey.PREFERENCE_NAME;
 /**
  * Tela de leitura: mostra o LawReaderFragment do texto "id" e, na barra, o contador "i de n" da
  * busca na página. O menu da barra manda os comandos ao fragmento (eventos com a sua tag ou
- * ReaderCommands); o texto a ouvir chega como UrlHolder e a cor escolhida como ColorChosenEvent.
+ * ReaderCommands); o texto a ouvir chega como SpeakTextEvent e a cor escolhida como ColorChosenEvent.
  */
 public class LerLei extends AppCompatActivity implements SearchCountView, SpeechListener {
 
@@ -234,8 +234,8 @@ public class LerLei extends AppCompatActivity implements SearchCountView, Speech
 
     /** O texto que a página pediu para ouvir. */
     @Subscribe
-    public void onEvent(UrlHolder holder) {
-        speechHelper.speak(holder.url);
+    public void onEvent(SpeakTextEvent holder) {
+        speechHelper.speak(holder.text);
     }
 
     @Override

@@ -77,7 +77,7 @@ import com.talrofen.vademecum.events.FindInPageEvent;
 import com.talrofen.vademecum.events.ToggleCommentModeEvent;
 import com.talrofen.vademecum.events.FontSizeEvent;
 import com.talrofen.vademecum.events.DeleteEditsEvent;
-import com.talrofen.vademecum.events.UrlHolder;
+import com.talrofen.vademecum.events.SpeakTextEvent;
 import com.talrofen.vademecum.ui.base.BaseFragment;
 import com.talrofen.vademecum.preferences.PreferenceKey;
 
@@ -833,7 +833,7 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
     public void speakText(String caption) {
         // Empty or null captions post nothing.
         if (caption != null && caption.length() > 0)
-            EventBus.getDefault().post(new UrlHolder(caption));
+            EventBus.getDefault().post(new SpeakTextEvent(caption));
     }
 
     @Override
