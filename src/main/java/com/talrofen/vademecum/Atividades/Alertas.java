@@ -20,7 +20,7 @@ import com.talrofen.vademecum.Utils.EventBusHelper;
 import com.talrofen.vademecum.adapters.AlertaAdapter;
 import com.talrofen.vademecum.contracts.DatabaseUpdateListener;
 import com.talrofen.vademecum.data.queries.HistoryQueries;
-import com.talrofen.vademecum.events.Marker;
+import com.talrofen.vademecum.events.RefreshListEvent;
 import com.talrofen.vademecum.events.Placeholder;
 import com.talrofen.vademecum.preferences.PreferenceKey;
 import com.talrofen.vademecum.sync.SyncTask;
@@ -173,14 +173,14 @@ public class Alertas extends AppCompatActivity implements DatabaseUpdateListener
     public void onUpdateFinished(int error, final String report) {
         if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
 
-        // -1 marks success: stores the update time, refreshes the list and posts a Marker.
+        // -1 marks success: stores the update time, refreshes the list and posts a RefreshListEvent.
         if(error == -1) {
             SharedPreferences.Editor prefs = getSharedPreferences(PreferenceKey.PREFERENCE_NAME.value,
                     Context.MODE_PRIVATE).edit();
             // commit writes synchronously, so the timestamp is saved before the list refreshes.
             prefs.putLong(PreferenceKey.LAST_DATABASE_UPDATE.value, System.currentTimeMillis()).commit();
             adapter.notifyDataSetChanged();
-            EventBus.getDefault().post( new Marker( ) );
+            EventBus.getDefault().post( new RefreshListEvent( ) );
             // A report containing "1" gets a snackbar action that opens the full report in a
             // dialog.
             if(report.contains("1")) {

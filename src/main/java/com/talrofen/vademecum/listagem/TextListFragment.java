@@ -46,7 +46,7 @@ import com.talrofen.vademecum.contracts.EmptyModel;
 import com.talrofen.vademecum.contracts.TextDownloadListener;
 import com.talrofen.vademecum.data.queries.EditionQueries;
 import com.talrofen.vademecum.data.queries.TextoQueries;
-import com.talrofen.vademecum.events.Marker;
+import com.talrofen.vademecum.events.RefreshListEvent;
 import com.talrofen.vademecum.events.Sentinel;
 import com.talrofen.vademecum.ui.base.BaseFragment;
 import com.talrofen.vademecum.persistence.BaixarEFormatarTask;
@@ -534,7 +534,7 @@ public class TextListFragment extends BaseFragment implements TextDownloadListen
      * o Evento deste metodo serve apenas para refresh das ListViews
      */
     @Subscribe
-    public void onEvent(Marker marker) {
+    public void onEvent(RefreshListEvent marker) {
 
         if (adapter != null) {
             adapter.notifyDataSetChanged();

@@ -3,8 +3,8 @@ package com.talrofen.vademecum.events;
 /**
  * No fields; an instance differs from others only by its type.
  */
-public class Marker {
+public class RefreshListEvent {
 
-    public Marker(){ }
+    public RefreshListEvent(){ }
 
 }
