@@ -21,7 +21,7 @@ import com.talrofen.vademecum.adapters.AlertaAdapter;
 import com.talrofen.vademecum.contracts.DatabaseUpdateListener;
 import com.talrofen.vademecum.data.queries.HistoryQueries;
 import com.talrofen.vademecum.events.RefreshListEvent;
-import com.talrofen.vademecum.events.Placeholder;
+import com.talrofen.vademecum.events.SyncRequestEvent;
 import com.talrofen.vademecum.preferences.PreferenceKey;
 import com.talrofen.vademecum.sync.SyncTask;
 
@@ -223,7 +223,7 @@ public class Alertas extends AppCompatActivity implements DatabaseUpdateListener
     }
 
     @Subscribe
-    public void onEvent( Placeholder placeholder) {
+    public void onEvent( SyncRequestEvent placeholder) {
         new SyncTask(listener).execute();
     }
 

@@ -3,8 +3,8 @@ package com.talrofen.vademecum.events;
 /**
  * Holds no state; only its type can tell instances apart.
  */
-public class Placeholder {
+public class SyncRequestEvent {
 
-    public Placeholder(){}
+    public SyncRequestEvent(){}
 
 }
