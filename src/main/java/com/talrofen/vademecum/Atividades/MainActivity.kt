@@ -48,7 +48,7 @@ import com.talrofen.vademecum.Utils.LessonFileHelper
 import com.talrofen.vademecum.storage.AppConstants
 import com.talrofen.vademecum.data.queries.ActiveEntryQueries
 import com.talrofen.vademecum.events.LoginEvent
-import com.talrofen.vademecum.events.Sentinel
+import com.talrofen.vademecum.events.TutorialFinishedEvent
 import com.talrofen.vademecum.contracts.Marker
 import com.talrofen.vademecum.contracts.MessageView
 import com.talrofen.vademecum.contracts.EmptyState
@@ -487,7 +487,7 @@ class MainActivity : AppCompatActivity(), DatabaseUpdateListener, MessageView {
                                     .setPositiveButton("Continuar", object : DialogInterface.OnClickListener {
                                         override fun onClick(dialog: DialogInterface, which: Int) {
                                             // commit() writes TUTORIAL_FIRST_TIME synchronously
-                                            // before the list fragment is shown. The Sentinel
+                                            // before the list fragment is shown. The TutorialFinishedEvent
                                             // handler is what sets it back to false.
                                             this@MainActivity.getSharedPreferences(PreferenceKey.PREFERENCE_NAME.value, Context.MODE_PRIVATE).edit().putBoolean(PreferenceKey.TUTORIAL_FIRST_TIME.value, true).commit()
                                             val args = Bundle()
@@ -1284,7 +1284,7 @@ fun onEvent(event: EmptyState) {
 
 
 @Subscribe
-fun onEvent(s: Sentinel) {
+fun onEvent(s: TutorialFinishedEvent) {
     val settings = getSharedPreferences(PreferenceKey.PREFERENCE_NAME.value, Context.MODE_PRIVATE)
     val editor = settings.edit()
     // Resets the flag set by the tutorial confirmation on tab 0.

@@ -47,7 +47,7 @@ import com.talrofen.vademecum.contracts.TextDownloadListener;
 import com.talrofen.vademecum.data.queries.EditionQueries;
 import com.talrofen.vademecum.data.queries.TextoQueries;
 import com.talrofen.vademecum.events.RefreshListEvent;
-import com.talrofen.vademecum.events.Sentinel;
+import com.talrofen.vademecum.events.TutorialFinishedEvent;
 import com.talrofen.vademecum.ui.base.BaseFragment;
 import com.talrofen.vademecum.persistence.BaixarEFormatarTask;
 
@@ -458,9 +458,9 @@ public class TextListFragment extends BaseFragment implements TextDownloadListen
                         @Override
                         public void onClick(View v) {
                             tourGuide.next();
-                            // The last step also posts a Sentinel after advancing, which marks the
+                            // The last step also posts a TutorialFinishedEvent after advancing, which marks the
                             // end of the tour.
-                            EventBus.getDefault().post(new Sentinel());
+                            EventBus.getDefault().post(new TutorialFinishedEvent());
                         }
                     });
 

@@ -3,8 +3,8 @@ package com.talrofen.vademecum.events;
 /**
  * Stateless type; every instance is interchangeable with any other.
  */
-public class Sentinel {
+public class TutorialFinishedEvent {
 
-    public Sentinel(){ }
+    public TutorialFinishedEvent(){ }
 
 }
