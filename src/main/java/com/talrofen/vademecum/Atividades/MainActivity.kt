@@ -51,7 +51,7 @@ import com.talrofen.vademecum.events.LoginEvent
 import com.talrofen.vademecum.events.TutorialFinishedEvent
 import com.talrofen.vademecum.contracts.Marker
 import com.talrofen.vademecum.contracts.MessageView
-import com.talrofen.vademecum.contracts.EmptyState
+import com.talrofen.vademecum.contracts.CategoriesChangedEvent
 import com.talrofen.vademecum.contracts.DatabaseUpdateListener
 import com.talrofen.vademecum.preferences.PreferenceKey
 import com.talrofen.vademecum.Models.NotificationItem
@@ -409,7 +409,7 @@ class MainActivity : AppCompatActivity(), DatabaseUpdateListener, MessageView {
         bottomNavigation = findViewById(R.id.bottom_navigation)
         bottomNavigation!!.removeAllItems()
 
-        // setupBottomNavigation runs again on EmptyState. Clearing here keeps tabs from being
+        // setupBottomNavigation runs again on CategoriesChangedEvent. Clearing here keeps tabs from being
         // appended twice.
         bottomNavItems.clear()
 
@@ -536,7 +536,7 @@ class MainActivity : AppCompatActivity(), DatabaseUpdateListener, MessageView {
     }
 
     /**
-     * Runs again after sign-in, sign-out and EmptyState. The header, the profile item and every
+     * Runs again after sign-in, sign-out and CategoriesChangedEvent. The header, the profile item and every
      * item list are rebuilt each time.
      */
     fun setupDrawer() {
@@ -1276,7 +1276,7 @@ fun onEvent(event: LoginEvent) {
 
 
 @Subscribe
-fun onEvent(event: EmptyState) {
+fun onEvent(event: CategoriesChangedEvent) {
     // Both bars are rebuilt so they reflect the current category list.
     setupDrawer()
     setupBottomNavigation()

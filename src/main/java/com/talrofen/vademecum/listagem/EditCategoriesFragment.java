@@ -24,7 +24,7 @@ import com.talrofen.vademecum.Models.ReadingPreferences;
 import com.talrofen.vademecum.Utils.AppUtils;
 import com.talrofen.vademecum.Utils.ListDividerDecoration;
 import com.talrofen.vademecum.adapters.CategoriaAdapter;
-import com.talrofen.vademecum.contracts.EmptyState;
+import com.talrofen.vademecum.contracts.CategoriesChangedEvent;
 import com.talrofen.vademecum.contracts.CategoryEditor;
 import com.talrofen.vademecum.data.queries.ActiveEntryQueries;
 import com.talrofen.vademecum.ui.base.BaseFragment;
@@ -132,7 +132,7 @@ public class EditCategoriesFragment extends BaseFragment implements CategoryEdit
                         adapter.notifyDataSetChanged();
 
                         hideKeyboard();
-                        EventBus.getDefault().post(new EmptyState());
+                        EventBus.getDefault().post(new CategoriesChangedEvent());
 
                     } else {
                         snackbar = Snackbar.make(rootView.findViewById(R.id.content), "Já existe uma com este nome", Snackbar.LENGTH_SHORT);
@@ -183,7 +183,7 @@ public class EditCategoriesFragment extends BaseFragment implements CategoryEdit
             public void onClick(View v) {
                 ActiveEntryQueries.deleteActiveById(realm, title);
                 adapter.notifyDataSetChanged();
-                EventBus.getDefault().post(new EmptyState());
+                EventBus.getDefault().post(new CategoriesChangedEvent());
             }
         }).show();
     }
@@ -216,7 +216,7 @@ public class EditCategoriesFragment extends BaseFragment implements CategoryEdit
                         realm.commitTransaction();
                         adapter.notifyDataSetChanged();
                         hideKeyboard();
-                        EventBus.getDefault().post(new EmptyState());
+                        EventBus.getDefault().post(new CategoriesChangedEvent());
                     } else {
                         snackbar = Snackbar.make(rootView.findViewById(R.id.content), "Já existe uma cateogira com este nome", Snackbar.LENGTH_SHORT);
                         snackbar.show();
@@ -253,7 +253,7 @@ public class EditCategoriesFragment extends BaseFragment implements CategoryEdit
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        EventBus.getDefault().post(new EmptyState());
+        EventBus.getDefault().post(new CategoriesChangedEvent());
     }
 
     @Override
@@ -276,7 +276,7 @@ public class EditCategoriesFragment extends BaseFragment implements CategoryEdit
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        EventBus.getDefault().post(new EmptyState());
+        EventBus.getDefault().post(new CategoriesChangedEvent());
     }
 
     // falls back to the first position when no category matches

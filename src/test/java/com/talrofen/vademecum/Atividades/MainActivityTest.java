@@ -29,7 +29,7 @@ import com.talrofen.vademecum.Atividades.Configs.ConfigGerais;
 import com.talrofen.vademecum.NOVAS_ATIVIDADES.InitConfiguration;
 import com.talrofen.vademecum.Models.ReadingPreferences;
 import com.talrofen.vademecum.R;
-import com.talrofen.vademecum.contracts.EmptyState;
+import com.talrofen.vademecum.contracts.CategoriesChangedEvent;
 import com.talrofen.vademecum.Utils.PreferencesHelper;
 import com.talrofen.vademecum.events.LoginEvent;
 import com.talrofen.vademecum.listagem.EditCategoriesFragment;
@@ -149,7 +149,7 @@ public class MainActivityTest {
         main.getRealmInstance().beginTransaction();
         main.getRealmInstance().copyToRealm(mine);
         main.getRealmInstance().commitTransaction();
-        EventBus.getDefault().post(new EmptyState());
+        EventBus.getDefault().post(new CategoriesChangedEvent());
         idle();
         clickDrawerItem("Trabalho");
         assertEquals("cat_decl", category());
