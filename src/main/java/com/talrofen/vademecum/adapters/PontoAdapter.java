@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.talrofen.vademecum.R;
-import com.talrofen.vademecum.Models.SyncState;
+import com.talrofen.vademecum.Models.Ponto;
 import com.talrofen.vademecum.dialogs.PontosDialogFragment;
 
 import java.util.List;
@@ -16,9 +16,9 @@ import java.util.List;
 public class PontoAdapter extends RecyclerView.Adapter<PontoAdapter.PontoViewHolder> {
 
     PontosDialogFragment listener;
-    public List<SyncState> pontos;
+    public List<Ponto> pontos;
 
-    public PontoAdapter(List<SyncState> minhaLista, PontosDialogFragment listener) {
+    public PontoAdapter(List<Ponto> minhaLista, PontosDialogFragment listener) {
         pontos = minhaLista;
         this.listener = listener;
 

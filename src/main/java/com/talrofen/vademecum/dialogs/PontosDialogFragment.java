@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.talrofen.vademecum.Atividades.VersaoPRO;
-import com.talrofen.vademecum.Models.SyncState;
+import com.talrofen.vademecum.Models.Ponto;
 import com.talrofen.vademecum.Models.Texto;
 import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.Utils.ListDividerDecoration;
@@ -39,7 +39,7 @@ public class PontosDialogFragment extends DialogFragment {
     View rootView;
     Texto texto;
 
-    private RealmResults<SyncState> pontos;
+    private RealmResults<Ponto> pontos;
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     private ListDividerDecoration decoration;
@@ -155,7 +155,7 @@ public class PontosDialogFragment extends DialogFragment {
      * A ponto that is already deleted is no longer valid and is skipped, so a repeated delete does
      * nothing. The adapter is refreshed only after the write.
      */
-    public void deletePonto(SyncState ponto) {
+    public void deletePonto(Ponto ponto) {
         if (ponto.isValid()) {
             realm.beginTransaction();
             ponto.deleteFromRealm();

@@ -45,7 +45,7 @@ import com.talrofen.vademecum.CustomView.CustomWebView;
 import com.talrofen.vademecum.CustomView.QuickIndexDialog;
 import com.talrofen.vademecum.CustomView.VerticalSeekBar;
 import com.talrofen.vademecum.Models.Edicao;
-import com.talrofen.vademecum.Models.SyncState;
+import com.talrofen.vademecum.Models.Ponto;
 import com.talrofen.vademecum.Models.Texto;
 import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.Utils.AppUtils;
@@ -129,7 +129,7 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
     Snackbar snackbar;
     private InputMethodManager inputManager;
     private RealmResults<Edicao> editions;
-    private SyncState bookmark;
+    private Ponto bookmark;
     private Gson gson;
     private VerticalSeekBar scrollSeekBar;
     private FrameLayout loadingLayout;
@@ -463,7 +463,7 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
 
 
     /**
-     * Prompts for a title and stores a SyncState "point" for this text. extra is kept as given and
+     * Prompts for a title and stores a Ponto "point" for this text. extra is kept as given and
      * label is normalized.
      */
     @Override
@@ -491,7 +491,7 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                bookmark = new SyncState();
+                                bookmark = new Ponto();
                                 bookmark.setText(input.getText().toString());
                                 // The text id is stored in the level field.
                                 bookmark.setLevel(texto.getId());

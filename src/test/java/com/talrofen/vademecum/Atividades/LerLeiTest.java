@@ -24,7 +24,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
-import com.talrofen.vademecum.Models.SyncState;
+import com.talrofen.vademecum.Models.Ponto;
 import com.talrofen.vademecum.Models.Texto;
 import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.Utils.LessonFileHelper;
@@ -193,7 +193,7 @@ public class LerLeiTest {
     @Test
     public void pointIsAddedWithinTheFreeLimitAndRefusedPastIt() {
         newPointByTap("Igualdade");
-        SyncState ponto = NoteQueries.findNotesByLeiSortedByDate(realm, ID).get(0);
+        Ponto ponto = NoteQueries.findNotesByLeiSortedByDate(realm, ID).get(0);
         assertEquals("Igualdade p1 Art. 1 Todos são iguais.", ponto.getText() + " " + ponto.getExtra() + " " + ponto.getLabel());
 
         newPointByTap("Segundo");

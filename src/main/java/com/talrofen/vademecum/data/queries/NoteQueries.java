@@ -1,6 +1,6 @@
 package com.talrofen.vademecum.data.queries;
 
-import com.talrofen.vademecum.Models.SyncState;
+import com.talrofen.vademecum.Models.Ponto;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -11,8 +11,8 @@ public class NoteQueries {
      * Newest data first. PontosDialogFragment counts this result against its limit of 3 pontos for
      * non-pro users.
      */
-    public static RealmResults<SyncState> findNotesByLeiSortedByDate(Realm realm, int id) {
-        return realm.where(SyncState.class)
+    public static RealmResults<Ponto> findNotesByLeiSortedByDate(Realm realm, int id) {
+        return realm.where(Ponto.class)
                 .equalTo("leiID", Integer.valueOf(id))
                 .findAllSorted("data", Sort.DESCENDING);
     }

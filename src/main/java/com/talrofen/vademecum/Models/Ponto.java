@@ -6,7 +6,7 @@ import io.realm.annotations.RealmField;
 
 /** A bookmark (ponto) in a text, stored as Ponto; level is the text id. */
 @RealmClass(name = "Ponto")
-public class SyncState extends RealmObject {
+public class Ponto extends RealmObject {
     @RealmField(name = "titulo")
     private String text;
     @RealmField(name = "paragrafo")
