@@ -4,49 +4,49 @@ import io.realm.RealmObject;
 import io.realm.annotations.RealmClass;
 import io.realm.annotations.RealmField;
 
-/** A bookmark (ponto) in a text, stored as Ponto; level is the text id. */
+/** A bookmark (ponto) in a text, stored as Ponto; leiID is the text id. */
 @RealmClass(name = "Ponto")
 public class Ponto extends RealmObject {
     @RealmField(name = "titulo")
-    private String text;
+    private String titulo;
     @RealmField(name = "paragrafo")
-    private String extra;
+    private String paragrafo;
     @RealmField(name = "leiID")
-    private int level;
+    private int leiID;
     @RealmField(name = "identificador")
-    private String label;
+    private String identificador;
     @RealmField(name = "data")
-    private long timestamp;
+    private long data;
 
-    public String getText() {
-        return text;
+    public String getTitulo() {
+        return titulo;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setTitulo(String titulo) {
+        this.titulo = titulo;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getParagrafo() {
+        return paragrafo;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setParagrafo(String paragrafo) {
+        this.paragrafo = paragrafo;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setLeiID(int leiID) {
+        this.leiID = leiID;
     }
 
-    public String getLabel() {
-        return label;
+    public String getIdentificador() {
+        return identificador;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setIdentificador(String identificador) {
+        this.identificador = identificador;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setData(long data) {
+        this.data = data;
     }
 }

@@ -40,14 +40,14 @@ public class PontoAdapter extends RecyclerView.Adapter<PontoAdapter.PontoViewHol
     public void onBindViewHolder(PontoViewHolder holder, int position) {
         final int p = position;
 
-        holder.titulo.setText(pontos.get(position).getText());
+        holder.titulo.setText(pontos.get(position).getTitulo());
 
         holder.titulo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.notifyTargetResult(
-                        pontos.get(p).getExtra(),
-                        pontos.get(p).getLabel()
+                        pontos.get(p).getParagrafo(),
+                        pontos.get(p).getIdentificador()
                 );
             }
         });

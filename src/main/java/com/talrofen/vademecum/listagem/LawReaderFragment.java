@@ -492,12 +492,12 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
                             @Override
                             public void run() {
                                 bookmark = new Ponto();
-                                bookmark.setText(input.getText().toString());
-                                // The text id is stored in the level field.
-                                bookmark.setLevel(texto.getId());
-                                bookmark.setExtra(extra);
-                                bookmark.setLabel(TextNormalizer.normalize(label));
-                                bookmark.setTimestamp(System.currentTimeMillis());
+                                bookmark.setTitulo(input.getText().toString());
+                                // The text id is stored in the leiID field.
+                                bookmark.setLeiID(texto.getId());
+                                bookmark.setParagrafo(extra);
+                                bookmark.setIdentificador(TextNormalizer.normalize(label));
+                                bookmark.setData(System.currentTimeMillis());
                                 realm.beginTransaction();
                                 realm.copyToRealm(bookmark);
                                 realm.commitTransaction();

@@ -194,7 +194,7 @@ public class LerLeiTest {
     public void pointIsAddedWithinTheFreeLimitAndRefusedPastIt() {
         newPointByTap("Igualdade");
         Ponto ponto = NoteQueries.findNotesByLeiSortedByDate(realm, ID).get(0);
-        assertEquals("Igualdade p1 Art. 1 Todos são iguais.", ponto.getText() + " " + ponto.getExtra() + " " + ponto.getLabel());
+        assertEquals("Igualdade p1 Art. 1 Todos são iguais.", ponto.getTitulo() + " " + ponto.getParagrafo() + " " + ponto.getIdentificador());
 
         newPointByTap("Segundo");
         newPointByTap("Terceiro");

@@ -35,7 +35,7 @@ public class VademecumMigrationTest {
         Realm realm = Realm.getDefaultInstance();
         // the transform made the old category active, so the category list shows it
         assertEquals("Penal", ActiveEntryQueries.findActiveOrderedByOrdem(realm).get(0).getKey());
-        assertEquals("Art. 5", NoteQueries.findNotesByLeiSortedByDate(realm, 7).get(0).getText());
+        assertEquals("Art. 5", NoteQueries.findNotesByLeiSortedByDate(realm, 7).get(0).getTitulo());
         assertEquals(1, realm.where(ContentRecord.class).findAll().size());
         realm.close();
     }
