@@ -22,7 +22,7 @@ import com.talrofen.vademecum.Utils.PreferencesHelper;
 import com.talrofen.vademecum.Utils.StatusCodes;
 import com.talrofen.vademecum.adapters.PontoAdapter;
 import com.talrofen.vademecum.contracts.ParagraphNavigator;
-import com.talrofen.vademecum.data.queries.NoteQueries;
+import com.talrofen.vademecum.data.queries.PontoQueries;
 import com.talrofen.vademecum.data.queries.TextoQueries;
 import com.talrofen.vademecum.preferences.PreferenceKey;
 
@@ -79,7 +79,7 @@ public class PontosDialogFragment extends DialogFragment {
         // looked up.
         texto = TextoQueries.findTextoById(realm, getArguments().getInt("id"));
 
-        pontos = NoteQueries.findNotesByLeiSortedByDate(realm, texto.getId());
+        pontos = PontoQueries.findPontosByLeiSortedByDate(realm, texto.getId());
         decoration = new ListDividerDecoration(getActivity(), null);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_listagem_pontos);
@@ -107,7 +107,7 @@ public class PontosDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 // Re-queries so the count includes pontos added or deleted since the dialog
                 // opened.
-                pontos = NoteQueries.findNotesByLeiSortedByDate(realm, texto.getId());
+                pontos = PontoQueries.findPontosByLeiSortedByDate(realm, texto.getId());
                 // Non-pro users may keep at most 3 pontos per texto. With 3 already present, a
                 // fourth is refused and the upgrade offer is shown.
                 if ((pontos.size() >= 3) && !VersaoPRO.isProEnabled(getActivity())) {

@@ -31,7 +31,7 @@ import com.talrofen.vademecum.Utils.LessonFileHelper;
 import com.talrofen.vademecum.Utils.PreferencesHelper;
 import com.talrofen.vademecum.Utils.WebViewBridge;
 import com.talrofen.vademecum.data.queries.EditionQueries;
-import com.talrofen.vademecum.data.queries.NoteQueries;
+import com.talrofen.vademecum.data.queries.PontoQueries;
 import com.talrofen.vademecum.data.queries.TextoQueries;
 import com.talrofen.vademecum.preferences.PreferenceKey;
 
@@ -193,14 +193,14 @@ public class LerLeiTest {
     @Test
     public void pointIsAddedWithinTheFreeLimitAndRefusedPastIt() {
         newPointByTap("Igualdade");
-        Ponto ponto = NoteQueries.findNotesByLeiSortedByDate(realm, ID).get(0);
+        Ponto ponto = PontoQueries.findPontosByLeiSortedByDate(realm, ID).get(0);
         assertEquals("Igualdade p1 Art. 1 Todos são iguais.", ponto.getTitulo() + " " + ponto.getParagrafo() + " " + ponto.getIdentificador());
 
         newPointByTap("Segundo");
         newPointByTap("Terceiro");
         tapParagraph("Quarto ponto");
         newPointByTap("Quarto ponto");
-        assertEquals(3, NoteQueries.findNotesByLeiSortedByDate(realm, ID).size());
+        assertEquals(3, PontoQueries.findPontosByLeiSortedByDate(realm, ID).size());
         assertEquals("Você atingiu o limite de 3 pontos para está versão",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }

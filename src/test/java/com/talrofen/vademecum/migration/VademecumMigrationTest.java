@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.talrofen.vademecum.Models.ContentRecord;
 import com.talrofen.vademecum.data.queries.ActiveEntryQueries;
-import com.talrofen.vademecum.data.queries.NoteQueries;
+import com.talrofen.vademecum.data.queries.PontoQueries;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -35,7 +35,7 @@ public class VademecumMigrationTest {
         Realm realm = Realm.getDefaultInstance();
         // the transform made the old category active, so the category list shows it
         assertEquals("Penal", ActiveEntryQueries.findActiveOrderedByOrdem(realm).get(0).getKey());
-        assertEquals("Art. 5", NoteQueries.findNotesByLeiSortedByDate(realm, 7).get(0).getTitulo());
+        assertEquals("Art. 5", PontoQueries.findPontosByLeiSortedByDate(realm, 7).get(0).getTitulo());
         assertEquals(1, realm.where(ContentRecord.class).findAll().size());
         realm.close();
     }
