@@ -55,7 +55,7 @@ import com.talrofen.vademecum.contracts.CategoriesChangedEvent
 import com.talrofen.vademecum.contracts.DatabaseUpdateListener
 import com.talrofen.vademecum.preferences.PreferenceKey
 import com.talrofen.vademecum.Models.NotificationItem
-import com.talrofen.vademecum.Models.ReadingPreferences
+import com.talrofen.vademecum.Models.Categoria
 import com.talrofen.vademecum.Models.Texto
 import com.talrofen.vademecum.sync.SyncTask
 import com.talrofen.vademecum.ui.base.BaseFragment
@@ -114,7 +114,7 @@ class MainActivity : AppCompatActivity(), DatabaseUpdateListener, MessageView {
 
     private var bottomNavItems: MutableList<com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem> = ArrayList()
 
-    var categories: List<ReadingPreferences>? = ArrayList()
+    var categories: List<Categoria>? = ArrayList()
 
     private var categoryDrawerItems: MutableList<com.mikepenz.materialdrawer.model.interfaces.IDrawerItem<*, *>> = ArrayList()
     private var mainDrawerItems: MutableList<com.mikepenz.materialdrawer.model.interfaces.IDrawerItem<*, *>> = ArrayList()

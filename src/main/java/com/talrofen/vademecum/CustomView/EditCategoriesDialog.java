@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 
-import com.talrofen.vademecum.Models.ReadingPreferences;
+import com.talrofen.vademecum.Models.Categoria;
 import com.talrofen.vademecum.Models.Texto;
 import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.data.queries.ActiveEntryQueries;
@@ -64,77 +64,77 @@ public class EditCategoriesDialog extends DialogFragment {
             // Boxes added below become children only when the group attaches, which happens after
             // this view is returned.
             final CheckBoxGroupView cbGroupView = (CheckBoxGroupView) view.findViewById(R.id.checkboxs_categorias_groupview);
-            List<ReadingPreferences> allCats = new ArrayList<ReadingPreferences>();
+            List<Categoria> allCats = new ArrayList<Categoria>();
             // Built-in categories, ordered 1 to 12. The key is the label shown; the value is the
             // id stored on the Texto.
-            ReadingPreferences catOutros = new ReadingPreferences();
+            Categoria catOutros = new Categoria();
             catOutros.setOrder(1);
             catOutros.setKey("Outros");
             catOutros.setValue("cat_outros");
             allCats.add(catOutros);
 
-            ReadingPreferences catSum = new ReadingPreferences();
+            Categoria catSum = new Categoria();
             catSum.setOrder(2);
             catSum.setKey("Súmulas");
             catSum.setValue("cat_sum");
             allCats.add(catSum);
 
-            ReadingPreferences catRes = new ReadingPreferences();
+            Categoria catRes = new Categoria();
             catRes.setOrder(3);
             catRes.setKey("Resoluções");
             catRes.setValue("cat_res");
             allCats.add(catRes);
 
-            ReadingPreferences catDecl = new ReadingPreferences();
+            Categoria catDecl = new Categoria();
             catDecl.setOrder(4);
             catDecl.setKey("Decretos");
             catDecl.setValue("cat_decl");
             allCats.add(catDecl);
 
-            ReadingPreferences catMedp = new ReadingPreferences();
+            Categoria catMedp = new Categoria();
             catMedp.setOrder(5);
             catMedp.setKey("Medidas Provisórias");
             catMedp.setValue("cat_medp");
             allCats.add(catMedp);
 
 
-            ReadingPreferences catLeisd = new ReadingPreferences();
+            Categoria catLeisd = new Categoria();
             catLeisd.setOrder(6);
             catLeisd.setKey("Leis Delegadas");
             catLeisd.setValue("cat_leisd");
             allCats.add(catLeisd);
 
-            ReadingPreferences catLeisOrd = new ReadingPreferences();
+            Categoria catLeisOrd = new Categoria();
             catLeisOrd.setOrder(7);
             catLeisOrd.setKey("Leis Ordinárias");
             catLeisOrd.setValue("cat_leisord");
             allCats.add(catLeisOrd);
 
-            ReadingPreferences catLeisc = new ReadingPreferences();
+            Categoria catLeisc = new Categoria();
             catLeisc.setOrder(8);
             catLeisc.setKey("Leis Complementares");
             catLeisc.setValue("cat_leisc");
             allCats.add(catLeisc);
 
-            ReadingPreferences catPropec = new ReadingPreferences();
+            Categoria catPropec = new Categoria();
             catPropec.setOrder(9);
             catPropec.setKey("Propostas e EC");
             catPropec.setValue("cat_propec");
             allCats.add(catPropec);
 
-            ReadingPreferences catEst = new ReadingPreferences();
+            Categoria catEst = new Categoria();
             catEst.setOrder(10);
             catEst.setKey("Estatutos");
             catEst.setValue("cat_est");
             allCats.add(catEst);
 
-            ReadingPreferences catCod = new ReadingPreferences();
+            Categoria catCod = new Categoria();
             catCod.setOrder(11);
             catCod.setKey("Códigos");
             catCod.setValue("cat_cod");
             allCats.add(catCod);
 
-            ReadingPreferences catConst = new ReadingPreferences();
+            Categoria catConst = new Categoria();
             catConst.setOrder(12);
             catConst.setKey("Constituições");
             catConst.setValue("cat_const");
@@ -142,17 +142,17 @@ public class EditCategoriesDialog extends DialogFragment {
 
             // User categories follow, in the order the query returns them.
             for(Iterator iterator = ActiveEntryQueries.findActiveOrderedByOrdem(realm).iterator(); iterator.hasNext();) {
-                ReadingPreferences myCat = (ReadingPreferences) iterator.next();
+                Categoria myCat = (Categoria) iterator.next();
                 allCats.add(myCat);
             }
 
             // The display is reversed: user categories come first in reverse query order, then the
             // built-ins from Constituições (12) down to Outros (1). With user categories A, B the
             // list reads B, A, Constituições, ..., Outros.
-            ArrayList<ReadingPreferences> revertedList = new ArrayList<>(allCats);
+            ArrayList<Categoria> revertedList = new ArrayList<>(allCats);
             Collections.reverse(revertedList);
 
-            for(ReadingPreferences readingPreference: revertedList){
+            for(Categoria readingPreference: revertedList){
                 CheckBox checkBox = new CheckBox(getActivity());
                 // Values starting with "mycat_" mark user categories, which are shown in orange.
                 if(readingPreference.getValue().startsWith("mycat_")){

@@ -7,20 +7,20 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.talrofen.vademecum.Models.ReadingPreferences;
+import com.talrofen.vademecum.Models.Categoria;
 import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.contracts.CategoryEditor;
 
 import java.util.List;
 
 /**
- * Lists ReadingPreferences entries, and each row's buttons forward one field of their item to the
+ * Lists Categoria entries, and each row's buttons forward one field of their item to the
  * presenter. The list is held by reference, so callers must call a notify method after changing
  * it.
  */
 public class CategoriaAdapter extends RecyclerView.Adapter {
 
-    public List<ReadingPreferences> categorias;
+    public List<Categoria> categorias;
     CategoryEditor presenter;
 
     /**
@@ -55,7 +55,7 @@ public class CategoriaAdapter extends RecyclerView.Adapter {
         return holder;
     }
 
-    public CategoriaAdapter(List<ReadingPreferences> categorias, CategoryEditor presenter) {
+    public CategoriaAdapter(List<Categoria> categorias, CategoryEditor presenter) {
         this.categorias = categorias;
         this.presenter = presenter;
     }

@@ -20,7 +20,7 @@ import android.widget.EditText;
 
 import com.talrofen.vademecum.Atividades.VersaoPRO;
 import com.talrofen.vademecum.R;
-import com.talrofen.vademecum.Models.ReadingPreferences;
+import com.talrofen.vademecum.Models.Categoria;
 import com.talrofen.vademecum.Utils.AppUtils;
 import com.talrofen.vademecum.Utils.ListDividerDecoration;
 import com.talrofen.vademecum.adapters.CategoriaAdapter;
@@ -50,11 +50,11 @@ public class EditCategoriesFragment extends BaseFragment implements CategoryEdit
     CategoriaAdapter adapter;
     RecyclerView recyclerView;
     String newTitle;
-    List<ReadingPreferences> categories;
+    List<Categoria> categories;
     Realm realm;
     Snackbar snackbar;
-    List<ReadingPreferences> sortedCategories;
-    ReadingPreferences selectedCategory;
+    List<Categoria> sortedCategories;
+    Categoria selectedCategory;
     private int selectedPosition;
     private View rootView;
 
@@ -111,7 +111,7 @@ public class EditCategoriesFragment extends BaseFragment implements CategoryEdit
                     // and only shows a snackbar.
                     selectedCategory = ActiveEntryQueries.findActiveByTitulo(realm, newTitle);
                     if (selectedCategory == null) {
-                        selectedCategory = new ReadingPreferences();
+                        selectedCategory = new Categoria();
                         // Key holds the visible title; name holds a fresh UUID.
                         selectedCategory.setKey(newTitle);
                         selectedCategory.setName(AppUtils.generateUuid());
@@ -280,7 +280,7 @@ public class EditCategoriesFragment extends BaseFragment implements CategoryEdit
     }
 
     // falls back to the first position when no category matches
-    public int indexOfCategory(List<ReadingPreferences> categories, String title) {
+    public int indexOfCategory(List<Categoria> categories, String title) {
         // Matches on getValue() rather than the visible title, using case-sensitive equals; the
         // first match wins.
         for (int i = 0; i < categories.size(); i++) {

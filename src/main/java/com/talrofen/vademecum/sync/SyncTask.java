@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.talrofen.vademecum.Models.ReadingPreferences;
+import com.talrofen.vademecum.Models.Categoria;
 import com.talrofen.vademecum.Models.Texto;
 import com.talrofen.vademecum.Utils.LessonFileHelper;
 import com.talrofen.vademecum.contracts.DatabaseUpdateListener;
@@ -38,7 +38,7 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
     private List<Texto> remoteTexts;
     boolean firstRun = true;
     Texto currentTexto ;
-    RealmResults<ReadingPreferences> categories;
+    RealmResults<Categoria> categories;
     StringBuilder log = new StringBuilder();
     int count = 0;
     int status = -1;

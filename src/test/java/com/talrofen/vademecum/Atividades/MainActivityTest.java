@@ -27,7 +27,7 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.talrofen.vademecum.Atividades.Configs.ConfigGerais;
 import com.talrofen.vademecum.NOVAS_ATIVIDADES.InitConfiguration;
-import com.talrofen.vademecum.Models.ReadingPreferences;
+import com.talrofen.vademecum.Models.Categoria;
 import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.contracts.CategoriesChangedEvent;
 import com.talrofen.vademecum.Utils.PreferencesHelper;
@@ -141,7 +141,7 @@ public class MainActivityTest {
         assertEquals("cat_cod", category());
         assertEquals(5, listed());
 
-        ReadingPreferences mine = new ReadingPreferences(); // a category of the user's, with a tag one bundled text carries
+        Categoria mine = new Categoria(); // a category of the user's, with a tag one bundled text carries
         mine.setKey("Trabalho");
         mine.setValue("cat_decl");
         mine.setName("c1");

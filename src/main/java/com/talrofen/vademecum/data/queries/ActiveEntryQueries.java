@@ -1,6 +1,6 @@
 package com.talrofen.vademecum.data.queries;
 
-import com.talrofen.vademecum.Models.ReadingPreferences;
+import com.talrofen.vademecum.Models.Categoria;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -11,15 +11,15 @@ public class ActiveEntryQueries {
     /**
      * Only entries flagged ativo are matched. An inactive row with the same categoria is ignored.
      */
-    public static ReadingPreferences findActiveByCategoria(Realm realm, String categoria) {
-        return realm.where(ReadingPreferences.class)
+    public static Categoria findActiveByCategoria(Realm realm, String categoria) {
+        return realm.where(Categoria.class)
                 .equalTo("ativo", Boolean.valueOf(true))
                 .equalTo("categoria", categoria)
                 .findFirst();
     }
 
-    public static ReadingPreferences findActiveByTitulo(Realm realm, String titulo) {
-        return realm.where(ReadingPreferences.class)
+    public static Categoria findActiveByTitulo(Realm realm, String titulo) {
+        return realm.where(Categoria.class)
                 .equalTo("ativo", Boolean.valueOf(true))
                 .equalTo("titulo", titulo)
                 .findFirst();
@@ -28,15 +28,15 @@ public class ActiveEntryQueries {
     /**
      * The extra step sits between the ativo filter and the sort. Results come lowest ordem first.
      */
-    public static RealmResults<ReadingPreferences> findActiveOrderedByOrdem(Realm realm) {
-        return realm.where(ReadingPreferences.class)
+    public static RealmResults<Categoria> findActiveOrderedByOrdem(Realm realm) {
+        return realm.where(Categoria.class)
                 .equalTo("ativo", Boolean.valueOf(true))
                 .findAll()
                 .sort("ordem", Sort.ASCENDING);
     }
 
-    public static ReadingPreferences findActiveById(Realm realm, String lei_id) {
-        return realm.where(ReadingPreferences.class)
+    public static Categoria findActiveById(Realm realm, String lei_id) {
+        return realm.where(Categoria.class)
                 .equalTo("ativo", Boolean.valueOf(true))
                 .equalTo("id", lei_id)
                 .findFirst();
@@ -47,7 +47,7 @@ public class ActiveEntryQueries {
      * untouched, so unknown or inactive ids are no-ops.
      */
     public static void deleteActiveById(Realm realm, String lei_id) {
-        ReadingPreferences entry = realm.where(ReadingPreferences.class)
+        Categoria entry = realm.where(Categoria.class)
                 .equalTo("ativo", Boolean.valueOf(true))
                 .equalTo("id", lei_id)
                 .findFirst();

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.talrofen.vademecum.Models.ReadingPreferences;
+import com.talrofen.vademecum.Models.Categoria;
 import com.talrofen.vademecum.Models.Texto;
 import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.Utils.PreferencesHelper;
@@ -101,7 +101,7 @@ public class ConfigGeraisUpdateTest {
     @Test
     public void syncMergesTheServedTextsAndStoresTheUpdateTime() throws Exception {
         serve(TextsApiServer.DATA_FILE);
-        ReadingPreferences category = new ReadingPreferences();
+        Categoria category = new Categoria();
         category.setKey("Estudo");
         category.setValue("mycat_Estudo");
         category.setName("e");

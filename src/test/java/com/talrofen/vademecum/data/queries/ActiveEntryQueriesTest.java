@@ -3,7 +3,7 @@ package com.talrofen.vademecum.data.queries;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.talrofen.vademecum.Models.ReadingPreferences;
+import com.talrofen.vademecum.Models.Categoria;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,7 +24,7 @@ public class ActiveEntryQueriesTest {
     }
 
     private void add(String titulo, String id, boolean ativo, int ordem) {
-        ReadingPreferences category = new ReadingPreferences();
+        Categoria category = new Categoria();
         category.setKey(titulo);
         category.setValue("mycat_" + titulo);
         category.setName(id);
@@ -41,7 +41,7 @@ public class ActiveEntryQueriesTest {
         add("Civil", "c", true, 1);
         add("Antiga", "a", false, 0);
 
-        RealmResults<ReadingPreferences> active = ActiveEntryQueries.findActiveOrderedByOrdem(realm);
+        RealmResults<Categoria> active = ActiveEntryQueries.findActiveOrderedByOrdem(realm);
         assertEquals(2, active.size());
         assertEquals("Civil", active.get(0).getKey());
         assertEquals("Penal", active.get(1).getKey());
@@ -51,6 +51,6 @@ public class ActiveEntryQueriesTest {
         ActiveEntryQueries.deleteActiveById(realm, "a");
         ActiveEntryQueries.deleteActiveById(realm, "c");
         assertEquals(1, active.size());
-        assertEquals(2, realm.where(ReadingPreferences.class).findAll().size());
+        assertEquals(2, realm.where(Categoria.class).findAll().size());
     }
 }

@@ -6,7 +6,7 @@ import io.realm.annotations.RealmField;
 
 /** A text category, stored as Categoria; status and order are both its ordem. */
 @RealmClass(name = "Categoria")
-public class ReadingPreferences extends RealmObject {
+public class Categoria extends RealmObject {
     @RealmField(name = "titulo")
     private String key;
     @RealmField(name = "categoria")
