@@ -426,7 +426,7 @@ class MainActivity : AppCompatActivity(), DatabaseUpdateListener, MessageView {
                         break
 
                     }
-                    bottomNavItems.add(com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem(categories!![i].key, R.drawable.ic_categoria))
+                    bottomNavItems.add(com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem(categories!![i].titulo, R.drawable.ic_categoria))
                 }
 
                 bottomNavigation!!.addItems(bottomNavItems)
@@ -449,13 +449,13 @@ class MainActivity : AppCompatActivity(), DatabaseUpdateListener, MessageView {
 
                             if (categories != null && categories!![position - 1] != null) {
 
-                                title = categories!![position - 1].key
-                                fragmentArguments!!.putString("categoria", categories!![position - 1].value)
+                                title = categories!![position - 1].titulo
+                                fragmentArguments!!.putString("categoria", categories!![position - 1].categoria)
                                 currentFragment = TextListFragment()
                                 currentFragment!!.arguments = fragmentArguments
-                                title = categories!![position - 1].key
+                                title = categories!![position - 1].titulo
 
-                                Preferences.setLastFragment(this@MainActivity, categories!![position - 1].key)
+                                Preferences.setLastFragment(this@MainActivity, categories!![position - 1].titulo)
 
                             }
                         }
@@ -853,7 +853,7 @@ categories = ActiveEntryQueries.findActiveOrderedByOrdem(realm!!)
 
 // the category value is stored as the item's tag (withTag), which the drawer listener reads back
 for (i in categories!!.indices) {
-    categoryDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName(categories!![i].key).withTag(categories!![i].value as Any?).withIcon(R.drawable.ic_categoria))
+    categoryDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName(categories!![i].titulo).withTag(categories!![i].categoria as Any?).withIcon(R.drawable.ic_categoria))
 }
 
 categoriesMainItem?.withSubItems(this.categoryDrawerItems)

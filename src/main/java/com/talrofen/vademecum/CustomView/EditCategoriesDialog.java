@@ -65,79 +65,79 @@ public class EditCategoriesDialog extends DialogFragment {
             // this view is returned.
             final CheckBoxGroupView cbGroupView = (CheckBoxGroupView) view.findViewById(R.id.checkboxs_categorias_groupview);
             List<Categoria> allCats = new ArrayList<Categoria>();
-            // Built-in categories, ordered 1 to 12. The key is the label shown; the value is the
+            // Built-in categories, ordered 1 to 12. The titulo is the label shown; the categoria is the
             // id stored on the Texto.
             Categoria catOutros = new Categoria();
-            catOutros.setOrder(1);
-            catOutros.setKey("Outros");
-            catOutros.setValue("cat_outros");
+            catOutros.setOrdem(1);
+            catOutros.setTitulo("Outros");
+            catOutros.setCategoria("cat_outros");
             allCats.add(catOutros);
 
             Categoria catSum = new Categoria();
-            catSum.setOrder(2);
-            catSum.setKey("Súmulas");
-            catSum.setValue("cat_sum");
+            catSum.setOrdem(2);
+            catSum.setTitulo("Súmulas");
+            catSum.setCategoria("cat_sum");
             allCats.add(catSum);
 
             Categoria catRes = new Categoria();
-            catRes.setOrder(3);
-            catRes.setKey("Resoluções");
-            catRes.setValue("cat_res");
+            catRes.setOrdem(3);
+            catRes.setTitulo("Resoluções");
+            catRes.setCategoria("cat_res");
             allCats.add(catRes);
 
             Categoria catDecl = new Categoria();
-            catDecl.setOrder(4);
-            catDecl.setKey("Decretos");
-            catDecl.setValue("cat_decl");
+            catDecl.setOrdem(4);
+            catDecl.setTitulo("Decretos");
+            catDecl.setCategoria("cat_decl");
             allCats.add(catDecl);
 
             Categoria catMedp = new Categoria();
-            catMedp.setOrder(5);
-            catMedp.setKey("Medidas Provisórias");
-            catMedp.setValue("cat_medp");
+            catMedp.setOrdem(5);
+            catMedp.setTitulo("Medidas Provisórias");
+            catMedp.setCategoria("cat_medp");
             allCats.add(catMedp);
 
 
             Categoria catLeisd = new Categoria();
-            catLeisd.setOrder(6);
-            catLeisd.setKey("Leis Delegadas");
-            catLeisd.setValue("cat_leisd");
+            catLeisd.setOrdem(6);
+            catLeisd.setTitulo("Leis Delegadas");
+            catLeisd.setCategoria("cat_leisd");
             allCats.add(catLeisd);
 
             Categoria catLeisOrd = new Categoria();
-            catLeisOrd.setOrder(7);
-            catLeisOrd.setKey("Leis Ordinárias");
-            catLeisOrd.setValue("cat_leisord");
+            catLeisOrd.setOrdem(7);
+            catLeisOrd.setTitulo("Leis Ordinárias");
+            catLeisOrd.setCategoria("cat_leisord");
             allCats.add(catLeisOrd);
 
             Categoria catLeisc = new Categoria();
-            catLeisc.setOrder(8);
-            catLeisc.setKey("Leis Complementares");
-            catLeisc.setValue("cat_leisc");
+            catLeisc.setOrdem(8);
+            catLeisc.setTitulo("Leis Complementares");
+            catLeisc.setCategoria("cat_leisc");
             allCats.add(catLeisc);
 
             Categoria catPropec = new Categoria();
-            catPropec.setOrder(9);
-            catPropec.setKey("Propostas e EC");
-            catPropec.setValue("cat_propec");
+            catPropec.setOrdem(9);
+            catPropec.setTitulo("Propostas e EC");
+            catPropec.setCategoria("cat_propec");
             allCats.add(catPropec);
 
             Categoria catEst = new Categoria();
-            catEst.setOrder(10);
-            catEst.setKey("Estatutos");
-            catEst.setValue("cat_est");
+            catEst.setOrdem(10);
+            catEst.setTitulo("Estatutos");
+            catEst.setCategoria("cat_est");
             allCats.add(catEst);
 
             Categoria catCod = new Categoria();
-            catCod.setOrder(11);
-            catCod.setKey("Códigos");
-            catCod.setValue("cat_cod");
+            catCod.setOrdem(11);
+            catCod.setTitulo("Códigos");
+            catCod.setCategoria("cat_cod");
             allCats.add(catCod);
 
             Categoria catConst = new Categoria();
-            catConst.setOrder(12);
-            catConst.setKey("Constituições");
-            catConst.setValue("cat_const");
+            catConst.setOrdem(12);
+            catConst.setTitulo("Constituições");
+            catConst.setCategoria("cat_const");
             allCats.add(catConst);
 
             // User categories follow, in the order the query returns them.
@@ -155,16 +155,16 @@ public class EditCategoriesDialog extends DialogFragment {
             for(Categoria readingPreference: revertedList){
                 CheckBox checkBox = new CheckBox(getActivity());
                 // Values starting with "mycat_" mark user categories, which are shown in orange.
-                if(readingPreference.getValue().startsWith("mycat_")){
+                if(readingPreference.getCategoria().startsWith("mycat_")){
                     checkBox.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.holo_orange_dark));
                 }
-                Log.d("MinhaCategoria", readingPreference.getValue());
-                checkBox.setText(readingPreference.getKey());
-                checkBox.setTag(readingPreference.getValue());
+                Log.d("MinhaCategoria", readingPreference.getCategoria());
+                checkBox.setText(readingPreference.getTitulo());
+                checkBox.setTag(readingPreference.getCategoria());
                 // A box starts checked when its value occurs in the stored text. A null value
                 // leaves every box unchecked.
                 if(texto.getCategorias() != null){
-                    if(texto.getCategorias().contains(readingPreference.getValue()))
+                    if(texto.getCategorias().contains(readingPreference.getCategoria()))
                         checkBox.setChecked(true);
                 }
                 cbGroupView.addCheckBox(checkBox);

@@ -4,53 +4,53 @@ import io.realm.RealmObject;
 import io.realm.annotations.RealmClass;
 import io.realm.annotations.RealmField;
 
-/** A text category, stored as Categoria; status and order are both its ordem. */
+/** A text category, stored as Categoria; setStatus and setOrdem both set its ordem. */
 @RealmClass(name = "Categoria")
 public class Categoria extends RealmObject {
     @RealmField(name = "titulo")
-    private String key;
+    private String titulo;
     @RealmField(name = "categoria")
-    private String value;
+    private String categoria;
     @RealmField(name = "id")
-    private String name;
+    private String id;
     @RealmField(name = "ativo")
-    private boolean enabled;
+    private boolean ativo;
     @RealmField(name = "ordem")
-    private int order;
+    private int ordem;
 
-    public String getKey() {
-        return key;
+    public String getTitulo() {
+        return titulo;
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setTitulo(String titulo) {
+        this.titulo = titulo;
     }
 
-    public String getValue() {
-        return value;
+    public String getCategoria() {
+        return categoria;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setCategoria(String categoria) {
+        this.categoria = categoria;
     }
 
-    public String getName() {
-        return name;
+    public String getId() {
+        return id;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setAtivo(boolean ativo) {
+        this.ativo = ativo;
     }
 
-    public void setOrder(int order) {
-        this.order = order;
+    public void setOrdem(int ordem) {
+        this.ordem = ordem;
     }
 
-    public void setStatus(int order) {
-        this.order = order;
+    public void setStatus(int ordem) {
+        this.ordem = ordem;
     }
 }

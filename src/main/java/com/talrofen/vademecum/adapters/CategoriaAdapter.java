@@ -68,38 +68,38 @@ public class CategoriaAdapter extends RecyclerView.Adapter {
 
     /**
      * Listeners are rebound on every bind because holders are recycled across positions. The title
-     * shows the item's key, while the buttons pass its name or value.
+     * shows the item's titulo, while the buttons pass its id or categoria.
      */
     public void bindCategoria(final CategoriaAdapter.CategoriaViewHolder holder, final int position)
     {
 
-        holder.titulo.setText(categorias.get(position).getKey());
+        holder.titulo.setText(categorias.get(position).getTitulo());
 
         holder.editar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.renameCategory(categorias.get(position).getName());
+                presenter.renameCategory(categorias.get(position).getId());
             }
         });
 
         holder.deletar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.deleteCategory(categorias.get(position).getName());
+                presenter.deleteCategory(categorias.get(position).getId());
             }
         });
 
         holder.moverBaixo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.moveCategoryDown(categorias.get(position).getValue());
+                presenter.moveCategoryDown(categorias.get(position).getCategoria());
             }
         });
 
         holder.moverCima.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.moveCategoryUp(categorias.get(position).getValue());
+                presenter.moveCategoryUp(categorias.get(position).getCategoria());
             }
         });
 

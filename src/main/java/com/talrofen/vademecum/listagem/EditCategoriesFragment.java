@@ -113,14 +113,14 @@ public class EditCategoriesFragment extends BaseFragment implements CategoryEdit
                     if (selectedCategory == null) {
                         selectedCategory = new Categoria();
                         // Key holds the visible title; name holds a fresh UUID.
-                        selectedCategory.setKey(newTitle);
-                        selectedCategory.setName(AppUtils.generateUuid());
+                        selectedCategory.setTitulo(newTitle);
+                        selectedCategory.setId(AppUtils.generateUuid());
                         // Value is "mycat_", then the title without spaces, then "9" and the
                         // random number padded to five digits. "Meu Codigo" with 4217 gives
                         // "mycat_MeuCodigo904217", and with 123456 gives "mycat_MeuCodigo9123456".
                         // Only spaces are removed.
-                        selectedCategory.setValue("mycat_" + newTitle.replace(" ", "") + String.format("9%05d", new Random().nextInt(999999)));
-                        selectedCategory.setEnabled(true);
+                        selectedCategory.setCategoria("mycat_" + newTitle.replace(" ", "") + String.format("9%05d", new Random().nextInt(999999)));
+                        selectedCategory.setAtivo(true);
                         // Status holds the list position, renumbered 0..n-1 whenever moveCategoryUp or
                         // moveCategoryDown reorders; a new category goes after the last one.
                         selectedCategory.setStatus(categories.size());
@@ -193,7 +193,7 @@ public class EditCategoriesFragment extends BaseFragment implements CategoryEdit
         editInput = new EditText(getActivity());
         // Precondition: the argument is the id of an existing active category.
         selectedCategory = ActiveEntryQueries.findActiveById(realm, title);
-        editInput.setText(selectedCategory.getKey());
+        editInput.setText(selectedCategory.getTitulo());
 
         (new AlertDialog.Builder(getActivity()))
                 .setTitle("Digite o novo Título")
@@ -212,7 +212,7 @@ public class EditCategoriesFragment extends BaseFragment implements CategoryEdit
                 if (newTitle.length() > 2) {
                     if (ActiveEntryQueries.findActiveByTitulo(realm, newTitle) == null) {
                         realm.beginTransaction();
-                        selectedCategory.setKey(newTitle);
+                        selectedCategory.setTitulo(newTitle);
                         realm.commitTransaction();
                         adapter.notifyDataSetChanged();
                         hideKeyboard();
@@ -243,7 +243,7 @@ public class EditCategoriesFragment extends BaseFragment implements CategoryEdit
             for (int i = 0; i < sortedCategories.size(); i++) {
                 // Every entry gets its index as status, not just the two swapped: with [A,B,C],
                 // moving C up gives A=0, C=1, B=2.
-                selectedCategory = ActiveEntryQueries.findActiveByCategoria(realm, sortedCategories.get(i).getValue());
+                selectedCategory = ActiveEntryQueries.findActiveByCategoria(realm, sortedCategories.get(i).getCategoria());
                 realm.beginTransaction();
                 selectedCategory.setStatus(i);
                 realm.commitTransaction();
@@ -266,7 +266,7 @@ public class EditCategoriesFragment extends BaseFragment implements CategoryEdit
         if (selectedPosition < sortedCategories.size() - 1) {
             Collections.swap(sortedCategories, selectedPosition, selectedPosition + 1);
             for (int i = 0; i < sortedCategories.size(); i++) {
-                selectedCategory = ActiveEntryQueries.findActiveByCategoria(realm, sortedCategories.get(i).getValue());
+                selectedCategory = ActiveEntryQueries.findActiveByCategoria(realm, sortedCategories.get(i).getCategoria());
                 realm.beginTransaction();
                 selectedCategory.setStatus(i);
                 realm.commitTransaction();
@@ -281,10 +281,10 @@ public class EditCategoriesFragment extends BaseFragment implements CategoryEdit
 
     // falls back to the first position when no category matches
     public int indexOfCategory(List<Categoria> categories, String title) {
-        // Matches on getValue() rather than the visible title, using case-sensitive equals; the
+        // Matches on getCategoria() rather than the visible title, using case-sensitive equals; the
         // first match wins.
         for (int i = 0; i < categories.size(); i++) {
-            if (categories.get(i).getValue().equals(title)) {
+            if (categories.get(i).getCategoria().equals(title)) {
                 return i;
             }
         }

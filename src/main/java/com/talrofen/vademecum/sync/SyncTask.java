@@ -259,7 +259,7 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
     public boolean matchesCategory(Texto texto){
         categories = ActiveEntryQueries.findActiveOrderedByOrdem(realm);
         for(int i = 0; i < categories.size(); i++){
-            if(texto.getCategorias().contains(categories.get(i).getValue())){
+            if(texto.getCategorias().contains(categories.get(i).getCategoria())){
                 return true;
             }
         }

@@ -142,10 +142,10 @@ public class MainActivityTest {
         assertEquals(5, listed());
 
         Categoria mine = new Categoria(); // a category of the user's, with a tag one bundled text carries
-        mine.setKey("Trabalho");
-        mine.setValue("cat_decl");
-        mine.setName("c1");
-        mine.setEnabled(true);
+        mine.setTitulo("Trabalho");
+        mine.setCategoria("cat_decl");
+        mine.setId("c1");
+        mine.setAtivo(true);
         main.getRealmInstance().beginTransaction();
         main.getRealmInstance().copyToRealm(mine);
         main.getRealmInstance().commitTransaction();

@@ -34,7 +34,7 @@ public class VademecumMigrationTest {
 
         Realm realm = Realm.getDefaultInstance();
         // the transform made the old category active, so the category list shows it
-        assertEquals("Penal", ActiveEntryQueries.findActiveOrderedByOrdem(realm).get(0).getKey());
+        assertEquals("Penal", ActiveEntryQueries.findActiveOrderedByOrdem(realm).get(0).getTitulo());
         assertEquals("Art. 5", PontoQueries.findPontosByLeiSortedByDate(realm, 7).get(0).getTitulo());
         assertEquals(1, realm.where(ContentRecord.class).findAll().size());
         realm.close();

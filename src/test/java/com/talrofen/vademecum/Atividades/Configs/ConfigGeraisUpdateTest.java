@@ -102,10 +102,10 @@ public class ConfigGeraisUpdateTest {
     public void syncMergesTheServedTextsAndStoresTheUpdateTime() throws Exception {
         serve(TextsApiServer.DATA_FILE);
         Categoria category = new Categoria();
-        category.setKey("Estudo");
-        category.setValue("mycat_Estudo");
-        category.setName("e");
-        category.setEnabled(true);
+        category.setTitulo("Estudo");
+        category.setCategoria("mycat_Estudo");
+        category.setId("e");
+        category.setAtivo(true);
         realm.beginTransaction();
         realm.copyToRealm(category);
         realm.commitTransaction();

@@ -25,11 +25,11 @@ public class ActiveEntryQueriesTest {
 
     private void add(String titulo, String id, boolean ativo, int ordem) {
         Categoria category = new Categoria();
-        category.setKey(titulo);
-        category.setValue("mycat_" + titulo);
-        category.setName(id);
-        category.setEnabled(ativo);
-        category.setOrder(ordem);
+        category.setTitulo(titulo);
+        category.setCategoria("mycat_" + titulo);
+        category.setId(id);
+        category.setAtivo(ativo);
+        category.setOrdem(ordem);
         realm.beginTransaction();
         realm.copyToRealm(category);
         realm.commitTransaction();
@@ -43,10 +43,10 @@ public class ActiveEntryQueriesTest {
 
         RealmResults<Categoria> active = ActiveEntryQueries.findActiveOrderedByOrdem(realm);
         assertEquals(2, active.size());
-        assertEquals("Civil", active.get(0).getKey());
-        assertEquals("Penal", active.get(1).getKey());
+        assertEquals("Civil", active.get(0).getTitulo());
+        assertEquals("Penal", active.get(1).getTitulo());
         assertNull(ActiveEntryQueries.findActiveByTitulo(realm, "Antiga"));
-        assertEquals("p", ActiveEntryQueries.findActiveByCategoria(realm, "mycat_Penal").getName());
+        assertEquals("p", ActiveEntryQueries.findActiveByCategoria(realm, "mycat_Penal").getId());
 
         ActiveEntryQueries.deleteActiveById(realm, "a");
         ActiveEntryQueries.deleteActiveById(realm, "c");
