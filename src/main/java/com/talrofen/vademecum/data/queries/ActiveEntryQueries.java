@@ -35,10 +35,10 @@ public class ActiveEntryQueries {
                 .sort("ordem", Sort.ASCENDING);
     }
 
-    public static Categoria findActiveById(Realm realm, String lei_id) {
+    public static Categoria findActiveById(Realm realm, String id) {
         return realm.where(Categoria.class)
                 .equalTo("ativo", Boolean.valueOf(true))
-                .equalTo("id", lei_id)
+                .equalTo("id", id)
                 .findFirst();
     }
 
@@ -46,10 +46,10 @@ public class ActiveEntryQueries {
      * Looks up the active entry first. When no active entry has this id, the store is left
      * untouched, so unknown or inactive ids are no-ops.
      */
-    public static void deleteActiveById(Realm realm, String lei_id) {
+    public static void deleteActiveById(Realm realm, String id) {
         Categoria entry = realm.where(Categoria.class)
                 .equalTo("ativo", Boolean.valueOf(true))
-                .equalTo("id", lei_id)
+                .equalTo("id", id)
                 .findFirst();
         if (entry != null) {
             realm.beginTransaction();
