@@ -2,7 +2,7 @@ package com.talrofen.vademecum.migration;
 
 import static org.junit.Assert.assertEquals;
 
-import com.talrofen.vademecum.Models.ContentRecord;
+import com.talrofen.vademecum.Models.Lei;
 import com.talrofen.vademecum.data.queries.ActiveEntryQueries;
 import com.talrofen.vademecum.data.queries.PontoQueries;
 
@@ -36,7 +36,7 @@ public class VademecumMigrationTest {
         // the transform made the old category active, so the category list shows it
         assertEquals("Penal", ActiveEntryQueries.findActiveOrderedByOrdem(realm).get(0).getTitulo());
         assertEquals("Art. 5", PontoQueries.findPontosByLeiSortedByDate(realm, 7).get(0).getTitulo());
-        assertEquals(1, realm.where(ContentRecord.class).findAll().size());
+        assertEquals(1, realm.where(Lei.class).findAll().size());
         realm.close();
     }
 }

@@ -37,7 +37,7 @@ import com.talrofen.vademecum.Backups.DeleteBackupTask;
 import com.talrofen.vademecum.Backups.DownloadBackupTask;
 import com.talrofen.vademecum.Backups.ListBackupsTask;
 import com.talrofen.vademecum.Backups.UploadBackupTask;
-import com.talrofen.vademecum.Models.ContentRecord;
+import com.talrofen.vademecum.Models.Lei;
 import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.Utils.AppUtils;
 import com.talrofen.vademecum.Utils.DialogHelper;
@@ -210,8 +210,8 @@ public class ConfigBackup extends AppCompatActivity implements DeleteBackupListe
 
                         // After the copied file is opened, the bundled asset texts are saved again
                         // through SaveTextsTask. This happens only when the restored data holds at
-                        // least one ContentRecord.
-                        RealmResults<ContentRecord> contents = realm.where(ContentRecord.class).findAll();
+                        // least one Lei.
+                        RealmResults<Lei> contents = realm.where(Lei.class).findAll();
 
                         if (contents.size() > 0) {
 

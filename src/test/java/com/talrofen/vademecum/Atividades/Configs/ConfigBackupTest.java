@@ -32,7 +32,7 @@ import com.google.android.gms.auth.api.Auth;
 import com.talrofen.vademecum.Atividades.VersaoPRO;
 import com.talrofen.vademecum.Backups.BackupBroadCast;
 import com.talrofen.vademecum.Backups.BackupService;
-import com.talrofen.vademecum.Models.ContentRecord;
+import com.talrofen.vademecum.Models.Lei;
 import com.talrofen.vademecum.Models.Texto;
 import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.Utils.PreferencesHelper;
@@ -232,7 +232,7 @@ public class ConfigBackupTest {
     public void aLocalFileRestoresItsData() throws Exception {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        realm.copyToRealm(new ContentRecord());
+        realm.copyToRealm(new Lei());
         realm.commitTransaction();
         File local = new File(AppConstants.backupDir, "meu.realm");
         File database = new File(realm.getPath());

@@ -5,7 +5,7 @@ import io.realm.annotations.RealmClass;
 
 /** A text in the schema of older versions (Lei), only counted after a restore. */
 @RealmClass(name = "Lei")
-public class ContentRecord extends RealmObject {
+public class Lei extends RealmObject {
     private boolean checked;
 
 }
