@@ -19,7 +19,7 @@ public class NotificationItem extends RealmObject {
     @RealmField(name = "seen")
     private boolean read;
     @RealmField(name = "seen_date")
-    private long receivedAt;
+    private long seenAt;
     @RealmField(name = "sent_date")
     private long sentTime;
     @RealmField(name = "received_date")
@@ -65,8 +65,8 @@ public class NotificationItem extends RealmObject {
         this.read = read;
     }
 
-    public void setReceivedAt(long receivedAt) {
-        this.receivedAt = receivedAt;
+    public void setSeenAt(long seenAt) {
+        this.seenAt = seenAt;
     }
 
     public long getSentTime() {

@@ -73,13 +73,13 @@ public class AlertaAdapter extends RecyclerView.Adapter {
     public void bindAlerta(AlertaViewHolder holder, final int position)
     {
 
-        // Only unread items are written, so rebinding an item already read leaves its receivedAt
+        // Only unread items are written, so rebinding an item already read leaves its seenAt
         // unchanged. Because the item is unread here, the toggle always sets it to read. The flag
         // and the timestamp are committed together in one Realm transaction.
         if(!alertas.get(position).isRead()) {
             realm.beginTransaction();
             alertas.get(position).setRead(!alertas.get(position).isRead());
-            alertas.get(position).setReceivedAt(System.currentTimeMillis());
+            alertas.get(position).setSeenAt(System.currentTimeMillis());
             realm.commitTransaction();
         }
 
