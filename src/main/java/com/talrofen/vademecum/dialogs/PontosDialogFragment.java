@@ -19,7 +19,7 @@ import com.talrofen.vademecum.Models.Texto;
 import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.Utils.ListDividerDecoration;
 import com.talrofen.vademecum.Utils.PreferencesHelper;
-import com.talrofen.vademecum.Utils.StatusCodes;
+import com.talrofen.vademecum.Utils.AcaoCodes;
 import com.talrofen.vademecum.adapters.PontoAdapter;
 import com.talrofen.vademecum.contracts.ParagraphNavigator;
 import com.talrofen.vademecum.data.queries.PontoQueries;
@@ -93,10 +93,10 @@ public class PontosDialogFragment extends DialogFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Resets the stored action to MODE_NONE with a synchronous commit before the
+                // Resets the stored action to ACAO_NENHUMA with a synchronous commit before the
                 // dialog closes.
                 SharedPreferences settings = getActivity().getSharedPreferences(PreferenceKey.PREFERENCE_NAME.value, Context.MODE_PRIVATE);
-                settings.edit().putInt(PreferenceKey.ACAO.value, StatusCodes.MODE_NONE).commit();
+                settings.edit().putInt(PreferenceKey.ACAO.value, AcaoCodes.ACAO_NENHUMA).commit();
                 PontosDialogFragment.this.dismiss();
             }
         });
@@ -116,9 +116,9 @@ public class PontosDialogFragment extends DialogFragment {
                             .setMessage("Você atingiu o limite de 3 pontos para está versão")
                             .show();
                 } else {
-                    // Stores MODE_ONE so the next paragraph tap adds a ponto, as the message below
+                    // Stores ACAO_PONTO so the next paragraph tap adds a ponto, as the message below
                     // instructs the user.
-                    PreferencesHelper.setAction(getActivity(), StatusCodes.MODE_ONE);
+                    PreferencesHelper.setAction(getActivity(), AcaoCodes.ACAO_PONTO);
                     PontosDialogFragment.this.dismiss();
                     new AlertDialog.Builder(getActivity())
                             .setMessage("Clique em cima do parágrafo (sem ser comentário) em que deseja adicionar o ponto")

@@ -54,7 +54,7 @@ import com.talrofen.vademecum.Utils.EventBusHelper;
 import com.talrofen.vademecum.Utils.JsonEscaper;
 import com.talrofen.vademecum.Utils.LessonFileHelper;
 import com.talrofen.vademecum.Utils.PreferencesHelper;
-import com.talrofen.vademecum.Utils.StatusCodes;
+import com.talrofen.vademecum.Utils.AcaoCodes;
 import com.talrofen.vademecum.Utils.TextNormalizer;
 import com.talrofen.vademecum.Utils.WebViewBridge;
 import com.talrofen.vademecum.contracts.ArticleIndexEvent;
@@ -365,7 +365,7 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
     public void showPontos() {
         // Clears the selected action before opening the points dialog, so a pending tap mode does
         // not stay active.
-        getActivity().getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).edit().putInt(ACAO.value, StatusCodes.MODE_NONE).commit();
+        getActivity().getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).edit().putInt(ACAO.value, AcaoCodes.ACAO_NENHUMA).commit();
         pointsArgs = new Bundle();
         pointsArgs.putInt("id", texto.getId());
         pointsDialog = new PontosDialogFragment();
@@ -502,7 +502,7 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
                                 realm.copyToRealm(bookmark);
                                 realm.commitTransaction();
                                 // One tap, one ponto: the next goes through the dialog's limit again.
-                                PreferencesHelper.setAction(getActivity(), StatusCodes.MODE_NONE);
+                                PreferencesHelper.setAction(getActivity(), AcaoCodes.ACAO_NENHUMA);
                                 snackbar = Snackbar.make(getActivity().findViewById(R.id.content), "Ponto '" + input.getText().toString() + "' adicionado", Snackbar.LENGTH_SHORT);
                                 snackbar.show();
                             }
@@ -562,7 +562,7 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
     public void onDestroy() {
         EventBusHelper.unregister(this);
         /*Reseta a acao selecionada*/
-        getActivity().getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).edit().putInt(ACAO.value, StatusCodes.MODE_NONE).commit();
+        getActivity().getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).edit().putInt(ACAO.value, AcaoCodes.ACAO_NENHUMA).commit();
 
         if (realm != null && !realm.isClosed())
             realm.close();
@@ -1042,19 +1042,19 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
     }
 
     /**
-     * Toggles add-comment mode. If MODE_TWO is already active, it goes back to MODE_NONE;
-     * otherwise MODE_TWO is set and instructions are shown.
+     * Toggles add-comment mode. If ACAO_COMENTARIO is already active, it goes back to ACAO_NENHUMA;
+     * otherwise ACAO_COMENTARIO is set and instructions are shown.
      */
     @Subscribe
     public void onEvent(ToggleCommentModeEvent textHolder) {
         if (getTag() != null && getTag().toString().equals(textHolder.tag)) {
-            if (PreferencesHelper.getAction(getActivity()) == StatusCodes.MODE_TWO) {
+            if (PreferencesHelper.getAction(getActivity()) == AcaoCodes.ACAO_COMENTARIO) {
                 Snackbar.make(getActivity().findViewById(R.id.content), "Adicionar comentários desabilitado", Snackbar.LENGTH_LONG).show();
                 getActivity().getSharedPreferences(PreferenceKey.PREFERENCE_NAME.value, Context.MODE_PRIVATE)
-                        .edit().putInt(ACAO.value, StatusCodes.MODE_NONE).commit();
+                        .edit().putInt(ACAO.value, AcaoCodes.ACAO_NENHUMA).commit();
 
             } else {
-                PreferencesHelper.setAction(getActivity(), StatusCodes.MODE_TWO);
+                PreferencesHelper.setAction(getActivity(), AcaoCodes.ACAO_COMENTARIO);
                 new AlertDialog.Builder(getActivity())
                         .setMessage("Clique em cima do parágrafo que deseja adicionar o comentário")
                         .setCancelable(false)
