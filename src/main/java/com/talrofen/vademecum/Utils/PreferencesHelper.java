@@ -32,11 +32,11 @@ public class PreferencesHelper
             return "c6";
     }
 
-    public static int getLastFontSize(Context context, int position)
+    public static int getLastFontSize(Context context, int textoId)
     {
-        // One size per position: position 3 reads key "lastfontsize3", defaulting to 100.
+        // One size per text: textoId 3 reads key "lastfontsize3", defaulting to 100.
         if(context != null)
-            return context.getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).getInt("lastfontsize"+position,100);
+            return context.getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).getInt("lastfontsize"+textoId,100);
         else
             return 100;
     }
@@ -54,7 +54,7 @@ public class PreferencesHelper
 
     public static int getAction(Context context)
     {
-        // Shares ACAO.value with setAction, whose argument is widgetAction; reads 0 when unset.
+        // Shares ACAO.value with setAction; reads 0 when unset.
         if(context != null)
             return context.getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).getInt(ACAO.value,0);
         else
@@ -325,23 +325,23 @@ public class PreferencesHelper
         return 0;
     }
 
-    public static int getLastScrollPosition(Context context, int lessonId)
+    public static int getLastScrollPosition(Context context, int textoId)
     {
-        // Keyed per lesson: lessonId 42 reads LAST_SCROLLY_POSITION.value + "42"; lessons never
+        // Keyed per text: textoId 42 reads LAST_SCROLLY_POSITION.value + "42"; texts never
         // saved start at 0.
         if(context != null)
-            return context.getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).getInt(LAST_SCROLLY_POSITION.value +lessonId, 0);
+            return context.getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).getInt(LAST_SCROLLY_POSITION.value +textoId, 0);
 
         return 0;
     }
 
     /**
-     * Argument order is scrollY before lessonId, unlike the getter, which takes only lessonId.
+     * Argument order is scrollY before textoId, unlike the getter, which takes only textoId.
      */
-    public static void setLastScrollPosition(Context context, int scrollY, int lessonId)
+    public static void setLastScrollPosition(Context context, int scrollY, int textoId)
     {
         if(context != null)
-            context.getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).edit().putInt(LAST_SCROLLY_POSITION.value +lessonId, scrollY).commit();
+            context.getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).edit().putInt(LAST_SCROLLY_POSITION.value +textoId, scrollY).commit();
     }
 
     public static int getLastDatabaseVersion(Context context)
@@ -359,10 +359,10 @@ public class PreferencesHelper
         return 0;
     }
 
-    public static void setAction(Context context, int widgetAction)
+    public static void setAction(Context context, int action)
     {
         if(context != null)
-            context.getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).edit().putInt(ACAO.value,widgetAction).commit();
+            context.getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).edit().putInt(ACAO.value,action).commit();
     }
 
     public static int getAdsCountToShow(Context context) {
