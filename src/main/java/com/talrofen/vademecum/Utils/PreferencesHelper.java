@@ -56,9 +56,9 @@ public class PreferencesHelper
     {
         // Shares ACAO.value with setAction; reads 0 when unset.
         if(context != null)
-            return context.getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).getInt(ACAO.value,0);
+            return context.getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).getInt(ACAO.value,AcaoCodes.ACAO_NENHUMA);
         else
-            return 0;
+            return AcaoCodes.ACAO_NENHUMA;
     }
 
     public static String getLastFragment(Context context)
