@@ -34,7 +34,7 @@ import com.talrofen.vademecum.Models.Texto;
 import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.Utils.AppUtils;
 import com.talrofen.vademecum.Utils.DialogHelper;
-import com.talrofen.vademecum.Utils.LessonFileHelper;
+import com.talrofen.vademecum.Utils.TextoFileHelper;
 import com.talrofen.vademecum.data.queries.TextoQueries;
 
 import io.realm.Realm;
@@ -378,9 +378,9 @@ public class BuscarOnline extends AppCompatActivity {
 
                 texto.setUrl(webView.getUrl());
                 texto.setTitulo(titleInput.getText().toString());
-                texto.setTitulo_normalized(LessonFileHelper.normalizeText(texto.getTitulo()));
+                texto.setTitulo_normalized(TextoFileHelper.normalizeText(texto.getTitulo()));
                 texto.setDescricao(descriptionInput.getText().toString());
-                texto.setDescricao_normalized(LessonFileHelper.normalizeText(texto.getDescricao()));
+                texto.setDescricao_normalized(TextoFileHelper.normalizeText(texto.getDescricao()));
                 // Marks the text as added by the user and active.
                 texto.setByUser(1);
                 texto.setAtivo(1);

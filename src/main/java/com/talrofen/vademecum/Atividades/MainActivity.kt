@@ -44,7 +44,7 @@ import com.talrofen.vademecum.Utils.EventBusHelper
 import com.talrofen.vademecum.Utils.PreferencesHelper as Preferences
 import com.talrofen.vademecum.Utils.AppUtils
 import com.talrofen.vademecum.Utils.DialogHelper
-import com.talrofen.vademecum.Utils.LessonFileHelper
+import com.talrofen.vademecum.Utils.TextoFileHelper
 import com.talrofen.vademecum.storage.AppConstants
 import com.talrofen.vademecum.data.queries.ActiveEntryQueries
 import com.talrofen.vademecum.events.LoginEvent
@@ -363,7 +363,7 @@ class MainActivity : AppCompatActivity(), DatabaseUpdateListener, MessageView {
                     // The reader opens only for a valid text. finish() then removes this activity,
                     // so leaving the reader does not return to it.
                     if (stext != null && stext.isValid) {
-                        LessonFileHelper.openLawReader(this, fragmentArguments!!.getInt("abrir"))
+                        TextoFileHelper.openLawReader(this, fragmentArguments!!.getInt("abrir"))
                         finish()
                     }
                 }

@@ -294,7 +294,7 @@ public class PreferencesHelper
     }
 
     /**
-     * Stores a radio button resource id, not a name. LessonFileHelper.getThemeCss maps it to a
+     * Stores a radio button resource id, not a name. TextoFileHelper.getThemeCss maps it to a
      * stylesheet and falls back to padrao.css when it matches none.
      */
     public static void setTheme(Context context, int radioButtonId)

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.talrofen.vademecum.Models.Texto;
 import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.Utils.DialogHelper;
-import com.talrofen.vademecum.Utils.LessonFileHelper;
+import com.talrofen.vademecum.Utils.TextoFileHelper;
 import com.talrofen.vademecum.Utils.PreferencesHelper;
 import com.talrofen.vademecum.storage.BuildMode;
 import com.talrofen.vademecum.ui.base.BaseFragment;
@@ -153,7 +153,7 @@ public class TextoAdapter extends RecyclerView.Adapter {
         // Offline state depends on a cached file for the id. Tapping the mark explains the state.
         // When the text is not cached, the snackbar's "Baixar" action opens it the same way
         // tapping the row does.
-        if (LessonFileHelper.hasCachedFile(textos.get(position).getId())) {
+        if (TextoFileHelper.hasCachedFile(textos.get(position).getId())) {
             holder.baixada.setImageResource(R.drawable.checked);
             holder.baixada.setOnClickListener(new View.OnClickListener() {
                 @Override

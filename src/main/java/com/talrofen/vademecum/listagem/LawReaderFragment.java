@@ -52,7 +52,7 @@ import com.talrofen.vademecum.Utils.AppUtils;
 import com.talrofen.vademecum.Utils.DialogHelper;
 import com.talrofen.vademecum.Utils.EventBusHelper;
 import com.talrofen.vademecum.Utils.JsonEscaper;
-import com.talrofen.vademecum.Utils.LessonFileHelper;
+import com.talrofen.vademecum.Utils.TextoFileHelper;
 import com.talrofen.vademecum.Utils.PreferencesHelper;
 import com.talrofen.vademecum.Utils.AcaoCodes;
 import com.talrofen.vademecum.Utils.TextNormalizer;
@@ -670,7 +670,7 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
             }
         });
 
-        lawHtml = LessonFileHelper.loadPageHtml(getActivity(), lawId);
+        lawHtml = TextoFileHelper.loadPageHtml(getActivity(), lawId);
         // The load is posted so it runs on the UI thread after view setup. The last argument is
         // the history URL; the first is the base URL the page resolves against.
         webView.post(new Runnable() {

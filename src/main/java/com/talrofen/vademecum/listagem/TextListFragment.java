@@ -38,7 +38,7 @@ import com.talrofen.vademecum.Models.Edicao;
 import com.talrofen.vademecum.Models.Texto;
 import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.Utils.EventBusHelper;
-import com.talrofen.vademecum.Utils.LessonFileHelper;
+import com.talrofen.vademecum.Utils.TextoFileHelper;
 import com.talrofen.vademecum.Utils.TextoFilter;
 import com.talrofen.vademecum.adapters.TextoAdapter;
 import com.talrofen.vademecum.contracts.MessageView;
@@ -193,7 +193,7 @@ public class TextListFragment extends BaseFragment implements TextDownloadListen
                 selectedIds = new ArrayList();
 
                 for (int i = 0; i < textosLista.size(); i++) {
-                    if (LessonFileHelper.hasCachedFile(textosLista.get(i).getId())) {
+                    if (TextoFileHelper.hasCachedFile(textosLista.get(i).getId())) {
                         selectedIds.add(textosLista.get(i).getId());
                     }
                 }
@@ -563,7 +563,7 @@ public class TextListFragment extends BaseFragment implements TextDownloadListen
 
     @Override
     public void onPageChanged(int id) {
-        LessonFileHelper.openLawReader(getActivity(), id);
+        TextoFileHelper.openLawReader(getActivity(), id);
     }
 
     /**
@@ -583,8 +583,8 @@ public class TextListFragment extends BaseFragment implements TextDownloadListen
     @Override
     public void onStateChanged(int id) {
         // Opens the reader when the text has a cached file, and otherwise downloads it first.
-        Log.d("Baixado", LessonFileHelper.hasCachedFile(id) + "Baixado " + id);
-        if (LessonFileHelper.hasCachedFile(id)) {
+        Log.d("Baixado", TextoFileHelper.hasCachedFile(id) + "Baixado " + id);
+        if (TextoFileHelper.hasCachedFile(id)) {
             onPageChanged(id);
         } else {
             onCountChanged(id);
@@ -701,7 +701,7 @@ public class TextListFragment extends BaseFragment implements TextDownloadListen
                             .setPositiveButton("Sim", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    File file = new File(LessonFileHelper.getFilePath(id));
+                                    File file = new File(TextoFileHelper.getFilePath(id));
                                     // A missing file is skipped and an IOException is only logged.
                                     // The message and the refresh happen either way.
                                     if (file.isFile()) {
@@ -727,7 +727,7 @@ public class TextListFragment extends BaseFragment implements TextDownloadListen
             }
         });
 
-        if (LessonFileHelper.hasCachedFile(id)) {
+        if (TextoFileHelper.hasCachedFile(id)) {
             bottomSheet.setMenu(R.menu.popup_menu_lei_options);
         } else {
             bottomSheet.setMenu(R.menu.popup_menu_lei_options_naobaixada);

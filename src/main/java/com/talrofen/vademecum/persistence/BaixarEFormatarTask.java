@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.util.Log;
 
 import com.talrofen.vademecum.Models.Texto;
-import com.talrofen.vademecum.Utils.LessonFileHelper;
+import com.talrofen.vademecum.Utils.TextoFileHelper;
 import com.talrofen.vademecum.Utils.AppUtils;
 import com.talrofen.vademecum.data.queries.TextoQueries;
 import com.talrofen.vademecum.contracts.TextDownloadListener;
@@ -305,7 +305,7 @@ public class BaixarEFormatarTask extends AsyncTask<String, String, String> {
 
                                 try {
 
-                                    FileUtils.write(new File(LessonFileHelper.getFilePath(texto.getId())),
+                                    FileUtils.write(new File(TextoFileHelper.getFilePath(texto.getId())),
                                             conteudoHtml,
                                             "UTF-8",
                                             false);

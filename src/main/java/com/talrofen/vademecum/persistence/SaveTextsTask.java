@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.talrofen.vademecum.Models.Texto;
-import com.talrofen.vademecum.Utils.LessonFileHelper;
+import com.talrofen.vademecum.Utils.TextoFileHelper;
 import com.talrofen.vademecum.contracts.SaveTextsListener;
 
 import io.realm.Realm;
@@ -80,14 +80,14 @@ public class SaveTextsTask extends AsyncTask<String, String, String> {
             // Title and description are normalized in separate try blocks, so a failure on one
             // still leaves the other set and the text is saved anyway.
             try {
-                texts.get(i).setTitulo_normalized(LessonFileHelper.normalizeText(texts.get(i).getTitulo()));
+                texts.get(i).setTitulo_normalized(TextoFileHelper.normalizeText(texts.get(i).getTitulo()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
 
-                texts.get(i).setDescricao_normalized(LessonFileHelper.normalizeText(texts.get(i).getDescricao()));
+                texts.get(i).setDescricao_normalized(TextoFileHelper.normalizeText(texts.get(i).getDescricao()));
 
             } catch (Exception e) {
                 e.printStackTrace();

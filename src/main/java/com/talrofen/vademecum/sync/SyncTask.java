@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.talrofen.vademecum.Models.Categoria;
 import com.talrofen.vademecum.Models.Texto;
-import com.talrofen.vademecum.Utils.LessonFileHelper;
+import com.talrofen.vademecum.Utils.TextoFileHelper;
 import com.talrofen.vademecum.contracts.DatabaseUpdateListener;
 import com.talrofen.vademecum.data.queries.ActiveEntryQueries;
 import com.talrofen.vademecum.api.TextoApi;
@@ -108,14 +108,14 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
                     for (int i = 0; i < remoteTexts.size(); i++) {
 
                         try {
-                            remoteTexts.get(i).setTitulo_normalized(LessonFileHelper.normalizeText(remoteTexts.get(i).getTitulo()));
+                            remoteTexts.get(i).setTitulo_normalized(TextoFileHelper.normalizeText(remoteTexts.get(i).getTitulo()));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         try {
 
-                            remoteTexts.get(i).setDescricao_normalized(LessonFileHelper.normalizeText(remoteTexts.get(i).getDescricao()));
+                            remoteTexts.get(i).setDescricao_normalized(TextoFileHelper.normalizeText(remoteTexts.get(i).getDescricao()));
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -151,9 +151,9 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
                                         // Normalized values are recomputed from the copied text,
                                         // because the normalized fields of the remote copy are not
                                         // copied over.
-                                        currentTexto.setTitulo_normalized(LessonFileHelper.normalizeText(currentTexto.getTitulo()));
+                                        currentTexto.setTitulo_normalized(TextoFileHelper.normalizeText(currentTexto.getTitulo()));
                                         currentTexto.setDescricao(remoteTexts.get(i).getDescricao());
-                                        currentTexto.setDescricao_normalized(LessonFileHelper.normalizeText(currentTexto.getDescricao()));
+                                        currentTexto.setDescricao_normalized(TextoFileHelper.normalizeText(currentTexto.getDescricao()));
                                         currentTexto.setTags(remoteTexts.get(i).getTags());
                                         currentTexto.setUrl(remoteTexts.get(i).getUrl());
                                         currentTexto.setNumero(remoteTexts.get(i).getNumero());
@@ -163,9 +163,9 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
                                         realm.copyToRealmOrUpdate(currentTexto);
                                     } else {
                                         currentTexto.setTitulo(remoteTexts.get(i).getTitulo());
-                                        currentTexto.setTitulo_normalized(LessonFileHelper.normalizeText(currentTexto.getTitulo()));
+                                        currentTexto.setTitulo_normalized(TextoFileHelper.normalizeText(currentTexto.getTitulo()));
                                         currentTexto.setDescricao(remoteTexts.get(i).getDescricao());
-                                        currentTexto.setDescricao_normalized(LessonFileHelper.normalizeText(currentTexto.getDescricao()));
+                                        currentTexto.setDescricao_normalized(TextoFileHelper.normalizeText(currentTexto.getDescricao()));
                                         currentTexto.setCategorias(remoteTexts.get(i).getCategorias());
                                         currentTexto.setTags(remoteTexts.get(i).getTags());
                                         currentTexto.setUrl(remoteTexts.get(i).getUrl());
@@ -177,9 +177,9 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
                                     }
                                 } else {
                                     currentTexto.setTitulo(remoteTexts.get(i).getTitulo());
-                                    currentTexto.setTitulo_normalized(LessonFileHelper.normalizeText(currentTexto.getTitulo()));
+                                    currentTexto.setTitulo_normalized(TextoFileHelper.normalizeText(currentTexto.getTitulo()));
                                     currentTexto.setDescricao(remoteTexts.get(i).getDescricao());
-                                    currentTexto.setDescricao_normalized(LessonFileHelper.normalizeText(currentTexto.getDescricao()));
+                                    currentTexto.setDescricao_normalized(TextoFileHelper.normalizeText(currentTexto.getDescricao()));
                                     currentTexto.setCategorias(remoteTexts.get(i).getCategorias());
                                     currentTexto.setTags(remoteTexts.get(i).getTags());
                                     currentTexto.setUrl(remoteTexts.get(i).getUrl());

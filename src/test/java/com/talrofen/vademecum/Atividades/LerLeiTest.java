@@ -27,7 +27,7 @@ import com.android.vending.billing.IInAppBillingService;
 import com.talrofen.vademecum.Models.Ponto;
 import com.talrofen.vademecum.Models.Texto;
 import com.talrofen.vademecum.R;
-import com.talrofen.vademecum.Utils.LessonFileHelper;
+import com.talrofen.vademecum.Utils.TextoFileHelper;
 import com.talrofen.vademecum.Utils.PreferencesHelper;
 import com.talrofen.vademecum.Utils.WebViewBridge;
 import com.talrofen.vademecum.data.queries.EditionQueries;
@@ -70,7 +70,7 @@ public class LerLeiTest {
         texto.setTitulo("Lei 7");
         texto.setDescricao("Igualdade");
         TextoQueries.saveTexto(realm, texto);
-        File file = new File(LessonFileHelper.getFilePath(ID));
+        File file = new File(TextoFileHelper.getFilePath(ID));
         file.getParentFile().mkdirs();
         FileUtils.writeStringToFile(file, "<html>\n<head></head>\n<body>\n<p id=\"p1\" class=\"paragrafo indice\" name=\"Art. 1\""
                 + " onclick=\"pc(this)\">Art. 1 Todos são iguais.</p>\n</body>\n</html>", "UTF-8");
@@ -129,7 +129,7 @@ public class LerLeiTest {
         assertEquals(View.VISIBLE, webView.getVisibility());
 
         // A file on one line keeps what follows its body tag.
-        FileUtils.writeStringToFile(new File(LessonFileHelper.getFilePath(ID)), "<html><head></head><body class=\"lei\">"
+        FileUtils.writeStringToFile(new File(TextoFileHelper.getFilePath(ID)), "<html><head></head><body class=\"lei\">"
                 + "<p id=\"p1\">Art. 1 Todos são iguais.</p></body></html>", "UTF-8");
         LerLei oneLine = Robolectric.buildActivity(LerLei.class, new Intent().putExtra("id", ID)).setup().get();
         idle();

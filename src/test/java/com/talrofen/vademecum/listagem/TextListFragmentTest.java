@@ -21,7 +21,7 @@ import com.talrofen.vademecum.CustomView.ShortcutDialog;
 import com.talrofen.vademecum.Models.Edicao;
 import com.talrofen.vademecum.Models.Texto;
 import com.talrofen.vademecum.R;
-import com.talrofen.vademecum.Utils.LessonFileHelper;
+import com.talrofen.vademecum.Utils.TextoFileHelper;
 import com.talrofen.vademecum.Utils.PreferencesHelper;
 import com.talrofen.vademecum.adapters.TextoAdapter;
 import com.talrofen.vademecum.data.queries.TextoQueries;
@@ -69,8 +69,8 @@ public class TextListFragmentTest {
         save(3, "Lei Oculta", 0, 0, 0, "[cat_cod]", 0L);
         save(4, "Constituição Federal", 1, 0, 0, "[cat_const]", 0L);
         save(5, "Lei do Inquilinato", 1, 0, 0, "[cat_leisord]", 0L);
-        FileUtils.write(new File(LessonFileHelper.getFilePath(1)), "<p>1</p>", "UTF-8");
-        FileUtils.write(new File(LessonFileHelper.getFilePath(4)), "<p>4</p>", "UTF-8");
+        FileUtils.write(new File(TextoFileHelper.getFilePath(1)), "<p>1</p>", "UTF-8");
+        FileUtils.write(new File(TextoFileHelper.getFilePath(4)), "<p>4</p>", "UTF-8");
     }
 
     @After
@@ -169,7 +169,7 @@ public class TextListFragmentTest {
         server.start();
         try {
             TextListFragment fragment = download("http://127.0.0.1:" + server.getAddress().getPort() + "/lei.html");
-            Document page = Jsoup.parse(new File(LessonFileHelper.getFilePath(5)), "UTF-8");
+            Document page = Jsoup.parse(new File(TextoFileHelper.getFilePath(5)), "UTF-8");
             assertEquals("p1", page.select("p").get(0).id());
             assertEquals("paragrafo", page.select("p").get(0).className());
             assertEquals("paragrafo indice", page.select("#p2").attr("class"));
@@ -190,7 +190,7 @@ public class TextListFragmentTest {
         download("http://127.0.0.1:" + port + "/lei.html");
         assertNotNull(inDialog("Erros"));
         assertNotNull(inDialog("Lei do Inquilinato[Habilite o Wifi/Dados]"));
-        assertTrue(!new File(LessonFileHelper.getFilePath(5)).exists());
+        assertTrue(!new File(TextoFileHelper.getFilePath(5)).exists());
     }
 
     @Test
@@ -256,7 +256,7 @@ public class TextListFragmentTest {
 
         option(fragment, "Deletar Arquivo");
         confirm();
-        assertTrue(!LessonFileHelper.hasCachedFile(1));
+        assertTrue(!TextoFileHelper.hasCachedFile(1));
 
         option(fragment, "Ocultar / Reexibir");
         assertEquals(0, TextoQueries.findTextoById(realm, 1).getAtivo());

@@ -1,7 +1,7 @@
 package com.talrofen.vademecum.data.queries;
 
 import com.talrofen.vademecum.Models.Texto;
-import com.talrofen.vademecum.Utils.LessonFileHelper;
+import com.talrofen.vademecum.Utils.TextoFileHelper;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -79,8 +79,8 @@ public class TextoQueries {
      */
     public static void saveTexto(Realm realm, Texto texto) {
         // normalized copies of title and description
-        texto.setTitulo_normalized(LessonFileHelper.normalizeText(texto.getTitulo()));
-        texto.setDescricao_normalized(LessonFileHelper.normalizeText(texto.getDescricao()));
+        texto.setTitulo_normalized(TextoFileHelper.normalizeText(texto.getTitulo()));
+        texto.setDescricao_normalized(TextoFileHelper.normalizeText(texto.getDescricao()));
 
         realm.beginTransaction();
         realm.copyToRealmOrUpdate(texto);

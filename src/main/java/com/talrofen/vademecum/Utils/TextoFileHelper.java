@@ -15,7 +15,7 @@ import java.io.IOException;
 
 import org.apache.commons.io.FileUtils;
 
-public class LessonFileHelper {
+public class TextoFileHelper {
 
     /**
      * Overwritten by every hasCachedFile call, so it holds the path of the last lesson checked.
