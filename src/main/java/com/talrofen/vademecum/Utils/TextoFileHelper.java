@@ -18,17 +18,17 @@ import org.apache.commons.io.FileUtils;
 public class TextoFileHelper {
 
     /**
-     * Overwritten by every hasCachedFile call, so it holds the path of the last lesson checked.
+     * Overwritten by every hasCachedFile call, so it holds the path of the last text checked.
      */
     private static File cachedFile;
 
     /**
-     * True only when htmlDir/<idLesson><htmlExtension> exists as a regular file; a directory with
+     * True only when htmlDir/<idTexto><htmlExtension> exists as a regular file; a directory with
      * that name gives false.
      */
-    public static boolean hasCachedFile(int idLesson)
+    public static boolean hasCachedFile(int idTexto)
     {
-        cachedFile = new File(AppConstants.htmlDir + "/" + idLesson + AppConstants.htmlExtension);
+        cachedFile = new File(AppConstants.htmlDir + "/" + idTexto + AppConstants.htmlExtension);
         return cachedFile.isFile();
     }
 
@@ -44,7 +44,7 @@ public class TextoFileHelper {
         return AppConstants.htmlDir + "/" + id + AppConstants.htmlExtension;
     }
 
-    public static void openLawReader(Activity activity, int lessonId) {
+    public static void openLawReader(Activity activity, int textoId) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             Html.fromHtml("<html><center>O Aplicativo foi atualizado e o arquivo de texto clicado é anterior, atualize-o para ser compatível com a nova versão</center></html>", Html.FROM_HTML_MODE_LEGACY);
         } else {
@@ -52,7 +52,7 @@ public class TextoFileHelper {
         }
 
         Intent intent = new Intent(activity, LerLei.class);
-        intent.putExtra("id", lessonId);
+        intent.putExtra("id", textoId);
         // SINGLE_TOP makes a LerLei already at the top of the stack receive this intent instead of
         // a new instance being stacked.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -61,15 +61,15 @@ public class TextoFileHelper {
     }
 
     /**
-     * position is used as the lesson id for the file path. The first head gains viewport and UTF-8
+     * textoId gives the file path. The first head gains viewport and UTF-8
      * meta tags, and body content is wrapped in #contentRoot. The theme stylesheet is linked
      * before the shared ones, so later sheets win equal-specificity rules.
      */
-    public static String loadPageHtml(Context context, int position) {
+    public static String loadPageHtml(Context context, int textoId) {
         try {
 
             String stylesheetLink = "<link rel=\"stylesheet\" href=\"file:///android_asset/" + getThemeCss(context) + "\">";
-            return FileUtils.readFileToString(new File(getFilePath(position)), "UTF-8")
+            return FileUtils.readFileToString(new File(getFilePath(textoId)), "UTF-8")
                     .replaceFirst("<head>", "<head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><meta http-equiv=\"Content-Type\" content=\"text/html;charset=utf-8\"/>")
 
                     .replaceFirst("(<body)( *?)([^>]*)(>)", "<body><div id='contentRoot'>")
