@@ -5,19 +5,20 @@ import java.io.File;
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 public class ZipUtils {
 
     public static boolean zipPath(String filePath, String targetPath, String key) {
         try {
             ZipParameters zipParams = new ZipParameters();
-            zipParams.setCompressionMethod(8);
-            zipParams.setCompressionLevel(5);
+            zipParams.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+            zipParams.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
 
             if(key.length() > 0) {
                 zipParams.setEncryptFiles(true);
-                zipParams.setEncryptionMethod(99);
-                zipParams.setAesKeyStrength(3);
+                zipParams.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
+                zipParams.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
                 zipParams.setPassword(key);
             }
 
