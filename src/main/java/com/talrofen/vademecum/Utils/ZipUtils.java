@@ -36,13 +36,13 @@ public class ZipUtils {
         }
     }
 
-    public static ZipFile unzipArchive(String targetPath, String filePath, String key) {
+    public static ZipFile unzipArchive(String archivePath, String destinationPath, String key) {
         try {
-            ZipFile zipFile = new ZipFile(targetPath);
+            ZipFile zipFile = new ZipFile(archivePath);
             if(zipFile.isEncrypted()) {
                 zipFile.setPassword(key);
             }
-            zipFile.extractAll(filePath);
+            zipFile.extractAll(destinationPath);
             return zipFile;
         } catch (ZipException e) {
             e.printStackTrace();
