@@ -13,7 +13,7 @@ public class AppConstants {
      * Has the same number as BuildMode.UNICO.code, so comparing against either one gives the same
      * result.
      */
-    public static int zeroValue = 0;
+    public static int singleFlag = 0;
 
     /**
      * Has the same number as BuildMode.COMPILADO.code. If one of the two changes without the

@@ -7,7 +7,7 @@ package com.talrofen.vademecum.storage;
 public enum BuildMode {
 
     /**
-     * Code 0 matches AppConstants.zeroValue.
+     * Code 0 matches AppConstants.singleFlag.
      */
     UNICO (0),
     COMPILADO (1),
