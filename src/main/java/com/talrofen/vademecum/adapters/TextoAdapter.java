@@ -15,7 +15,7 @@ import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.Utils.DialogHelper;
 import com.talrofen.vademecum.Utils.TextoFileHelper;
 import com.talrofen.vademecum.Utils.PreferencesHelper;
-import com.talrofen.vademecum.storage.BuildMode;
+import com.talrofen.vademecum.storage.VersaoTexto;
 import com.talrofen.vademecum.ui.base.BaseFragment;
 
 import java.text.SimpleDateFormat;
@@ -84,9 +84,9 @@ public class TextoAdapter extends RecyclerView.Adapter {
     {
         // UNICO and COMPILADO are matched by code. Any other value, including an unknown code, is
         // shown as "Não Compilado".
-        if (textos.get(position).getVersao() == BuildMode.UNICO.code) {
+        if (textos.get(position).getVersao() == VersaoTexto.UNICO.code) {
             holder.versao.setText("Único (?)");
-        } else if(textos.get(position).getVersao() == BuildMode.COMPILADO.code) {
+        } else if(textos.get(position).getVersao() == VersaoTexto.COMPILADO.code) {
             holder.versao.setText("Compilado (?)");
         } else {
             holder.versao.setText("Não Compilado (?)");

@@ -10,18 +10,18 @@ import android.os.Environment;
 public class AppConstants {
 
     /**
-     * Has the same number as BuildMode.UNICO.code, so comparing against either one gives the same
+     * Has the same number as VersaoTexto.UNICO.code, so comparing against either one gives the same
      * result.
      */
     public static int singleFlag = 0;
 
     /**
-     * Has the same number as BuildMode.COMPILADO.code. If one of the two changes without the
+     * Has the same number as VersaoTexto.COMPILADO.code. If one of the two changes without the
      * other, stored flags and enum codes stop matching.
      */
     public static int compiledFlag = 1;
     /**
-     * Has the same number as BuildMode.NAO_COMPILADO.code. Keep both in step, as with the flag
+     * Has the same number as VersaoTexto.NAO_COMPILADO.code. Keep both in step, as with the flag
      * above.
      */
     public static int notCompiledFlag = 2;

@@ -4,7 +4,7 @@ package com.talrofen.vademecum.storage;
  * Each constant carries an explicit numeric code instead of relying on its position. Reordering or
  * inserting constants leaves the existing codes unchanged.
  */
-public enum BuildMode {
+public enum VersaoTexto {
 
     /**
      * Code 0 matches AppConstants.singleFlag.
@@ -19,7 +19,7 @@ public enum BuildMode {
      */
     public int code;
 
-    BuildMode(int code) {
+    VersaoTexto(int code) {
         this.code = code;
     }
 }
