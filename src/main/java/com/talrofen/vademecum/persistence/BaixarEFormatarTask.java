@@ -271,7 +271,7 @@ public class BaixarEFormatarTask extends AsyncTask<String, String, String> {
 
                                         textoParagrafo = elementoAtual.text().trim();
 
-                                        publishProgress((int) ((j * 100) / elementos.size()) + "",
+                                        publishProgress(((j * 100) / elementos.size()) + "",
                                                 "Configurando: " + texto.getTitulo(),
                                                 i + "",
                                                 idsTextos.size() + "");

@@ -99,7 +99,7 @@ public class BaixarLeisTask extends AsyncTask<Integer, String, Integer> {
                         in.close();
                     }
 
-                    total += (long) count;
+                    total += count;
 
                     if (tamanhoArquivo > 0)
 
