@@ -16,6 +16,7 @@ import io.realm.Realm;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +98,7 @@ public class BaixarEFormatarTask extends AsyncTask<String, String, String> {
 
                                 .ignoreHttpErrors(true).execute();
 
-                        if (resposta.statusCode() == 200) {
+                        if (resposta.statusCode() == HttpURLConnection.HTTP_OK) {
 
                             Log.d("AsyncBaixarEFormatar", "Link ON: " + texto.getUrl());
 
@@ -118,7 +119,7 @@ public class BaixarEFormatarTask extends AsyncTask<String, String, String> {
 
                                     .ignoreHttpErrors(true).execute();
 
-                            if (resposta.statusCode() != 200) {
+                            if (resposta.statusCode() != HttpURLConnection.HTTP_OK) {
 
                                 erros.append("-> " + texto.getTitulo() + "[Link Offline];\n");
 
