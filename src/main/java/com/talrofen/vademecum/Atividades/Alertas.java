@@ -18,10 +18,10 @@ import com.talrofen.vademecum.Models.NotificationItem;
 import com.talrofen.vademecum.Utils.AppUtils;
 import com.talrofen.vademecum.Utils.EventBusHelper;
 import com.talrofen.vademecum.adapters.AlertaAdapter;
-import com.talrofen.vademecum.contracts.ChapterView;
+import com.talrofen.vademecum.contracts.DatabaseUpdateListener;
 import com.talrofen.vademecum.data.queries.HistoryQueries;
-import com.talrofen.vademecum.events.Marker;
-import com.talrofen.vademecum.events.Placeholder;
+import com.talrofen.vademecum.events.RefreshListEvent;
+import com.talrofen.vademecum.events.SyncRequestEvent;
 import com.talrofen.vademecum.preferences.PreferenceKey;
 import com.talrofen.vademecum.sync.SyncTask;
 
@@ -34,9 +34,9 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists stored alerts and shows progress and results of a database sync reported through the
- * ChapterView callbacks.
+ * DatabaseUpdateListener callbacks.
  */
-public class Alertas extends AppCompatActivity implements ChapterView {
+public class Alertas extends AppCompatActivity implements DatabaseUpdateListener {
 
     Realm realm;
     RecyclerView recyclerView;
@@ -44,7 +44,7 @@ public class Alertas extends AppCompatActivity implements ChapterView {
     LinearLayoutManager layoutManager;
     List<NotificationItem> alertas;
     Snackbar snackbar;
-    ChapterView listener;
+    DatabaseUpdateListener listener;
     private ProgressDialog progressDialog;
 
     @Override
@@ -130,11 +130,11 @@ public class Alertas extends AppCompatActivity implements ChapterView {
     }
 
     /**
-     * Spinner shown while waiting for the server; the user cannot dismiss it, only showDetails or
-     * showError replace or close it.
+     * Spinner shown while waiting for the server; the user cannot dismiss it, only onUpdateProgress or
+     * onUpdateFinished replace or close it.
      */
     @Override
-    public void showEmpty() {
+    public void onUpdateStarted() {
         progressDialog = new ProgressDialog( this );
         progressDialog.setTitle( "Atualizar Banco de Dados" );
         progressDialog.setMessage( "Aguardando resposta do servidor de atualizações..." );
@@ -145,7 +145,7 @@ public class Alertas extends AppCompatActivity implements ChapterView {
     }
 
     @Override
-    public void showDetails(String max, String num, String message) {
+    public void onUpdateProgress(String max, String num, String message) {
         if (max == null) {
             progressDialog.setMessage("Recebendo Atualização...");
         }
@@ -170,17 +170,17 @@ public class Alertas extends AppCompatActivity implements ChapterView {
     }
 
     @Override
-    public void showError(int error, final String report) {
+    public void onUpdateFinished(int error, final String report) {
         if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
 
-        // -1 marks success: stores the update time, refreshes the list and posts a Marker.
+        // -1 marks success: stores the update time, refreshes the list and posts a RefreshListEvent.
         if(error == -1) {
             SharedPreferences.Editor prefs = getSharedPreferences(PreferenceKey.PREFERENCE_NAME.value,
                     Context.MODE_PRIVATE).edit();
             // commit writes synchronously, so the timestamp is saved before the list refreshes.
             prefs.putLong(PreferenceKey.LAST_DATABASE_UPDATE.value, System.currentTimeMillis()).commit();
             adapter.notifyDataSetChanged();
-            EventBus.getDefault().post( new Marker( ) );
+            EventBus.getDefault().post( new RefreshListEvent( ) );
             // A report containing "1" gets a snackbar action that opens the full report in a
             // dialog.
             if(report.contains("1")) {
@@ -223,7 +223,7 @@ public class Alertas extends AppCompatActivity implements ChapterView {
     }
 
     @Subscribe
-    public void onEvent( Placeholder placeholder) {
+    public void onEvent( SyncRequestEvent placeholder) {
         new SyncTask(listener).execute();
     }
 

@@ -13,25 +13,25 @@ import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.Utils.AppUtils;
 import com.talrofen.vademecum.Utils.EventBusHelper;
 import com.talrofen.vademecum.Utils.PreferencesHelper;
-import com.talrofen.vademecum.contracts.ArticleListHolder;
-import com.talrofen.vademecum.contracts.LinkOpener;
-import com.talrofen.vademecum.contracts.ReaderCallbacks;
-import com.talrofen.vademecum.contracts.SyncView;
+import com.talrofen.vademecum.contracts.ArticleIndexEvent;
+import com.talrofen.vademecum.contracts.SearchCountView;
+import com.talrofen.vademecum.contracts.SpeechListener;
+import com.talrofen.vademecum.contracts.ReaderCommands;
 import com.talrofen.vademecum.dialogs.ColorSelectionDialogFragment;
-import com.talrofen.vademecum.events.CaptionHolder;
-import com.talrofen.vademecum.events.CaptionOnly;
-import com.talrofen.vademecum.events.DefaultLabelPair;
-import com.talrofen.vademecum.events.DefaultTextValue;
-import com.talrofen.vademecum.events.IdHolder;
-import com.talrofen.vademecum.events.LabelPair;
-import com.talrofen.vademecum.events.PathHolder;
-import com.talrofen.vademecum.events.TextFlagPair;
-import com.talrofen.vademecum.events.TextHolder;
-import com.talrofen.vademecum.events.TextPair;
-import com.talrofen.vademecum.events.TextValue;
-import com.talrofen.vademecum.events.TitleHolder;
-import com.talrofen.vademecum.events.TokenHolder;
-import com.talrofen.vademecum.events.UrlHolder;
+import com.talrofen.vademecum.events.SpeakSelectionEvent;
+import com.talrofen.vademecum.events.SpeakAllEvent;
+import com.talrofen.vademecum.events.ColorChosenEvent;
+import com.talrofen.vademecum.events.ApplyColorsEvent;
+import com.talrofen.vademecum.events.ToggleLinksEvent;
+import com.talrofen.vademecum.events.SimpleEditEvent;
+import com.talrofen.vademecum.events.ToggleSeekBarEvent;
+import com.talrofen.vademecum.events.FindNextEvent;
+import com.talrofen.vademecum.events.RestoreOriginalTextEvent;
+import com.talrofen.vademecum.events.FindInPageEvent;
+import com.talrofen.vademecum.events.ToggleCommentModeEvent;
+import com.talrofen.vademecum.events.FontSizeEvent;
+import com.talrofen.vademecum.events.DeleteEditsEvent;
+import com.talrofen.vademecum.events.SpeakTextEvent;
 import com.talrofen.vademecum.listagem.LawReaderFragment;
 import com.talrofen.vademecum.speech.SpeechHelper;
 
@@ -45,9 +45,9 @@ import static com.talrofen.vademecum.preferences.PreferenceKey.PREFERENCE_NAME;
 /**
  * Tela de leitura: mostra o LawReaderFragment do texto "id" e, na barra, o contador "i de n" da
  * busca na página. O menu da barra manda os comandos ao fragmento (eventos com a sua tag ou
- * SyncView); o texto a ouvir chega como UrlHolder e a cor escolhida como DefaultLabelPair.
+ * ReaderCommands); o texto a ouvir chega como SpeakTextEvent e a cor escolhida como ColorChosenEvent.
  */
-public class LerLei extends AppCompatActivity implements LinkOpener, ReaderCallbacks {
+public class LerLei extends AppCompatActivity implements SearchCountView, SpeechListener {
 
     /** Tag do fragmento de leitura; os eventos da barra levam este valor para chegar a ele. */
     public static final String READER_TAG = "leitura";
@@ -109,16 +109,16 @@ public class LerLei extends AppCompatActivity implements LinkOpener, ReaderCallb
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                getSyncView().onSyncError(query);
-                getSyncView().onSyncFinished();
+                getSyncView().findInPage(query);
+                getSyncView().hideKeyboard();
                 return true;
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                TextPair pair = new TextPair();
-                pair.first = READER_TAG;
-                pair.second = newText;
+                FindInPageEvent pair = new FindInPageEvent();
+                pair.tag = READER_TAG;
+                pair.text = newText;
                 EventBus.getDefault().post(pair);
                 return true;
             }
@@ -139,13 +139,13 @@ public class LerLei extends AppCompatActivity implements LinkOpener, ReaderCallb
                 finish();
                 return true;
             case R.id.lerlei_buscar_anterior:
-                EventBus.getDefault().post(new TextFlagPair(READER_TAG, false));
+                EventBus.getDefault().post(new FindNextEvent(READER_TAG, false));
                 return true;
             case R.id.lerlei_buscar_proximo:
-                EventBus.getDefault().post(new TextFlagPair(READER_TAG, true));
+                EventBus.getDefault().post(new FindNextEvent(READER_TAG, true));
                 return true;
             case R.id.lerlei_colorir:
-                EventBus.getDefault().post(new DefaultTextValue(READER_TAG));
+                EventBus.getDefault().post(new ApplyColorsEvent(READER_TAG));
                 return true;
             case R.id.lerlei_cor_fundo:
                 showColorDialog("f");
@@ -154,62 +154,62 @@ public class LerLei extends AppCompatActivity implements LinkOpener, ReaderCallb
                 showColorDialog("l");
                 return true;
             case R.id.lerlei_negrito:
-                EventBus.getDefault().post(new LabelPair(READER_TAG, "negrito"));
+                EventBus.getDefault().post(new SimpleEditEvent(READER_TAG, "negrito"));
                 return true;
             case R.id.lerlei_italico:
-                EventBus.getDefault().post(new LabelPair(READER_TAG, "italico"));
+                EventBus.getDefault().post(new SimpleEditEvent(READER_TAG, "italico"));
                 return true;
             case R.id.lerlei_sublinhado:
-                EventBus.getDefault().post(new LabelPair(READER_TAG, "sublinhado"));
+                EventBus.getDefault().post(new SimpleEditEvent(READER_TAG, "sublinhado"));
                 return true;
             case R.id.lerlei_comentario:
-                EventBus.getDefault().post(new TextValue(READER_TAG));
+                EventBus.getDefault().post(new ToggleCommentModeEvent(READER_TAG));
                 return true;
             case R.id.lerlei_apagar_edicoes:
-                EventBus.getDefault().post(new TokenHolder(READER_TAG));
+                EventBus.getDefault().post(new DeleteEditsEvent(READER_TAG));
                 return true;
             case R.id.lerlei_texto_original:
-                EventBus.getDefault().post(new TextHolder(READER_TAG));
+                EventBus.getDefault().post(new RestoreOriginalTextEvent(READER_TAG));
                 return true;
             case R.id.lerlei_pontos:
-                getSyncView().onSyncStarted();
+                getSyncView().showPontos();
                 return true;
             case R.id.lerlei_indice:
-                EventBus.getDefault().post(new ArticleListHolder(READER_TAG));
+                EventBus.getDefault().post(new ArticleIndexEvent(READER_TAG));
                 return true;
             case R.id.lerlei_fonte:
-                EventBus.getDefault().post(new TitleHolder(READER_TAG));
+                EventBus.getDefault().post(new FontSizeEvent(READER_TAG));
                 return true;
             case R.id.lerlei_barra:
-                EventBus.getDefault().post(new PathHolder(READER_TAG));
+                EventBus.getDefault().post(new ToggleSeekBarEvent(READER_TAG));
                 return true;
             case R.id.lerlei_links:
                 // Links clicáveis são da versão PRO.
                 if (VersaoPRO.isProEnabled(this)) {
-                    EventBus.getDefault().post(new IdHolder(READER_TAG));
+                    EventBus.getDefault().post(new ToggleLinksEvent(READER_TAG));
                 } else {
                     VersaoPRO.showExclusiveFeatureDialog(this);
                 }
                 return true;
             case R.id.lerlei_ouvir_selecao:
-                EventBus.getDefault().post(new CaptionHolder(READER_TAG));
+                EventBus.getDefault().post(new SpeakSelectionEvent(READER_TAG));
                 return true;
             case R.id.lerlei_ouvir_tudo:
-                CaptionOnly captionOnly = new CaptionOnly();
-                captionOnly.caption = READER_TAG;
+                SpeakAllEvent captionOnly = new SpeakAllEvent();
+                captionOnly.tag = READER_TAG;
                 EventBus.getDefault().post(captionOnly);
                 return true;
             case R.id.lerlei_parar:
                 speechHelper.stop();
                 return true;
             case R.id.lerlei_pdf:
-                getSyncView().onSyncCancelled();
+                getSyncView().generatePdf();
                 return true;
         }
         return super.onOptionsItemSelected(item);
     }
 
-    private SyncView getSyncView() {
+    private ReaderCommands getSyncView() {
         return (LawReaderFragment) getSupportFragmentManager().findFragmentByTag(READER_TAG);
     }
 
@@ -227,29 +227,29 @@ public class LerLei extends AppCompatActivity implements LinkOpener, ReaderCallb
      * LAST_COR_LETRA) e aplicada à seleção.
      */
     @Subscribe
-    public void onEvent(DefaultLabelPair pair) {
-        getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).edit().putString(pair.label, pair.value).commit();
-        EventBus.getDefault().post(new DefaultTextValue(READER_TAG));
+    public void onEvent(ColorChosenEvent pair) {
+        getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).edit().putString(pair.key, pair.color).commit();
+        EventBus.getDefault().post(new ApplyColorsEvent(READER_TAG));
     }
 
     /** O texto que a página pediu para ouvir. */
     @Subscribe
-    public void onEvent(UrlHolder holder) {
-        speechHelper.speak(holder.url);
+    public void onEvent(SpeakTextEvent holder) {
+        speechHelper.speak(holder.text);
     }
 
     @Override
-    public void onNext() {
+    public void onSpeechStarted() {
         setSpeaking(true);
     }
 
     @Override
-    public void onPrevious() {
+    public void onSpeechDone() {
         setSpeaking(false);
     }
 
     @Override
-    public void onClose() {
+    public void onSpeechError() {
         setSpeaking(false);
     }
 
@@ -265,7 +265,7 @@ public class LerLei extends AppCompatActivity implements LinkOpener, ReaderCallb
     }
 
     @Override
-    public void openLink(String link) {
+    public void showSearchCount(String link) {
         getSupportActionBar().setSubtitle(link);
     }
 

@@ -44,18 +44,18 @@ import com.talrofen.vademecum.Utils.EventBusHelper
 import com.talrofen.vademecum.Utils.PreferencesHelper as Preferences
 import com.talrofen.vademecum.Utils.AppUtils
 import com.talrofen.vademecum.Utils.DialogHelper
-import com.talrofen.vademecum.Utils.LessonFileHelper
+import com.talrofen.vademecum.Utils.TextoFileHelper
 import com.talrofen.vademecum.storage.AppConstants
 import com.talrofen.vademecum.data.queries.ActiveEntryQueries
 import com.talrofen.vademecum.events.LoginEvent
-import com.talrofen.vademecum.events.Sentinel
+import com.talrofen.vademecum.events.TutorialFinishedEvent
 import com.talrofen.vademecum.contracts.Marker
-import com.talrofen.vademecum.contracts.BookmarkView
-import com.talrofen.vademecum.contracts.EmptyState
-import com.talrofen.vademecum.contracts.ChapterView
+import com.talrofen.vademecum.contracts.MessageView
+import com.talrofen.vademecum.contracts.CategoriesChangedEvent
+import com.talrofen.vademecum.contracts.DatabaseUpdateListener
 import com.talrofen.vademecum.preferences.PreferenceKey
 import com.talrofen.vademecum.Models.NotificationItem
-import com.talrofen.vademecum.Models.ReadingPreferences
+import com.talrofen.vademecum.Models.Categoria
 import com.talrofen.vademecum.Models.Texto
 import com.talrofen.vademecum.sync.SyncTask
 import com.talrofen.vademecum.ui.base.BaseFragment
@@ -78,7 +78,7 @@ import rebus.permissionutils.PermissionEnum
 import rebus.permissionutils.PermissionManager
 import rebus.permissionutils.PermissionUtils
 
-class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
+class MainActivity : AppCompatActivity(), DatabaseUpdateListener, MessageView {
 
     private var snackbar: Snackbar? = null
     private var packageInfo: PackageInfo? = null
@@ -113,7 +113,7 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
 
     private var bottomNavItems: MutableList<com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem> = ArrayList()
 
-    var categories: List<ReadingPreferences>? = ArrayList()
+    var categories: List<Categoria>? = ArrayList()
 
     private var categoryDrawerItems: MutableList<com.mikepenz.materialdrawer.model.interfaces.IDrawerItem<*, *>> = ArrayList()
     private var mainDrawerItems: MutableList<com.mikepenz.materialdrawer.model.interfaces.IDrawerItem<*, *>> = ArrayList()
@@ -251,7 +251,7 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
             try {
                 val settings = getSharedPreferences(PreferenceKey.PREFERENCE_NAME.value, MODE_PRIVATE)
                 val editor = settings.edit()
-                // After an upgrade the last database update time is removed. showError writes it
+                // After an upgrade the last database update time is removed. onUpdateFinished writes it
                 // again only on SyncTask.STATUS_SUCCESS.
                 editor.remove(PreferenceKey.LAST_DATABASE_UPDATE.value).apply()
             } catch (e: Exception) {
@@ -360,7 +360,7 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
                     // The reader opens only for a valid text. finish() then removes this activity,
                     // so leaving the reader does not return to it.
                     if (texto != null && texto.isValid) {
-                        LessonFileHelper.openLawReader(this, fragmentArguments!!.getInt("abrir"))
+                        TextoFileHelper.openLawReader(this, fragmentArguments!!.getInt("abrir"))
                         finish()
                     }
                 }
@@ -406,7 +406,7 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
         bottomNavigation = findViewById(R.id.bottom_navigation)
         bottomNavigation!!.removeAllItems()
 
-        // setupBottomNavigation runs again on EmptyState. Clearing here keeps tabs from being
+        // setupBottomNavigation runs again on CategoriesChangedEvent. Clearing here keeps tabs from being
         // appended twice.
         bottomNavItems.clear()
 
@@ -423,7 +423,7 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
                         break
 
                     }
-                    bottomNavItems.add(com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem(categories!![i].key, R.drawable.ic_categoria))
+                    bottomNavItems.add(com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem(categories!![i].titulo, R.drawable.ic_categoria))
                 }
 
                 bottomNavigation!!.addItems(bottomNavItems)
@@ -446,13 +446,13 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
 
                             if (categories != null && categories!![position - 1] != null) {
 
-                                title = categories!![position - 1].key
-                                fragmentArguments!!.putString("categoria", categories!![position - 1].value)
+                                title = categories!![position - 1].titulo
+                                fragmentArguments!!.putString("categoria", categories!![position - 1].categoria)
                                 currentFragment = TextListFragment()
                                 currentFragment!!.arguments = fragmentArguments
-                                title = categories!![position - 1].key
+                                title = categories!![position - 1].titulo
 
-                                Preferences.setLastFragment(this@MainActivity, categories!![position - 1].key)
+                                Preferences.setLastFragment(this@MainActivity, categories!![position - 1].titulo)
 
                             }
                         }
@@ -484,7 +484,7 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
                                     .setPositiveButton("Continuar", object : DialogInterface.OnClickListener {
                                         override fun onClick(dialog: DialogInterface, which: Int) {
                                             // commit() writes TUTORIAL_FIRST_TIME synchronously
-                                            // before the list fragment is shown. The Sentinel
+                                            // before the list fragment is shown. The TutorialFinishedEvent
                                             // handler is what sets it back to false.
                                             this@MainActivity.getSharedPreferences(PreferenceKey.PREFERENCE_NAME.value, Context.MODE_PRIVATE).edit().putBoolean(PreferenceKey.TUTORIAL_FIRST_TIME.value, true).commit()
                                             val args = Bundle()
@@ -533,7 +533,7 @@ class MainActivity : AppCompatActivity(), ChapterView, BookmarkView {
     }
 
     /**
-     * Runs again after sign-in, sign-out and EmptyState. The header, the profile item and every
+     * Runs again after sign-in, sign-out and CategoriesChangedEvent. The header, the profile item and every
      * item list are rebuilt each time.
      */
     fun setupDrawer() {
@@ -850,7 +850,7 @@ categories = ActiveEntryQueries.findActiveOrderedByOrdem(realm!!)
 
 // the category value is stored as the item's tag (withTag), which the drawer listener reads back
 for (i in categories!!.indices) {
-    categoryDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName(categories!![i].key).withTag(categories!![i].value).withIcon(R.drawable.ic_categoria))
+    categoryDrawerItems.add(PrimaryDrawerItem().withIconTintingEnabled(true).withName(categories!![i].titulo).withTag(categories!![i].categoria).withIcon(R.drawable.ic_categoria))
 }
 
 categoriesMainItem?.withSubItems(this.categoryDrawerItems)
@@ -1273,7 +1273,7 @@ fun onEvent(event: LoginEvent) {
 
 
 @Subscribe
-fun onEvent(event: EmptyState) {
+fun onEvent(event: CategoriesChangedEvent) {
     // Both bars are rebuilt so they reflect the current category list.
     setupDrawer()
     setupBottomNavigation()
@@ -1281,7 +1281,7 @@ fun onEvent(event: EmptyState) {
 
 
 @Subscribe
-fun onEvent(event: Sentinel) {
+fun onEvent(event: TutorialFinishedEvent) {
     val settings = getSharedPreferences(PreferenceKey.PREFERENCE_NAME.value, Context.MODE_PRIVATE)
     val editor = settings.edit()
     // Resets the flag set by the tutorial confirmation on tab 0.
@@ -1299,20 +1299,20 @@ fun onEvent(event: Sentinel) {
 
 
 /**
- * Intentionally empty; this screen has no details view.
+ * Intentionally empty; this screen shows no update progress.
  */
-override fun showDetails(total: String, posicao: String, mensagem: String) {
+override fun onUpdateProgress(total: String, posicao: String, mensagem: String) {
 
 }
 
 /**
- * Intentionally empty; this screen shows no empty state.
+ * Intentionally empty; this screen shows nothing when an update starts.
  */
-override fun showEmpty() {
+override fun onUpdateStarted() {
 
 }
 
-override fun showError(code: Int, result: String) {
+override fun onUpdateFinished(code: Int, result: String) {
     // Only SyncTask.STATUS_SUCCESS records the update time. Other codes and the result text are
     // ignored.
     if (code == SyncTask.STATUS_SUCCESS) {
@@ -1322,7 +1322,7 @@ override fun showError(code: Int, result: String) {
 }
 
 
-override fun markPage(mensagem: String, status: Int) {
+override fun showMessage(mensagem: String, status: Int) {
     if (findViewById<View>(R.id.content) != null) {
         // status is passed as the Snackbar duration.
         snackbar = Snackbar.make(findViewById(R.id.content), mensagem, status)

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 
-import com.talrofen.vademecum.Models.ReadingPreferences;
+import com.talrofen.vademecum.Models.Categoria;
 import com.talrofen.vademecum.Models.Texto;
 import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.data.queries.ActiveEntryQueries;
@@ -64,107 +64,107 @@ public class EditCategoriesDialog extends DialogFragment {
             // Boxes added below become children only when the group attaches, which happens after
             // this view is returned.
             final CheckBoxGroupView cbGroupView = view.findViewById(R.id.checkboxs_categorias_groupview);
-            List<ReadingPreferences> allCats = new ArrayList<ReadingPreferences>();
-            // Built-in categories, ordered 1 to 12. The key is the label shown; the value is the
+            List<Categoria> allCats = new ArrayList<Categoria>();
+            // Built-in categories, ordered 1 to 12. The titulo is the label shown; the categoria is the
             // id stored on the Texto.
-            ReadingPreferences catOutros = new ReadingPreferences();
-            catOutros.setOrder(1);
-            catOutros.setKey("Outros");
-            catOutros.setValue("cat_outros");
+            Categoria catOutros = new Categoria();
+            catOutros.setOrdem(1);
+            catOutros.setTitulo("Outros");
+            catOutros.setCategoria("cat_outros");
             allCats.add(catOutros);
 
-            ReadingPreferences catSum = new ReadingPreferences();
-            catSum.setOrder(2);
-            catSum.setKey("Súmulas");
-            catSum.setValue("cat_sum");
+            Categoria catSum = new Categoria();
+            catSum.setOrdem(2);
+            catSum.setTitulo("Súmulas");
+            catSum.setCategoria("cat_sum");
             allCats.add(catSum);
 
-            ReadingPreferences catRes = new ReadingPreferences();
-            catRes.setOrder(3);
-            catRes.setKey("Resoluções");
-            catRes.setValue("cat_res");
+            Categoria catRes = new Categoria();
+            catRes.setOrdem(3);
+            catRes.setTitulo("Resoluções");
+            catRes.setCategoria("cat_res");
             allCats.add(catRes);
 
-            ReadingPreferences catDecl = new ReadingPreferences();
-            catDecl.setOrder(4);
-            catDecl.setKey("Decretos");
-            catDecl.setValue("cat_decl");
+            Categoria catDecl = new Categoria();
+            catDecl.setOrdem(4);
+            catDecl.setTitulo("Decretos");
+            catDecl.setCategoria("cat_decl");
             allCats.add(catDecl);
 
-            ReadingPreferences catMedp = new ReadingPreferences();
-            catMedp.setOrder(5);
-            catMedp.setKey("Medidas Provisórias");
-            catMedp.setValue("cat_medp");
+            Categoria catMedp = new Categoria();
+            catMedp.setOrdem(5);
+            catMedp.setTitulo("Medidas Provisórias");
+            catMedp.setCategoria("cat_medp");
             allCats.add(catMedp);
 
 
-            ReadingPreferences catLeisd = new ReadingPreferences();
-            catLeisd.setOrder(6);
-            catLeisd.setKey("Leis Delegadas");
-            catLeisd.setValue("cat_leisd");
+            Categoria catLeisd = new Categoria();
+            catLeisd.setOrdem(6);
+            catLeisd.setTitulo("Leis Delegadas");
+            catLeisd.setCategoria("cat_leisd");
             allCats.add(catLeisd);
 
-            ReadingPreferences catLeisOrd = new ReadingPreferences();
-            catLeisOrd.setOrder(7);
-            catLeisOrd.setKey("Leis Ordinárias");
-            catLeisOrd.setValue("cat_leisord");
+            Categoria catLeisOrd = new Categoria();
+            catLeisOrd.setOrdem(7);
+            catLeisOrd.setTitulo("Leis Ordinárias");
+            catLeisOrd.setCategoria("cat_leisord");
             allCats.add(catLeisOrd);
 
-            ReadingPreferences catLeisc = new ReadingPreferences();
-            catLeisc.setOrder(8);
-            catLeisc.setKey("Leis Complementares");
-            catLeisc.setValue("cat_leisc");
+            Categoria catLeisc = new Categoria();
+            catLeisc.setOrdem(8);
+            catLeisc.setTitulo("Leis Complementares");
+            catLeisc.setCategoria("cat_leisc");
             allCats.add(catLeisc);
 
-            ReadingPreferences catPropec = new ReadingPreferences();
-            catPropec.setOrder(9);
-            catPropec.setKey("Propostas e EC");
-            catPropec.setValue("cat_propec");
+            Categoria catPropec = new Categoria();
+            catPropec.setOrdem(9);
+            catPropec.setTitulo("Propostas e EC");
+            catPropec.setCategoria("cat_propec");
             allCats.add(catPropec);
 
-            ReadingPreferences catEst = new ReadingPreferences();
-            catEst.setOrder(10);
-            catEst.setKey("Estatutos");
-            catEst.setValue("cat_est");
+            Categoria catEst = new Categoria();
+            catEst.setOrdem(10);
+            catEst.setTitulo("Estatutos");
+            catEst.setCategoria("cat_est");
             allCats.add(catEst);
 
-            ReadingPreferences catCod = new ReadingPreferences();
-            catCod.setOrder(11);
-            catCod.setKey("Códigos");
-            catCod.setValue("cat_cod");
+            Categoria catCod = new Categoria();
+            catCod.setOrdem(11);
+            catCod.setTitulo("Códigos");
+            catCod.setCategoria("cat_cod");
             allCats.add(catCod);
 
-            ReadingPreferences catConst = new ReadingPreferences();
-            catConst.setOrder(12);
-            catConst.setKey("Constituições");
-            catConst.setValue("cat_const");
+            Categoria catConst = new Categoria();
+            catConst.setOrdem(12);
+            catConst.setTitulo("Constituições");
+            catConst.setCategoria("cat_const");
             allCats.add(catConst);
 
             // User categories follow, in the order the query returns them.
             for(Iterator iterator = ActiveEntryQueries.findActiveOrderedByOrdem(realm).iterator(); iterator.hasNext();) {
-                ReadingPreferences myCat = (ReadingPreferences) iterator.next();
+                Categoria myCat = (Categoria) iterator.next();
                 allCats.add(myCat);
             }
 
             // The display is reversed: user categories come first in reverse query order, then the
             // built-ins from Constituições (12) down to Outros (1). With user categories A, B the
             // list reads B, A, Constituições, ..., Outros.
-            ArrayList<ReadingPreferences> revertedList = new ArrayList<>(allCats);
+            ArrayList<Categoria> revertedList = new ArrayList<>(allCats);
             Collections.reverse(revertedList);
 
-            for(ReadingPreferences readingPreference: revertedList){
+            for(Categoria readingPreference: revertedList){
                 CheckBox checkBox = new CheckBox(getActivity());
                 // Values starting with "mycat_" mark user categories, which are shown in orange.
-                if(readingPreference.getValue().startsWith("mycat_")){
+                if(readingPreference.getCategoria().startsWith("mycat_")){
                     checkBox.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.holo_orange_dark));
                 }
-                Log.d("MinhaCategoria", readingPreference.getValue());
-                checkBox.setText(readingPreference.getKey());
-                checkBox.setTag(readingPreference.getValue());
+                Log.d("MinhaCategoria", readingPreference.getCategoria());
+                checkBox.setText(readingPreference.getTitulo());
+                checkBox.setTag(readingPreference.getCategoria());
                 // A box starts checked when its value occurs in the stored text. A null value
                 // leaves every box unchecked.
                 if(texto.getCategorias() != null){
-                    if(texto.getCategorias().contains(readingPreference.getValue()))
+                    if(texto.getCategorias().contains(readingPreference.getCategoria()))
                         checkBox.setChecked(true);
                 }
                 cbGroupView.addCheckBox(checkBox);

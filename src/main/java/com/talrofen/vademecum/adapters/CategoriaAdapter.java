@@ -7,21 +7,21 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.talrofen.vademecum.Models.ReadingPreferences;
+import com.talrofen.vademecum.Models.Categoria;
 import com.talrofen.vademecum.R;
-import com.talrofen.vademecum.contracts.NoteEditor;
+import com.talrofen.vademecum.contracts.CategoryEditor;
 
 import java.util.List;
 
 /**
- * Lists ReadingPreferences entries, and each row's buttons forward one field of their item to the
+ * Lists Categoria entries, and each row's buttons forward one field of their item to the
  * presenter. The list is held by reference, so callers must call a notify method after changing
  * it.
  */
 public class CategoriaAdapter extends RecyclerView.Adapter {
 
-    public List<ReadingPreferences> categorias;
-    NoteEditor presenter;
+    public List<Categoria> categorias;
+    CategoryEditor presenter;
 
     /**
      * Static, so holders keep no reference to the adapter.
@@ -54,7 +54,7 @@ public class CategoriaAdapter extends RecyclerView.Adapter {
         return inflateViewHolder(viewGroup, viewType);
     }
 
-    public CategoriaAdapter(List<ReadingPreferences> categorias, NoteEditor presenter) {
+    public CategoriaAdapter(List<Categoria> categorias, CategoryEditor presenter) {
         this.categorias = categorias;
         this.presenter = presenter;
     }
@@ -67,38 +67,38 @@ public class CategoriaAdapter extends RecyclerView.Adapter {
 
     /**
      * Listeners are rebound on every bind because holders are recycled across positions. The title
-     * shows the item's key, while the buttons pass its name or value.
+     * shows the item's titulo, while the buttons pass its id or categoria.
      */
     public void bindCategoria(final CategoriaAdapter.CategoriaViewHolder holder, final int position)
     {
 
-        holder.titulo.setText(categorias.get(position).getKey());
+        holder.titulo.setText(categorias.get(position).getTitulo());
 
         holder.editar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.setBody(categorias.get(position).getName());
+                presenter.renameCategory(categorias.get(position).getId());
             }
         });
 
         holder.deletar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.setTitleText(categorias.get(position).getName());
+                presenter.deleteCategory(categorias.get(position).getId());
             }
         });
 
         holder.moverBaixo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.setCategory(categorias.get(position).getValue());
+                presenter.moveCategoryDown(categorias.get(position).getCategoria());
             }
         });
 
         holder.moverCima.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.setTag(categorias.get(position).getValue());
+                presenter.moveCategoryUp(categorias.get(position).getCategoria());
             }
         });
 

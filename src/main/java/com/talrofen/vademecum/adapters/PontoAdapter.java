@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.talrofen.vademecum.R;
-import com.talrofen.vademecum.Models.SyncState;
+import com.talrofen.vademecum.Models.Ponto;
 import com.talrofen.vademecum.dialogs.PontosDialogFragment;
 
 import java.util.List;
@@ -16,9 +16,9 @@ import java.util.List;
 public class PontoAdapter extends RecyclerView.Adapter<PontoAdapter.PontoViewHolder> {
 
     PontosDialogFragment listener;
-    public List<SyncState> pontos;
+    public List<Ponto> pontos;
 
-    public PontoAdapter(List<SyncState> minhaLista, PontosDialogFragment listener) {
+    public PontoAdapter(List<Ponto> minhaLista, PontosDialogFragment listener) {
         pontos = minhaLista;
         this.listener = listener;
 
@@ -40,14 +40,14 @@ public class PontoAdapter extends RecyclerView.Adapter<PontoAdapter.PontoViewHol
     public void onBindViewHolder(PontoViewHolder holder, int position) {
         final int p = position;
 
-        holder.titulo.setText(pontos.get(position).getText());
+        holder.titulo.setText(pontos.get(position).getTitulo());
 
         holder.titulo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.notifyTargetResult(
-                        pontos.get(p).getExtra(),
-                        pontos.get(p).getLabel()
+                        pontos.get(p).getParagrafo(),
+                        pontos.get(p).getIdentificador()
                 );
             }
         });

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.talrofen.vademecum.Models.Texto;
 import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.Utils.DialogHelper;
-import com.talrofen.vademecum.Utils.LessonFileHelper;
+import com.talrofen.vademecum.Utils.TextoFileHelper;
 import com.talrofen.vademecum.Utils.PreferencesHelper;
-import com.talrofen.vademecum.storage.BuildMode;
+import com.talrofen.vademecum.storage.VersaoTexto;
 import com.talrofen.vademecum.ui.base.BaseFragment;
 
 import java.text.SimpleDateFormat;
@@ -82,9 +82,9 @@ public class TextoAdapter extends RecyclerView.Adapter {
     {
         // UNICO and COMPILADO are matched by code. Any other value, including an unknown code, is
         // shown as "Não Compilado".
-        if (textos.get(position).getVersao() == BuildMode.UNICO.code) {
+        if (textos.get(position).getVersao() == VersaoTexto.UNICO.code) {
             holder.versao.setText("Único (?)");
-        } else if(textos.get(position).getVersao() == BuildMode.COMPILADO.code) {
+        } else if(textos.get(position).getVersao() == VersaoTexto.COMPILADO.code) {
             holder.versao.setText("Compilado (?)");
         } else {
             holder.versao.setText("Não Compilado (?)");
@@ -151,7 +151,7 @@ public class TextoAdapter extends RecyclerView.Adapter {
         // Offline state depends on a cached file for the id. Tapping the mark explains the state.
         // When the text is not cached, the snackbar's "Baixar" action opens it the same way
         // tapping the row does.
-        if (LessonFileHelper.hasCachedFile(textos.get(position).getId())) {
+        if (TextoFileHelper.hasCachedFile(textos.get(position).getId())) {
             holder.baixada.setImageResource(R.drawable.checked);
             holder.baixada.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -14,15 +14,15 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.talrofen.vademecum.Atividades.VersaoPRO;
-import com.talrofen.vademecum.Models.SyncState;
+import com.talrofen.vademecum.Models.Ponto;
 import com.talrofen.vademecum.Models.Texto;
 import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.Utils.ListDividerDecoration;
 import com.talrofen.vademecum.Utils.PreferencesHelper;
-import com.talrofen.vademecum.Utils.StatusCodes;
+import com.talrofen.vademecum.Utils.AcaoCodes;
 import com.talrofen.vademecum.adapters.PontoAdapter;
-import com.talrofen.vademecum.contracts.ShareView;
-import com.talrofen.vademecum.data.queries.NoteQueries;
+import com.talrofen.vademecum.contracts.ParagraphNavigator;
+import com.talrofen.vademecum.data.queries.PontoQueries;
 import com.talrofen.vademecum.data.queries.TextoQueries;
 import com.talrofen.vademecum.preferences.PreferenceKey;
 
@@ -39,7 +39,7 @@ public class PontosDialogFragment extends DialogFragment {
     View rootView;
     Texto texto;
 
-    private RealmResults<SyncState> pontos;
+    private RealmResults<Ponto> pontos;
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     private ListDividerDecoration decoration;
@@ -79,7 +79,7 @@ public class PontosDialogFragment extends DialogFragment {
         // looked up.
         texto = TextoQueries.findTextoById(realm, getArguments().getInt("id"));
 
-        pontos = NoteQueries.findNotesByLeiSortedByDate(realm, texto.getId());
+        pontos = PontoQueries.findPontosByLeiSortedByDate(realm, texto.getId());
         decoration = new ListDividerDecoration(getActivity(), null);
 
         recyclerView = rootView.findViewById(R.id.recyclerview_listagem_pontos);
@@ -93,10 +93,10 @@ public class PontosDialogFragment extends DialogFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Resets the stored action to MODE_NONE with a synchronous commit before the
+                // Resets the stored action to ACAO_NENHUMA with a synchronous commit before the
                 // dialog closes.
                 SharedPreferences settings = getActivity().getSharedPreferences(PreferenceKey.PREFERENCE_NAME.value, Context.MODE_PRIVATE);
-                settings.edit().putInt(PreferenceKey.ACAO.value, StatusCodes.MODE_NONE).commit();
+                settings.edit().putInt(PreferenceKey.ACAO.value, AcaoCodes.ACAO_NENHUMA).commit();
                 PontosDialogFragment.this.dismiss();
             }
         });
@@ -107,7 +107,7 @@ public class PontosDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 // Re-queries so the count includes pontos added or deleted since the dialog
                 // opened.
-                pontos = NoteQueries.findNotesByLeiSortedByDate(realm, texto.getId());
+                pontos = PontoQueries.findPontosByLeiSortedByDate(realm, texto.getId());
                 // Non-pro users may keep at most 3 pontos per texto. With 3 already present, a
                 // fourth is refused and the upgrade offer is shown.
                 if ((pontos.size() >= 3) && !VersaoPRO.isProEnabled(getActivity())) {
@@ -116,9 +116,9 @@ public class PontosDialogFragment extends DialogFragment {
                             .setMessage("Você atingiu o limite de 3 pontos para está versão")
                             .show();
                 } else {
-                    // Stores MODE_ONE so the next paragraph tap adds a ponto, as the message below
+                    // Stores ACAO_PONTO so the next paragraph tap adds a ponto, as the message below
                     // instructs the user.
-                    PreferencesHelper.setAction(getActivity(), StatusCodes.MODE_ONE);
+                    PreferencesHelper.setAction(getActivity(), AcaoCodes.ACAO_PONTO);
                     PontosDialogFragment.this.dismiss();
                     new AlertDialog.Builder(getActivity())
                             .setMessage("Clique em cima do parágrafo (sem ser comentário) em que deseja adicionar o ponto")
@@ -143,11 +143,11 @@ public class PontosDialogFragment extends DialogFragment {
     }
 
     /**
-     * The target fragment must implement ShareView, or the cast throws ClassCastException. The
+     * The target fragment must implement ParagraphNavigator, or the cast throws ClassCastException. The
      * dialog closes after forwarding the text.
      */
     public void notifyTargetResult(String paragraphId, String paragraphText) {
-        ((ShareView) getTargetFragment()).shareText(paragraphId, paragraphText);
+        ((ParagraphNavigator) getTargetFragment()).goToParagraph(paragraphId, paragraphText);
         this.dismiss();
     }
 
@@ -155,7 +155,7 @@ public class PontosDialogFragment extends DialogFragment {
      * A ponto that is already deleted is no longer valid and is skipped, so a repeated delete does
      * nothing. The adapter is refreshed only after the write.
      */
-    public void deletePonto(SyncState ponto) {
+    public void deletePonto(Ponto ponto) {
         if (ponto.isValid()) {
             realm.beginTransaction();
             ponto.deleteFromRealm();

@@ -20,12 +20,12 @@ import android.widget.EditText;
 
 import com.talrofen.vademecum.Atividades.VersaoPRO;
 import com.talrofen.vademecum.R;
-import com.talrofen.vademecum.Models.ReadingPreferences;
+import com.talrofen.vademecum.Models.Categoria;
 import com.talrofen.vademecum.Utils.AppUtils;
 import com.talrofen.vademecum.Utils.ListDividerDecoration;
 import com.talrofen.vademecum.adapters.CategoriaAdapter;
-import com.talrofen.vademecum.contracts.EmptyState;
-import com.talrofen.vademecum.contracts.NoteEditor;
+import com.talrofen.vademecum.contracts.CategoriesChangedEvent;
+import com.talrofen.vademecum.contracts.CategoryEditor;
 import com.talrofen.vademecum.data.queries.ActiveEntryQueries;
 import com.talrofen.vademecum.ui.base.BaseFragment;
 
@@ -38,11 +38,11 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Edits the user's categories. The NoteEditor callbacks receive a category's id or value and
- * delete it (setTitleText), rename it (setBody), move it up (setTag) or move it down
- * (setCategory).
+ * Edits the user's categories. The CategoryEditor callbacks receive a category's id or value and
+ * delete it (deleteCategory), rename it (renameCategory), move it up (moveCategoryUp) or move it down
+ * (moveCategoryDown).
  */
-public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
+public class EditCategoriesFragment extends BaseFragment implements CategoryEditor {
     Button addButton;
     EditText titleInput;
     LinearLayoutManager layoutManager;
@@ -50,11 +50,11 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
     CategoriaAdapter adapter;
     RecyclerView recyclerView;
     String newTitle;
-    List<ReadingPreferences> categories;
+    List<Categoria> categories;
     Realm realm;
     Snackbar snackbar;
-    List<ReadingPreferences> sortedCategories;
-    ReadingPreferences selectedCategory;
+    List<Categoria> sortedCategories;
+    Categoria selectedCategory;
     private int selectedPosition;
     private View rootView;
 
@@ -111,18 +111,18 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
                     // and only shows a snackbar.
                     selectedCategory = ActiveEntryQueries.findActiveByTitulo(realm, newTitle);
                     if (selectedCategory == null) {
-                        selectedCategory = new ReadingPreferences();
+                        selectedCategory = new Categoria();
                         // Key holds the visible title; name holds a fresh UUID.
-                        selectedCategory.setKey(newTitle);
-                        selectedCategory.setName(AppUtils.generateUuid());
+                        selectedCategory.setTitulo(newTitle);
+                        selectedCategory.setId(AppUtils.generateUuid());
                         // Value is "mycat_", then the title without spaces, then "9" and the
                         // random number padded to five digits. "Meu Codigo" with 4217 gives
                         // "mycat_MeuCodigo904217", and with 123456 gives "mycat_MeuCodigo9123456".
                         // Only spaces are removed.
-                        selectedCategory.setValue("mycat_" + newTitle.replace(" ", "") + String.format("9%05d", new Random().nextInt(999999)));
-                        selectedCategory.setEnabled(true);
-                        // Status holds the list position, renumbered 0..n-1 whenever setTag or
-                        // setCategory reorders; a new category goes after the last one.
+                        selectedCategory.setCategoria("mycat_" + newTitle.replace(" ", "") + String.format("9%05d", new Random().nextInt(999999)));
+                        selectedCategory.setAtivo(true);
+                        // Status holds the list position, renumbered 0..n-1 whenever moveCategoryUp or
+                        // moveCategoryDown reorders; a new category goes after the last one.
                         selectedCategory.setStatus(categories.size());
 
                         realm.beginTransaction();
@@ -132,7 +132,7 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
                         adapter.notifyDataSetChanged();
 
                         hideKeyboard();
-                        EventBus.getDefault().post(new EmptyState());
+                        EventBus.getDefault().post(new CategoriesChangedEvent());
 
                     } else {
                         snackbar = Snackbar.make(rootView.findViewById(R.id.content), "Já existe uma com este nome", Snackbar.LENGTH_SHORT);
@@ -173,7 +173,7 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
     }
 
     @Override
-    public void setTitleText(final String title) {
+    public void deleteCategory(final String title) {
         // Deletion happens only if Deletar is tapped before the long snackbar closes. The argument
         // is used as the id to delete.
         snackbar = Snackbar.make(rootView.findViewById(R.id.content), "Você deseja realmente deltar a categoria?", Snackbar.LENGTH_LONG);
@@ -183,17 +183,17 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
             public void onClick(View v) {
                 ActiveEntryQueries.deleteActiveById(realm, title);
                 adapter.notifyDataSetChanged();
-                EventBus.getDefault().post(new EmptyState());
+                EventBus.getDefault().post(new CategoriesChangedEvent());
             }
         }).show();
     }
 
     @Override
-    public void setBody(final String title) {
+    public void renameCategory(final String title) {
         editInput = new EditText(getActivity());
         // Precondition: the argument is the id of an existing active category.
         selectedCategory = ActiveEntryQueries.findActiveById(realm, title);
-        editInput.setText(selectedCategory.getKey());
+        editInput.setText(selectedCategory.getTitulo());
 
         (new AlertDialog.Builder(getActivity()))
                 .setTitle("Digite o novo Título")
@@ -212,11 +212,11 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
                 if (newTitle.length() > 2) {
                     if (ActiveEntryQueries.findActiveByTitulo(realm, newTitle) == null) {
                         realm.beginTransaction();
-                        selectedCategory.setKey(newTitle);
+                        selectedCategory.setTitulo(newTitle);
                         realm.commitTransaction();
                         adapter.notifyDataSetChanged();
                         hideKeyboard();
-                        EventBus.getDefault().post(new EmptyState());
+                        EventBus.getDefault().post(new CategoriesChangedEvent());
                     } else {
                         snackbar = Snackbar.make(rootView.findViewById(R.id.content), "Já existe uma cateogira com este nome", Snackbar.LENGTH_SHORT);
                         snackbar.show();
@@ -230,7 +230,7 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
     }
 
     @Override
-    public void setTag(final String value) {
+    public void moveCategoryUp(final String value) {
         // Moves the matched category one place up. Index 0, which also covers no match, leaves the
         // order as is, and an empty list changes nothing.
         sortedCategories = realm.copyFromRealm(ActiveEntryQueries.findActiveOrderedByOrdem(realm));
@@ -243,7 +243,7 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
             for (int i = 0; i < sortedCategories.size(); i++) {
                 // Every entry gets its index as status, not just the two swapped: with [A,B,C],
                 // moving C up gives A=0, C=1, B=2.
-                selectedCategory = ActiveEntryQueries.findActiveByCategoria(realm, sortedCategories.get(i).getValue());
+                selectedCategory = ActiveEntryQueries.findActiveByCategoria(realm, sortedCategories.get(i).getCategoria());
                 realm.beginTransaction();
                 selectedCategory.setStatus(i);
                 realm.commitTransaction();
@@ -253,11 +253,11 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        EventBus.getDefault().post(new EmptyState());
+        EventBus.getDefault().post(new CategoriesChangedEvent());
     }
 
     @Override
-    public void setCategory(final String value) {
+    public void moveCategoryDown(final String value) {
         sortedCategories = realm.copyFromRealm(ActiveEntryQueries.findActiveOrderedByOrdem(realm));
         selectedPosition = indexOfCategory(sortedCategories, value);
 
@@ -266,7 +266,7 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
         if (selectedPosition < sortedCategories.size() - 1) {
             Collections.swap(sortedCategories, selectedPosition, selectedPosition + 1);
             for (int i = 0; i < sortedCategories.size(); i++) {
-                selectedCategory = ActiveEntryQueries.findActiveByCategoria(realm, sortedCategories.get(i).getValue());
+                selectedCategory = ActiveEntryQueries.findActiveByCategoria(realm, sortedCategories.get(i).getCategoria());
                 realm.beginTransaction();
                 selectedCategory.setStatus(i);
                 realm.commitTransaction();
@@ -276,15 +276,15 @@ public class EditCategoriesFragment extends BaseFragment implements NoteEditor {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        EventBus.getDefault().post(new EmptyState());
+        EventBus.getDefault().post(new CategoriesChangedEvent());
     }
 
     // falls back to the first position when no category matches
-    public int indexOfCategory(List<ReadingPreferences> categories, String value) {
-        // Matches on getValue() rather than the visible title, using case-sensitive equals; the
+    public int indexOfCategory(List<Categoria> categories, String value) {
+        // Matches on getCategoria() rather than the visible title, using case-sensitive equals; the
         // first match wins.
         for (int i = 0; i < categories.size(); i++) {
-            if (categories.get(i).getValue().equals(value)) {
+            if (categories.get(i).getCategoria().equals(value)) {
                 return i;
             }
         }

@@ -45,39 +45,39 @@ import com.talrofen.vademecum.CustomView.CustomWebView;
 import com.talrofen.vademecum.CustomView.QuickIndexDialog;
 import com.talrofen.vademecum.CustomView.VerticalSeekBar;
 import com.talrofen.vademecum.Models.Edicao;
-import com.talrofen.vademecum.Models.SyncState;
+import com.talrofen.vademecum.Models.Ponto;
 import com.talrofen.vademecum.Models.Texto;
 import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.Utils.AppUtils;
 import com.talrofen.vademecum.Utils.DialogHelper;
 import com.talrofen.vademecum.Utils.EventBusHelper;
 import com.talrofen.vademecum.Utils.JsonEscaper;
-import com.talrofen.vademecum.Utils.LessonFileHelper;
+import com.talrofen.vademecum.Utils.TextoFileHelper;
 import com.talrofen.vademecum.Utils.PreferencesHelper;
-import com.talrofen.vademecum.Utils.StatusCodes;
+import com.talrofen.vademecum.Utils.AcaoCodes;
 import com.talrofen.vademecum.Utils.TextNormalizer;
 import com.talrofen.vademecum.Utils.WebViewBridge;
-import com.talrofen.vademecum.contracts.ArticleListHolder;
-import com.talrofen.vademecum.contracts.LinkOpener;
-import com.talrofen.vademecum.contracts.MainView;
-import com.talrofen.vademecum.contracts.ShareView;
-import com.talrofen.vademecum.contracts.SyncView;
+import com.talrofen.vademecum.contracts.ArticleIndexEvent;
+import com.talrofen.vademecum.contracts.SearchCountView;
+import com.talrofen.vademecum.contracts.ReaderPageCallbacks;
+import com.talrofen.vademecum.contracts.ParagraphNavigator;
+import com.talrofen.vademecum.contracts.ReaderCommands;
 import com.talrofen.vademecum.data.queries.EditionQueries;
 import com.talrofen.vademecum.data.queries.TextoQueries;
 import com.talrofen.vademecum.dialogs.PontosDialogFragment;
-import com.talrofen.vademecum.events.CaptionHolder;
-import com.talrofen.vademecum.events.CaptionOnly;
-import com.talrofen.vademecum.events.DefaultTextValue;
-import com.talrofen.vademecum.events.IdHolder;
-import com.talrofen.vademecum.events.LabelPair;
-import com.talrofen.vademecum.events.PathHolder;
-import com.talrofen.vademecum.events.TextFlagPair;
-import com.talrofen.vademecum.events.TextHolder;
-import com.talrofen.vademecum.events.TextPair;
-import com.talrofen.vademecum.events.TextValue;
-import com.talrofen.vademecum.events.TitleHolder;
-import com.talrofen.vademecum.events.TokenHolder;
-import com.talrofen.vademecum.events.UrlHolder;
+import com.talrofen.vademecum.events.SpeakSelectionEvent;
+import com.talrofen.vademecum.events.SpeakAllEvent;
+import com.talrofen.vademecum.events.ApplyColorsEvent;
+import com.talrofen.vademecum.events.ToggleLinksEvent;
+import com.talrofen.vademecum.events.SimpleEditEvent;
+import com.talrofen.vademecum.events.ToggleSeekBarEvent;
+import com.talrofen.vademecum.events.FindNextEvent;
+import com.talrofen.vademecum.events.RestoreOriginalTextEvent;
+import com.talrofen.vademecum.events.FindInPageEvent;
+import com.talrofen.vademecum.events.ToggleCommentModeEvent;
+import com.talrofen.vademecum.events.FontSizeEvent;
+import com.talrofen.vademecum.events.DeleteEditsEvent;
+import com.talrofen.vademecum.events.SpeakTextEvent;
 import com.talrofen.vademecum.ui.base.BaseFragment;
 import com.talrofen.vademecum.preferences.PreferenceKey;
 
@@ -104,11 +104,11 @@ import static com.talrofen.vademecum.preferences.PreferenceKey.ACAO;
 import static com.talrofen.vademecum.preferences.PreferenceKey.PREFERENCE_NAME;
 
 /**
- * Shows one law text in a CustomWebView and takes the page's callbacks through the SyncView,
- * ShareView and MainView methods. The Realm field is opened in setUpWebView or onResume and closed
+ * Shows one law text in a CustomWebView and takes the menu's commands and the page's callbacks through the ReaderCommands,
+ * ParagraphNavigator and ReaderPageCallbacks methods. The Realm field is opened in setUpWebView or onResume and closed
  * only in onDestroy. Because the instance is retained, it lives across configuration changes.
  */
-public class LawReaderFragment extends BaseFragment implements SyncView, ShareView, MainView {
+public class LawReaderFragment extends BaseFragment implements ReaderCommands, ParagraphNavigator, ReaderPageCallbacks {
 
     Realm realm;
     int lawId;
@@ -121,7 +121,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
     SeekBar fontSeekBar;
     View rootView;
     private View focusedView;
-    LinkOpener linkOpener;
+    SearchCountView linkOpener;
     Edicao edition;
     Animation fadeOutAnimation;
     private Spanned spannedMessage;
@@ -129,7 +129,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
     Snackbar snackbar;
     private InputMethodManager inputManager;
     private RealmResults<Edicao> editions;
-    private SyncState bookmark;
+    private Ponto bookmark;
     private Gson gson;
     private VerticalSeekBar scrollSeekBar;
     private FrameLayout loadingLayout;
@@ -142,7 +142,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
     private ProgressDialog progressDialog;
     private String lawHtml;
     /**
-     * Stays 0 unless the text's Data_atualizado is not -1. In setTitleFilter it becomes the scroll
+     * Stays 0 unless the text's Data_atualizado is not -1. In onEdicoesLoadFinished it becomes the scroll
      * seek bar's first progress, which scrolls the page back to the saved position.
      */
     int savedScrollY = 0;
@@ -273,7 +273,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
      * thread that created them.
      */
     @Override
-    public void openCategory(final String paragraph) {
+    public void deleteComment(final String paragraph) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -286,7 +286,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
                             .setPositiveButton("Sim", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    // The edition field is shared with addBookmark and can be
+                                    // The edition field is shared with saveMarking and can be
                                     // replaced before the user answers, so it is checked again
                                     // here.
                                     if (edition != null) {
@@ -328,7 +328,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
      * marking and identifier are stored normalized, and the creation time is reset on every save.
      */
     @Override
-    public void addBookmark(final String paragraph, final String marking, final String identifier) {
+    public void saveMarking(final String paragraph, final String marking, final String identifier) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -362,10 +362,10 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
     }
 
     @Override
-    public void onSyncStarted() {
+    public void showPontos() {
         // Clears the selected action before opening the points dialog, so a pending tap mode does
         // not stay active.
-        getActivity().getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).edit().putInt(ACAO.value, StatusCodes.MODE_NONE).commit();
+        getActivity().getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).edit().putInt(ACAO.value, AcaoCodes.ACAO_NENHUMA).commit();
         pointsArgs = new Bundle();
         pointsArgs.putInt("id", texto.getId());
         pointsDialog = new PontosDialogFragment();
@@ -378,7 +378,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
     }
 
     @Override
-    public void showDrawer() {
+    public void repaintWebView() {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -390,7 +390,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
     }
 
     @Override
-    public void hideDrawer() {
+    public void onMarcacoesLoadStarted() {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -407,7 +407,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
      * Progress of the marking load. current is zero-based: current 0 with total 12 shows "[1/12]".
      */
     @Override
-    public void scrollTo(final int current, final int total) {
+    public void onMarcacoesLoadProgressed(final int current, final int total) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -433,12 +433,12 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
     }
 
     /**
-     * Marks the end of the marking load: the page, hidden by hideDrawer while markings load, is
+     * Marks the end of the marking load: the page, hidden by onMarcacoesLoadStarted while markings load, is
      * shown and redrawn, the overlay is hidden and the
      * filtered editions are reloaded. The message is only logged.
      */
     @Override
-    public void openText(final String message) {
+    public void onMarcacoesLoadFinished(final String message) {
         if (getActivity() != null) {
 
             getActivity().runOnUiThread(new Runnable() {
@@ -463,11 +463,11 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
 
 
     /**
-     * Prompts for a title and stores a SyncState "point" for this text. extra is kept as given and
+     * Prompts for a title and stores a Ponto "point" for this text. extra is kept as given and
      * label is normalized.
      */
     @Override
-    public void addNote(final String extra, final String label) {
+    public void addPonto(final String extra, final String label) {
         Log.d("adicionarPonto", "leiAberta");
 
         final EditText input = new EditText(getActivity());
@@ -491,18 +491,18 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                bookmark = new SyncState();
-                                bookmark.setText(input.getText().toString());
-                                // The text id is stored in the level field.
-                                bookmark.setLevel(texto.getId());
-                                bookmark.setExtra(extra);
-                                bookmark.setLabel(TextNormalizer.normalize(label));
-                                bookmark.setTimestamp(System.currentTimeMillis());
+                                bookmark = new Ponto();
+                                bookmark.setTitulo(input.getText().toString());
+                                // The text id is stored in the leiID field.
+                                bookmark.setLeiID(texto.getId());
+                                bookmark.setParagrafo(extra);
+                                bookmark.setIdentificador(TextNormalizer.normalize(label));
+                                bookmark.setData(System.currentTimeMillis());
                                 realm.beginTransaction();
                                 realm.copyToRealm(bookmark);
                                 realm.commitTransaction();
                                 // One tap, one ponto: the next goes through the dialog's limit again.
-                                PreferencesHelper.setAction(getActivity(), StatusCodes.MODE_NONE);
+                                PreferencesHelper.setAction(getActivity(), AcaoCodes.ACAO_NENHUMA);
                                 snackbar = Snackbar.make(getActivity().findViewById(R.id.content), "Ponto '" + input.getText().toString() + "' adicionado", Snackbar.LENGTH_SHORT);
                                 snackbar.show();
                             }
@@ -514,7 +514,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         /*Reseta a acao selecionada*/
-                        getActivity().getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).edit().putInt(ACAO.value, StatusCodes.MODE_NONE).commit();
+                        getActivity().getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).edit().putInt(ACAO.value, AcaoCodes.ACAO_NENHUMA).commit();
                         Snackbar.make(getActivity().findViewById(R.id.content), "Função Adicionar Pontos Desabilitada", Snackbar.LENGTH_SHORT).show();
                     }
                 })
@@ -526,7 +526,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
      * version.
      */
     @Override
-    public void showSearch() {
+    public void alertProVersion() {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -562,7 +562,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
     public void onDestroy() {
         EventBusHelper.unregister(this);
         /*Reseta a acao selecionada*/
-        getActivity().getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).edit().putInt(ACAO.value, StatusCodes.MODE_NONE).commit();
+        getActivity().getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).edit().putInt(ACAO.value, AcaoCodes.ACAO_NENHUMA).commit();
 
         if (realm != null && !realm.isClosed())
             realm.close();
@@ -572,11 +572,11 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
 
 
     /**
-     * Despite its role, this only shows the loading overlay; setUpWebView calls it right before
+     * This only shows the loading overlay; setUpWebView calls it right before
      * loading the HTML.
      */
     @Override
-    public void hideKeyboard() {
+    public void onTextoLoading() {
         loadingLayout = rootView.findViewById(R.id.loading_framelayout);
         loadingLayout.setVisibility(View.VISIBLE);
     }
@@ -607,7 +607,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
 
         linksEnabled = PreferencesHelper.isClickableLinks(getActivity());
         // Seek bar visibility is kept per text under "visibleSeekBar" + id and defaults to shown.
-        // The PathHolder event toggles the same key.
+        // The ToggleSeekBarEvent toggles the same key.
         seekBarVisible = getActivity().getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).getBoolean("visibleSeekBar" + texto.getId(), true);
         seekBarLayout = rootView.findViewById(R.id.framelayout_seekbar_scrollY);
 
@@ -666,17 +666,17 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
                 // search result.
                 linkOpener = (LerLei) getActivity();
                 if (linkOpener != null)
-                    linkOpener.openLink(activeMatchOrdinal + " de " + numberOfMatches);
+                    linkOpener.showSearchCount(activeMatchOrdinal + " de " + numberOfMatches);
             }
         });
 
-        lawHtml = LessonFileHelper.loadPageHtml(getActivity(), lawId);
+        lawHtml = TextoFileHelper.loadPageHtml(getActivity(), lawId);
         // The load is posted so it runs on the UI thread after view setup. The last argument is
         // the history URL; the first is the base URL the page resolves against.
         webView.post(new Runnable() {
             @Override
             public void run() {
-                hideKeyboard();
+                onTextoLoading();
                 webView.loadDataWithBaseURL("Lei Fácil", lawHtml, "text/html", "utf-8", texto.getUrl());
                 webView.setBackgroundColor(Color.TRANSPARENT);
             }
@@ -717,7 +717,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
      * and the links preference is on. The "searching" overlay is then shown.
      */
     @Override
-    public void clearSelection() {
+    public void onTextoLoaded() {
         webView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -730,7 +730,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
                 webView.runBigLoad(JsonEscaper.escape(gson.toJson(realm.copyFromRealm(editions))),
                         VersaoPRO.isProEnabled(getActivity()) && PreferencesHelper.isClickableLinks(getActivity())
                 );
-                showEmptyState();
+                onEdicoesLoadStarted();
             }
         }, 100);
     }
@@ -746,7 +746,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
     }
 
     @Override
-    public void filterBy(String exists) {
+    public void showArticleIndex(String exists) {
         if (exists != null && exists.length() > 0) {
             FragmentManager fm = getChildFragmentManager();
             // The list arrives as one string split on a fixed separator. A null or empty string
@@ -762,7 +762,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
      * comma-separated paragraph ids, and null or empty input does nothing.
      */
     @Override
-    public void searchFor(final String existingEditions) {
+    public void removeEditions(final String existingEditions) {
         /*Remove todas as edições selecionadas */
         Log.d("removerEdicoes", existingEditions + " ");
         getActivity().runOnUiThread(new Runnable() {
@@ -830,14 +830,14 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
     }
 
     @Override
-    public void setHeader(String caption) {
+    public void speakText(String caption) {
         // Empty or null captions post nothing.
         if (caption != null && caption.length() > 0)
-            EventBus.getDefault().post(new UrlHolder(caption));
+            EventBus.getDefault().post(new SpeakTextEvent(caption));
     }
 
     @Override
-    public void onBack() {
+    public void showOneParagraphWarning() {
         DialogHelper.showOneParagraphWarning(getActivity());
     }
 
@@ -848,7 +848,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
     }
 
     @Override
-    public int getSelectedTab() {
+    public int getAction() {
         // The current action from ACAO; 0 when detached or never set.
         if (getActivity() != null)
             return getActivity().getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).getInt(ACAO.value, 0);
@@ -856,7 +856,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
     }
 
     @Override
-    public void shareText(String text, String behaviour) {
+    public void goToParagraph(String text, String behaviour) {
         if (webView != null)
             webView.goToParagraph(text, behaviour);
     }
@@ -866,8 +866,8 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
      * reader it targets reacts.
      */
     @Subscribe
-    public void onEvent(DefaultTextValue caption) {
-        if (getTag() != null && getTag().toString().equals(caption.text)) {
+    public void onEvent(ApplyColorsEvent caption) {
+        if (getTag() != null && getTag().toString().equals(caption.tag)) {
             if (webView != null) {
                 webView.applyAcor(PreferencesHelper.getLastBackgroundColor(getActivity()), PreferencesHelper.getLastLetterColor(getActivity()));
             }
@@ -875,9 +875,9 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
     }
 
     @Subscribe
-    public void onEvent(CaptionHolder caption) {
-        if (getTag() != null && getTag().toString().equals(caption.caption)) {
-            Log.d("onEvent", CaptionHolder.class.toString());
+    public void onEvent(SpeakSelectionEvent caption) {
+        if (getTag() != null && getTag().toString().equals(caption.tag)) {
+            Log.d("onEvent", SpeakSelectionEvent.class.toString());
             if (webView != null) {
                 webView.getAudioFromSelectedText();
             }
@@ -885,9 +885,9 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
     }
 
     @Subscribe
-    public void onEvent(CaptionOnly caption) {
-        if (getTag() != null && getTag().toString().equals(caption.caption)) {
-            Log.d("onEvent", CaptionOnly.class.toString());
+    public void onEvent(SpeakAllEvent caption) {
+        if (getTag() != null && getTag().toString().equals(caption.tag)) {
+            Log.d("onEvent", SpeakAllEvent.class.toString());
             if (webView != null) {
                 webView.getAllParagraphsToAudioSequence();
             }
@@ -895,17 +895,17 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
     }
 
     @Subscribe
-    public void onEvent(LabelPair labelPair) {
-        if (getTag() != null && getTag().toString().equals(labelPair.label)) {
+    public void onEvent(SimpleEditEvent labelPair) {
+        if (getTag() != null && getTag().toString().equals(labelPair.tag)) {
             if (webView != null) {
-                webView.applySimpleEdits(labelPair.value);
+                webView.applySimpleEdits(labelPair.edit);
             }
         }
     }
 
     @Subscribe
-    public void onEvent(TextHolder textHolder) {
-        if (getTag() != null && getTag().toString().equals(textHolder.text)) {
+    public void onEvent(RestoreOriginalTextEvent textHolder) {
+        if (getTag() != null && getTag().toString().equals(textHolder.tag)) {
             if (webView != null) {
                 webView.restoreOriginalText();
             }
@@ -919,8 +919,8 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
     }
 
     @Subscribe
-    public void onEvent(TokenHolder textHolder) {
-        if (getTag() != null && getTag().toString().equals(textHolder.token)) {
+    public void onEvent(DeleteEditsEvent textHolder) {
+        if (getTag() != null && getTag().toString().equals(textHolder.tag)) {
             if (webView != null) {
                 webView.deleteSelectionEdits();
             }
@@ -928,20 +928,20 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
     }
 
     @Subscribe
-    public void onEvent(TextPair pair) {
-        Log.d("Buscar", pair.first + " ");
-        if (getTag() != null && getTag().toString().equals(pair.first)) {
+    public void onEvent(FindInPageEvent pair) {
+        Log.d("Buscar", pair.tag + " ");
+        if (getTag() != null && getTag().toString().equals(pair.tag)) {
             if (webView != null) {
-                webView.findAllAsync(pair.second);
+                webView.findAllAsync(pair.text);
             }
         }
     }
 
     @Subscribe
-    public void onEvent(TextFlagPair pair) {
-        if (getTag() != null && getTag().toString().equals(pair.text)) {
+    public void onEvent(FindNextEvent pair) {
+        if (getTag() != null && getTag().toString().equals(pair.tag)) {
             if (webView != null) {
-                webView.findNext(pair.flag);
+                webView.findNext(pair.forward);
             }
         }
     }
@@ -951,8 +951,8 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
      * again after the write, so the page and the snackbar show the new state.
      */
     @Subscribe
-    public void onEvent(IdHolder textHolder) {
-        if (getTag() != null && getTag().toString().equals(textHolder.id)) {
+    public void onEvent(ToggleLinksEvent textHolder) {
+        if (getTag() != null && getTag().toString().equals(textHolder.tag)) {
             if (webView != null) {
                 PreferencesHelper.setClickableLinks(getActivity(), !PreferencesHelper.isClickableLinks(getActivity()));
                 webView.setLinksEnabled(PreferencesHelper.isClickableLinks(getActivity()));
@@ -968,8 +968,8 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
      * setUpWebView reads.
      */
     @Subscribe
-    public void onEvent(PathHolder textHolder) {
-        if (getTag() != null && getTag().toString().equals(textHolder.path)) {
+    public void onEvent(ToggleSeekBarEvent textHolder) {
+        if (getTag() != null && getTag().toString().equals(textHolder.tag)) {
             seekBarLayout = rootView.findViewById(R.id.framelayout_seekbar_scrollY);
             if (seekBarLayout.getVisibility() == View.VISIBLE) {
                 seekBarLayout.setVisibility(View.INVISIBLE);
@@ -986,8 +986,8 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
      * percentage, starting from the saved value.
      */
     @Subscribe
-    public void onEvent(TitleHolder titleHolder) {
-        if (getTag() != null && getTag().toString().equals(titleHolder.title)) {
+    public void onEvent(FontSizeEvent titleHolder) {
+        if (getTag() != null && getTag().toString().equals(titleHolder.tag)) {
 
             fontSeekBar = new SeekBar(getActivity());
             dialogBuilder = new AlertDialog.Builder(getActivity());
@@ -1033,8 +1033,8 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
     }
 
     @Subscribe
-    public void onEvent(ArticleListHolder textHolder) {
-        if (getTag() != null && getTag().toString().equals(textHolder.text)) {
+    public void onEvent(ArticleIndexEvent textHolder) {
+        if (getTag() != null && getTag().toString().equals(textHolder.tag)) {
             if (webView != null) {
                 webView.getAllArtigos();
             }
@@ -1042,19 +1042,19 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
     }
 
     /**
-     * Toggles add-comment mode. If MODE_TWO is already active, it goes back to MODE_NONE;
-     * otherwise MODE_TWO is set and instructions are shown.
+     * Toggles add-comment mode. If ACAO_COMENTARIO is already active, it goes back to ACAO_NENHUMA;
+     * otherwise ACAO_COMENTARIO is set and instructions are shown.
      */
     @Subscribe
-    public void onEvent(TextValue textHolder) {
-        if (getTag() != null && getTag().toString().equals(textHolder.text)) {
-            if (PreferencesHelper.getAction(getActivity()) == StatusCodes.MODE_TWO) {
+    public void onEvent(ToggleCommentModeEvent textHolder) {
+        if (getTag() != null && getTag().toString().equals(textHolder.tag)) {
+            if (PreferencesHelper.getAction(getActivity()) == AcaoCodes.ACAO_COMENTARIO) {
                 Snackbar.make(getActivity().findViewById(R.id.content), "Adicionar comentários desabilitado", Snackbar.LENGTH_LONG).show();
                 getActivity().getSharedPreferences(PreferenceKey.PREFERENCE_NAME.value, Context.MODE_PRIVATE)
-                        .edit().putInt(ACAO.value, StatusCodes.MODE_NONE).commit();
+                        .edit().putInt(ACAO.value, AcaoCodes.ACAO_NENHUMA).commit();
 
             } else {
-                PreferencesHelper.setAction(getActivity(), StatusCodes.MODE_TWO);
+                PreferencesHelper.setAction(getActivity(), AcaoCodes.ACAO_COMENTARIO);
                 new AlertDialog.Builder(getActivity())
                         .setMessage("Clique em cima do parágrafo que deseja adicionar o comentário")
                         .setCancelable(false)
@@ -1078,7 +1078,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
     }
 
     @Override
-    public void notifyChanged() {
+    public void explainMarkingConfirmation() {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -1109,7 +1109,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
     }
 
     @Override
-    public void showEmptyState() {
+    public void onEdicoesLoadStarted() {
         webView.post(new Runnable() {
             @Override
             public void run() {
@@ -1122,7 +1122,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
     }
 
     @Override
-    public void openLaw(final String percent) {
+    public void onEdicoesLoadProgressed(final String percent) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -1144,7 +1144,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
      * syncing scroll with the seek bar, binds the page commands and restores the saved position.
      */
     @Override
-    public void setTitleFilter(String filter) {
+    public void onEdicoesLoadFinished(String filter) {
         webView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1182,7 +1182,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
     }
 
     @Override
-    public void hideEmptyState() {
+    public void onPdfGeneratorStarted() {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setTitle("Gerando PDF...");
         progressDialog.setMessage("Adquirindo texto, aguarde...");
@@ -1190,7 +1190,7 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
     }
 
     @Override
-    public void setSubtitle(final String innerHtml) {
+    public void onPdfGeneratorProgressed(final String innerHtml) {
         progressDialog.setMessage("Processando texto...");
         webView.post(new Runnable() {
             @Override
@@ -1249,12 +1249,12 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
 
     @Override
     public boolean isSearching() {
-        // Same condition as the link flag sent to the page in clearSelection.
+        // Same condition as the link flag sent to the page in onTextoLoaded.
         return VersaoPRO.isProEnabled(getActivity()) && PreferencesHelper.isClickableLinks(getActivity());
     }
 
     @Override
-    public void onSyncFinished() {
+    public void hideKeyboard() {
         focusedView = null;
         if (getActivity() != null) {
             focusedView = getActivity().getCurrentFocus();
@@ -1267,14 +1267,14 @@ public class LawReaderFragment extends BaseFragment implements SyncView, ShareVi
     }
 
     @Override
-    public void onSyncError(String text) {
+    public void findInPage(String text) {
         if (webView != null) {
             webView.findAllAsync(text);
         }
     }
 
     @Override
-    public void onSyncCancelled() {
+    public void generatePdf() {
         if (webView != null)
             webView.generatePdf();
     }

@@ -38,16 +38,16 @@ import com.talrofen.vademecum.Models.Edicao;
 import com.talrofen.vademecum.Models.Texto;
 import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.Utils.EventBusHelper;
-import com.talrofen.vademecum.Utils.LessonFileHelper;
+import com.talrofen.vademecum.Utils.TextoFileHelper;
 import com.talrofen.vademecum.Utils.TextoFilter;
 import com.talrofen.vademecum.adapters.TextoAdapter;
-import com.talrofen.vademecum.contracts.BookmarkView;
+import com.talrofen.vademecum.contracts.MessageView;
 import com.talrofen.vademecum.contracts.EmptyModel;
-import com.talrofen.vademecum.contracts.ListSelection;
+import com.talrofen.vademecum.contracts.TextDownloadListener;
 import com.talrofen.vademecum.data.queries.EditionQueries;
 import com.talrofen.vademecum.data.queries.TextoQueries;
-import com.talrofen.vademecum.events.Marker;
-import com.talrofen.vademecum.events.Sentinel;
+import com.talrofen.vademecum.events.RefreshListEvent;
+import com.talrofen.vademecum.events.TutorialFinishedEvent;
 import com.talrofen.vademecum.ui.base.BaseFragment;
 import com.talrofen.vademecum.persistence.BaixarEFormatarTask;
 
@@ -75,16 +75,16 @@ import tourguide.tourguide.ToolTip;
 
 /**
  * Lists the Texto records of one category given in the arguments. The fragment is its own
- * ListSelection, handling item actions from TextoAdapter and the download progress callbacks.
+ * TextDownloadListener, handling item actions from TextoAdapter and the download progress callbacks.
  */
-public class TextListFragment extends BaseFragment implements ListSelection{
+public class TextListFragment extends BaseFragment implements TextDownloadListener{
     public ChainTourGuide tourGuide;
     Realm realm;
-    BookmarkView mainActivity;
+    MessageView mainActivity;
     private RealmResults<Edicao> edicoes;
     private Texto texto;
     private Button adicionarLeiButton;
-    private ListSelection callback;
+    private TextDownloadListener callback;
     private List<Integer> selectedIds;
     CustomWebView webView;
     private BaixarEFormatarTask downloadTask;
@@ -193,7 +193,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
                 selectedIds = new ArrayList();
 
                 for (int i = 0; i < textosLista.size(); i++) {
-                    if (LessonFileHelper.hasCachedFile(textosLista.get(i).getId())) {
+                    if (TextoFileHelper.hasCachedFile(textosLista.get(i).getId())) {
                         selectedIds.add(textosLista.get(i).getId());
                     }
                 }
@@ -458,9 +458,9 @@ public class TextListFragment extends BaseFragment implements ListSelection{
                         @Override
                         public void onClick(View v) {
                             tourGuide.next();
-                            // The last step also posts a Sentinel after advancing, which marks the
+                            // The last step also posts a TutorialFinishedEvent after advancing, which marks the
                             // end of the tour.
-                            EventBus.getDefault().post(new Sentinel());
+                            EventBus.getDefault().post(new TutorialFinishedEvent());
                         }
                     });
 
@@ -534,7 +534,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
      * o Evento deste metodo serve apenas para refresh das ListViews
      */
     @Subscribe
-    public void onEvent(Marker marker) {
+    public void onEvent(RefreshListEvent marker) {
 
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -563,7 +563,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
 
     @Override
     public void openTexto(int id) {
-        LessonFileHelper.openLawReader(getActivity(), id);
+        TextoFileHelper.openLawReader(getActivity(), id);
     }
 
     /**
@@ -583,8 +583,8 @@ public class TextListFragment extends BaseFragment implements ListSelection{
     @Override
     public void openOrDownloadTexto(int id) {
         // Opens the reader when the text has a cached file, and otherwise downloads it first.
-        Log.d("Baixado", LessonFileHelper.hasCachedFile(id) + "Baixado " + id);
-        if (LessonFileHelper.hasCachedFile(id)) {
+        Log.d("Baixado", TextoFileHelper.hasCachedFile(id) + "Baixado " + id);
+        if (TextoFileHelper.hasCachedFile(id)) {
             openTexto(id);
         } else {
             downloadTexto(id);
@@ -667,7 +667,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
                                         realm.commitTransaction();
                                     }
                                     if (mainActivity != null) {
-                                        mainActivity.markPage("Edições deletadas", -1);
+                                        mainActivity.showMessage("Edições deletadas", -1);
                                     }
                                 }
                             })
@@ -701,7 +701,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
                             .setPositiveButton("Sim", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    File file = new File(LessonFileHelper.getFilePath(id));
+                                    File file = new File(TextoFileHelper.getFilePath(id));
                                     // A missing file is skipped and an IOException is only logged.
                                     // The message and the refresh happen either way.
                                     if (file.isFile()) {
@@ -713,7 +713,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
                                     }
 
                                     if (mainActivity != null) {
-                                        mainActivity.markPage("Arquivo deletado", -1);
+                                        mainActivity.showMessage("Arquivo deletado", -1);
                                     }
                                     adapter.notifyDataSetChanged();
                                 }
@@ -727,7 +727,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
             }
         });
 
-        if (LessonFileHelper.hasCachedFile(id)) {
+        if (TextoFileHelper.hasCachedFile(id)) {
             bottomSheet.setMenu(R.menu.popup_menu_lei_options);
         } else {
             bottomSheet.setMenu(R.menu.popup_menu_lei_options_naobaixada);
@@ -788,7 +788,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
      * the count, so 3 ids give "Um total de 3 texto(s)...".
      */
     @Override
-    public void setSelected(List<Integer> ids) {
+    public void onDownloadFinished(List<Integer> ids) {
 
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -801,7 +801,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
         }
 
         if (mainActivity != null) {
-            mainActivity.markPage("Um total de " + ids.size() + " texto(s) foi(ram) baixado(s)", -1);
+            mainActivity.showMessage("Um total de " + ids.size() + " texto(s) foi(ram) baixado(s)", -1);
         }
 
     }
@@ -815,7 +815,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
      * Ends a download with errors. The html argument is shown as the error text.
      */
     @Override
-    public void setTag(String html) {
+    public void onDownloadErrors(String html) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -835,10 +835,10 @@ public class TextListFragment extends BaseFragment implements ListSelection{
     }
 
     /**
-     * Ends a download with no message, resetting the same state as setSelected.
+     * Ends a download with no message, resetting the same state as onDownloadFinished.
      */
     @Override
-    public void clearAll() {
+    public void onDownloadCancelled() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -856,7 +856,7 @@ public class TextListFragment extends BaseFragment implements ListSelection{
      * happens if no dialog exists.
      */
     @Override
-    public void showSearchResult(String id, String titulo, String current, String total) {
+    public void onDownloadProgress(String id, String titulo, String current, String total) {
         downloading = true;
         if (progressDialog != null) {
             progressDialog.setMessage(titulo + " [" + current + "/" + total + "]");

@@ -7,15 +7,16 @@ import android.support.v4.app.Fragment;
 import android.util.Log;
 
 import com.talrofen.vademecum.Models.Texto;
-import com.talrofen.vademecum.Utils.LessonFileHelper;
+import com.talrofen.vademecum.Utils.TextoFileHelper;
 import com.talrofen.vademecum.Utils.AppUtils;
 import com.talrofen.vademecum.data.queries.TextoQueries;
-import com.talrofen.vademecum.contracts.ListSelection;
+import com.talrofen.vademecum.contracts.TextDownloadListener;
 
 import io.realm.Realm;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +39,7 @@ public class BaixarEFormatarTask extends AsyncTask<String, String, String> {
     Connection.Response resposta;
     List<Integer> idsFormatados = new ArrayList<>();
     List<Integer> idsTextos = new ArrayList<>();
-    ListSelection callback;
+    TextDownloadListener callback;
     File arquivoTemp;
     String caminhoTemp = Environment.getExternalStorageDirectory() + "/lei_facil_temp";
     Document documento;
@@ -63,7 +64,7 @@ public class BaixarEFormatarTask extends AsyncTask<String, String, String> {
 
     Realm realm;
 
-    public BaixarEFormatarTask(Fragment fragment, ListSelection callback, List<Integer> idsTextos, String conteudoHtml) {
+    public BaixarEFormatarTask(Fragment fragment, TextDownloadListener callback, List<Integer> idsTextos, String conteudoHtml) {
         this.callback = callback;
         this.idsTextos = idsTextos;
         this.activity = fragment.getActivity();
@@ -97,7 +98,7 @@ public class BaixarEFormatarTask extends AsyncTask<String, String, String> {
 
                                 .ignoreHttpErrors(true).execute();
 
-                        if (resposta.statusCode() == 200) {
+                        if (resposta.statusCode() == HttpURLConnection.HTTP_OK) {
 
                             Log.d("AsyncBaixarEFormatar", "Link ON: " + texto.getUrl());
 
@@ -118,7 +119,7 @@ public class BaixarEFormatarTask extends AsyncTask<String, String, String> {
 
                                     .ignoreHttpErrors(true).execute();
 
-                            if (resposta.statusCode() != 200) {
+                            if (resposta.statusCode() != HttpURLConnection.HTTP_OK) {
 
                                 erros.append("-> " + texto.getTitulo() + "[Link Offline];\n");
 
@@ -271,7 +272,7 @@ public class BaixarEFormatarTask extends AsyncTask<String, String, String> {
 
                                         textoParagrafo = elementoAtual.text().trim();
 
-                                        publishProgress((int) ((j * 100) / elementos.size()) + "",
+                                        publishProgress(((j * 100) / elementos.size()) + "",
                                                 "Configurando: " + texto.getTitulo(),
                                                 i + "",
                                                 idsTextos.size() + "");
@@ -305,7 +306,7 @@ public class BaixarEFormatarTask extends AsyncTask<String, String, String> {
 
                                 try {
 
-                                    FileUtils.write(new File(LessonFileHelper.getFilePath(texto.getId())),
+                                    FileUtils.write(new File(TextoFileHelper.getFilePath(texto.getId())),
                                             conteudoHtml,
                                             "UTF-8",
                                             false);
@@ -354,13 +355,13 @@ public class BaixarEFormatarTask extends AsyncTask<String, String, String> {
 
         if (idsFormatados.size() > 0 && callback != null) {
 
-            callback.setSelected(idsFormatados);
+            callback.onDownloadFinished(idsFormatados);
 
         }
 
         if (erros.length() > 0 && callback != null) {
 
-            callback.setTag(erros.toString());
+            callback.onDownloadErrors(erros.toString());
         }
 
         arquivoTemp = new File(caminhoTemp);
@@ -380,7 +381,7 @@ public class BaixarEFormatarTask extends AsyncTask<String, String, String> {
 
         if (callback != null) {
 
-            callback.showSearchResult(
+            callback.onDownloadProgress(
                     values[0],
                     values[1],
                     values[2],
@@ -402,7 +403,7 @@ public class BaixarEFormatarTask extends AsyncTask<String, String, String> {
 
         if (callback != null) {
 
-            callback.clearAll();
+            callback.onDownloadCancelled();
         }
     }
 }

@@ -5,10 +5,10 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.talrofen.vademecum.Models.ReadingPreferences;
+import com.talrofen.vademecum.Models.Categoria;
 import com.talrofen.vademecum.Models.Texto;
-import com.talrofen.vademecum.Utils.LessonFileHelper;
-import com.talrofen.vademecum.contracts.ChapterView;
+import com.talrofen.vademecum.Utils.TextoFileHelper;
+import com.talrofen.vademecum.contracts.DatabaseUpdateListener;
 import com.talrofen.vademecum.data.queries.ActiveEntryQueries;
 import com.talrofen.vademecum.api.TextoApi;
 
@@ -38,16 +38,16 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
     private List<Texto> remoteTexts;
     boolean firstRun = true;
     Texto currentTexto ;
-    RealmResults<ReadingPreferences> categories;
+    RealmResults<Categoria> categories;
     StringBuilder log = new StringBuilder();
     int count = 0;
     int status = -1;
-    ChapterView listener;
+    DatabaseUpdateListener listener;
     long startTime;
 
     Realm realm;
 
-    public SyncTask(ChapterView listener) {
+    public SyncTask(DatabaseUpdateListener listener) {
         this.listener = listener;
     }
 
@@ -64,7 +64,7 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
     @Override
     protected void onPreExecute() {
         if(listener != null) {
-            listener.showEmpty();
+            listener.onUpdateStarted();
         }
     }
 
@@ -108,14 +108,14 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
                     for (int i = 0; i < remoteTexts.size(); i++) {
 
                         try {
-                            remoteTexts.get(i).setTitulo_normalized(LessonFileHelper.normalizeText(remoteTexts.get(i).getTitulo()));
+                            remoteTexts.get(i).setTitulo_normalized(TextoFileHelper.normalizeText(remoteTexts.get(i).getTitulo()));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
                         try {
 
-                            remoteTexts.get(i).setDescricao_normalized(LessonFileHelper.normalizeText(remoteTexts.get(i).getDescricao()));
+                            remoteTexts.get(i).setDescricao_normalized(TextoFileHelper.normalizeText(remoteTexts.get(i).getDescricao()));
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -151,9 +151,9 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
                                         // Normalized values are recomputed from the copied text,
                                         // because the normalized fields of the remote copy are not
                                         // copied over.
-                                        currentTexto.setTitulo_normalized(LessonFileHelper.normalizeText(currentTexto.getTitulo()));
+                                        currentTexto.setTitulo_normalized(TextoFileHelper.normalizeText(currentTexto.getTitulo()));
                                         currentTexto.setDescricao(remoteTexts.get(i).getDescricao());
-                                        currentTexto.setDescricao_normalized(LessonFileHelper.normalizeText(currentTexto.getDescricao()));
+                                        currentTexto.setDescricao_normalized(TextoFileHelper.normalizeText(currentTexto.getDescricao()));
                                         currentTexto.setTags(remoteTexts.get(i).getTags());
                                         currentTexto.setUrl(remoteTexts.get(i).getUrl());
                                         currentTexto.setNumero(remoteTexts.get(i).getNumero());
@@ -163,9 +163,9 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
                                         realm.copyToRealmOrUpdate(currentTexto);
                                     } else {
                                         currentTexto.setTitulo(remoteTexts.get(i).getTitulo());
-                                        currentTexto.setTitulo_normalized(LessonFileHelper.normalizeText(currentTexto.getTitulo()));
+                                        currentTexto.setTitulo_normalized(TextoFileHelper.normalizeText(currentTexto.getTitulo()));
                                         currentTexto.setDescricao(remoteTexts.get(i).getDescricao());
-                                        currentTexto.setDescricao_normalized(LessonFileHelper.normalizeText(currentTexto.getDescricao()));
+                                        currentTexto.setDescricao_normalized(TextoFileHelper.normalizeText(currentTexto.getDescricao()));
                                         currentTexto.setCategorias(remoteTexts.get(i).getCategorias());
                                         currentTexto.setTags(remoteTexts.get(i).getTags());
                                         currentTexto.setUrl(remoteTexts.get(i).getUrl());
@@ -177,9 +177,9 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
                                     }
                                 } else {
                                     currentTexto.setTitulo(remoteTexts.get(i).getTitulo());
-                                    currentTexto.setTitulo_normalized(LessonFileHelper.normalizeText(currentTexto.getTitulo()));
+                                    currentTexto.setTitulo_normalized(TextoFileHelper.normalizeText(currentTexto.getTitulo()));
                                     currentTexto.setDescricao(remoteTexts.get(i).getDescricao());
-                                    currentTexto.setDescricao_normalized(LessonFileHelper.normalizeText(currentTexto.getDescricao()));
+                                    currentTexto.setDescricao_normalized(TextoFileHelper.normalizeText(currentTexto.getDescricao()));
                                     currentTexto.setCategorias(remoteTexts.get(i).getCategorias());
                                     currentTexto.setTags(remoteTexts.get(i).getTags());
                                     currentTexto.setUrl(remoteTexts.get(i).getUrl());
@@ -240,7 +240,7 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
     protected void notifyProgress(String... progress) {
         if(listener != null) {
             // Expects three progress values.
-            listener.showDetails(progress[0], progress[1], progress[2]);
+            listener.onUpdateProgress(progress[0], progress[1], progress[2]);
         }
     }
 
@@ -248,7 +248,7 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
         if(listener != null) {
             // Called for every outcome, including success; the listener tells them apart by
             // status.
-            listener.showError(status, feedback.toString());
+            listener.onUpdateFinished(status, feedback.toString());
         }
     }
 
@@ -259,7 +259,7 @@ public class SyncTask extends AsyncTask<String, String, StringBuilder> {
     public boolean matchesCategory(Texto texto){
         categories = ActiveEntryQueries.findActiveOrderedByOrdem(realm);
         for(int i = 0; i < categories.size(); i++){
-            if(texto.getCategorias().contains(categories.get(i).getValue())){
+            if(texto.getCategorias().contains(categories.get(i).getCategoria())){
                 return true;
             }
         }

@@ -27,9 +27,9 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.talrofen.vademecum.Atividades.Configs.ConfigGerais;
 import com.talrofen.vademecum.NOVAS_ATIVIDADES.InitConfiguration;
-import com.talrofen.vademecum.Models.ReadingPreferences;
+import com.talrofen.vademecum.Models.Categoria;
 import com.talrofen.vademecum.R;
-import com.talrofen.vademecum.contracts.EmptyState;
+import com.talrofen.vademecum.contracts.CategoriesChangedEvent;
 import com.talrofen.vademecum.Utils.PreferencesHelper;
 import com.talrofen.vademecum.events.LoginEvent;
 import com.talrofen.vademecum.listagem.EditCategoriesFragment;
@@ -141,15 +141,15 @@ public class MainActivityTest {
         assertEquals("cat_cod", category());
         assertEquals(5, listed());
 
-        ReadingPreferences mine = new ReadingPreferences(); // a category of the user's, with a tag one bundled text carries
-        mine.setKey("Trabalho");
-        mine.setValue("cat_decl");
-        mine.setName("c1");
-        mine.setEnabled(true);
+        Categoria mine = new Categoria(); // a category of the user's, with a tag one bundled text carries
+        mine.setTitulo("Trabalho");
+        mine.setCategoria("cat_decl");
+        mine.setId("c1");
+        mine.setAtivo(true);
         main.getRealmInstance().beginTransaction();
         main.getRealmInstance().copyToRealm(mine);
         main.getRealmInstance().commitTransaction();
-        EventBus.getDefault().post(new EmptyState());
+        EventBus.getDefault().post(new CategoriesChangedEvent());
         idle();
         clickDrawerItem("Trabalho");
         assertEquals("cat_decl", category());

@@ -37,7 +37,7 @@ import com.talrofen.vademecum.Backups.DeleteBackupTask;
 import com.talrofen.vademecum.Backups.DownloadBackupTask;
 import com.talrofen.vademecum.Backups.ListBackupsTask;
 import com.talrofen.vademecum.Backups.UploadBackupTask;
-import com.talrofen.vademecum.Models.ContentRecord;
+import com.talrofen.vademecum.Models.Lei;
 import com.talrofen.vademecum.R;
 import com.talrofen.vademecum.Utils.AppUtils;
 import com.talrofen.vademecum.Utils.DialogHelper;
@@ -46,10 +46,10 @@ import com.talrofen.vademecum.Utils.PreferencesHelper;
 import com.talrofen.vademecum.adapters.BackupAdapter;
 import com.talrofen.vademecum.persistence.SaveTextsTask;
 import com.talrofen.vademecum.contracts.DriveView;
-import com.talrofen.vademecum.contracts.FileListView;
-import com.talrofen.vademecum.contracts.NavigationView;
-import com.talrofen.vademecum.contracts.ProgressView;
-import com.talrofen.vademecum.contracts.ToolbarView;
+import com.talrofen.vademecum.contracts.DeleteBackupListener;
+import com.talrofen.vademecum.contracts.UploadBackupListener;
+import com.talrofen.vademecum.contracts.DownloadBackupListener;
+import com.talrofen.vademecum.contracts.SaveTextsListener;
 import com.talrofen.vademecum.storage.AppConstants;
 import com.talrofen.vademecum.events.LoginEvent;
 
@@ -73,7 +73,7 @@ import rebus.permissionutils.PermissionUtils;
  * file, and the automatic backup interval. It passes itself to each background task as the
  * matching callback interface, so every result comes back to a method of this class.
  */
-public class ConfigBackup extends AppCompatActivity implements FileListView, ProgressView, DriveView, NavigationView, ToolbarView {
+public class ConfigBackup extends AppCompatActivity implements DeleteBackupListener, DownloadBackupListener, DriveView, UploadBackupListener, SaveTextsListener {
 
     CardView fileCard;
     private Snackbar snackbar;
@@ -86,16 +86,16 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
     LinearLayoutManager layoutManager;
     ListDividerDecoration divider;
     ImageButton hideListButton;
-    FileListView deleteListener;
+    DeleteBackupListener deleteListener;
     DownloadBackupTask downloadTask;
     Drive drive;
     Realm realm;
-    ProgressView downloadListener;
+    DownloadBackupListener downloadListener;
     DriveView listListener;
-    NavigationView uploadListener;
+    UploadBackupListener uploadListener;
     ProgressDialog progressDialog;
     SaveTextsTask restoreTask;
-    private ToolbarView restoreCallbacks;
+    private SaveTextsListener restoreCallbacks;
     private DialogProperties filePickerProperties;
     private FilePickerDialog filePickerDialog;
     private boolean permissionGranted;
@@ -210,8 +210,8 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
 
                         // After the copied file is opened, the bundled asset texts are saved again
                         // through SaveTextsTask. This happens only when the restored data holds at
-                        // least one ContentRecord.
-                        RealmResults<ContentRecord> contents = realm.where(ContentRecord.class).findAll();
+                        // least one Lei.
+                        RealmResults<Lei> contents = realm.where(Lei.class).findAll();
 
                         if (contents.size() > 0) {
 
@@ -439,7 +439,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
     }
 
     @Override
-    public void goBack() {
+    public void onUploadStarted() {
 
         // Each progress method creates a new dialog and replaces the field. The result callbacks
         // dismiss whichever dialog the field holds at that moment.
@@ -466,14 +466,14 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
     }
 
     @Override
-    public void goHome() {
+    public void onUploadCancelled() {
 
         snackbar = Snackbar.make(findViewById(R.id.content), "Backup cancelado...", Snackbar.LENGTH_SHORT);
         snackbar.show();
     }
 
     @Override
-    public void navigateTo(int type) {
+    public void onUploadFinished(int type) {
         // Result codes: -1 means success, 0 an authentication error, 1 no response from the
         // server, and 2 a connection problem. Any other value only closes the dialog.
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -580,9 +580,9 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
     }
 
     @Override
-    public void setTitle2(int error) {
+    public void showListError(int error) {
 
-        // The same error codes 0, 1 and 2 apply as in navigateTo. There is no success case here,
+        // The same error codes 0, 1 and 2 apply as in onUploadFinished. There is no success case here,
         // and other values only close the dialog.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -619,7 +619,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
     }
 
     @Override
-    public void onFileOpened(final com.google.api.services.drive.model.File fileToDelete) {
+    public void onDeleteRequested(final com.google.api.services.drive.model.File fileToDelete) {
 
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -686,7 +686,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
     }
 
     @Override
-    public void refresh() {
+    public void onDeleteStarted() {
         progressDialog = new ProgressDialog(ConfigBackup.this);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -697,7 +697,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
     }
 
     @Override
-    public void selectItem(int type) {
+    public void onDeleteFinished(int type) {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -740,7 +740,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
     }
 
     @Override
-    public void showFile(final com.google.api.services.drive.model.File file) {
+    public void onBackupDeleted(final com.google.api.services.drive.model.File file) {
 
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -754,7 +754,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
     }
 
     @Override
-    public void hideProgress() {
+    public void onDownloadStarted() {
 
         progressDialog = new ProgressDialog(ConfigBackup.this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -776,14 +776,14 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
     }
 
     @Override
-    public void showStep(int step) {
+    public void onDownloadProgress(int step) {
         // Assumes a dialog was already created by one of the progress methods; with a null field
         // this throws.
         progressDialog.setProgress(step);
     }
 
     @Override
-    public void setProgress(int result, boolean downloaded) {
+    public void onDownloadFinished(int result, boolean downloaded) {
         // The instance is opened only to read the file path, and closed at once, whatever the
         // result. An instance the field still holds is closed first.
         if (realm != null && !realm.isClosed()) {
@@ -839,7 +839,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
                     if (realm != null && !realm.isClosed()) {
                         realm.close();
                     }
-                    // The Realm is closed before SaveTextsTask starts, and showToolbar reopens it
+                    // The Realm is closed before SaveTextsTask starts, and onSaveFinished reopens it
                     // once the task finishes.
                     String texts = AppUtils.readAssetText(ConfigBackup.this);
 
@@ -880,7 +880,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
     }
 
     @Override
-    public void hideToolbar() {
+    public void onSaveStarted() {
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Transferindo backup");
@@ -905,7 +905,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
     }
 
     @Override
-    public void showToolbar() {
+    public void onSaveFinished() {
 
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -918,7 +918,7 @@ public class ConfigBackup extends AppCompatActivity implements FileListView, Pro
     }
 
     @Override
-    public void showDialogText(String progress, String texts) {
+    public void onSaveProgress(String progress, String texts) {
         if (progressDialog != null) {
             // The progress argument must be a decimal integer string, or parseInt throws
             // NumberFormatException. The dialog's maximum is 100.

@@ -3,7 +3,7 @@ package com.talrofen.vademecum.data.queries;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.talrofen.vademecum.Models.ReadingPreferences;
+import com.talrofen.vademecum.Models.Categoria;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,12 +24,12 @@ public class ActiveEntryQueriesTest {
     }
 
     private void add(String titulo, String id, boolean ativo, int ordem) {
-        ReadingPreferences category = new ReadingPreferences();
-        category.setKey(titulo);
-        category.setValue("mycat_" + titulo);
-        category.setName(id);
-        category.setEnabled(ativo);
-        category.setOrder(ordem);
+        Categoria category = new Categoria();
+        category.setTitulo(titulo);
+        category.setCategoria("mycat_" + titulo);
+        category.setId(id);
+        category.setAtivo(ativo);
+        category.setOrdem(ordem);
         realm.beginTransaction();
         realm.copyToRealm(category);
         realm.commitTransaction();
@@ -41,16 +41,16 @@ public class ActiveEntryQueriesTest {
         add("Civil", "c", true, 1);
         add("Antiga", "a", false, 0);
 
-        RealmResults<ReadingPreferences> active = ActiveEntryQueries.findActiveOrderedByOrdem(realm);
+        RealmResults<Categoria> active = ActiveEntryQueries.findActiveOrderedByOrdem(realm);
         assertEquals(2, active.size());
-        assertEquals("Civil", active.get(0).getKey());
-        assertEquals("Penal", active.get(1).getKey());
+        assertEquals("Civil", active.get(0).getTitulo());
+        assertEquals("Penal", active.get(1).getTitulo());
         assertNull(ActiveEntryQueries.findActiveByTitulo(realm, "Antiga"));
-        assertEquals("p", ActiveEntryQueries.findActiveByCategoria(realm, "mycat_Penal").getName());
+        assertEquals("p", ActiveEntryQueries.findActiveByCategoria(realm, "mycat_Penal").getId());
 
         ActiveEntryQueries.deleteActiveById(realm, "a");
         ActiveEntryQueries.deleteActiveById(realm, "c");
         assertEquals(1, active.size());
-        assertEquals(2, realm.where(ReadingPreferences.class).findAll().size());
+        assertEquals(2, realm.where(Categoria.class).findAll().size());
     }
 }
