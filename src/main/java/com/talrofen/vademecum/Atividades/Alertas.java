@@ -223,7 +223,7 @@ public class Alertas extends AppCompatActivity implements DatabaseUpdateListener
     }
 
     @Subscribe
-    public void onEvent( SyncRequestEvent placeholder) {
+    public void onEvent( SyncRequestEvent event) {
         new SyncTask(listener).execute();
     }
 

@@ -116,10 +116,10 @@ public class LerLei extends AppCompatActivity implements SearchCountView, Speech
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                FindInPageEvent pair = new FindInPageEvent();
-                pair.tag = READER_TAG;
-                pair.text = newText;
-                EventBus.getDefault().post(pair);
+                FindInPageEvent event = new FindInPageEvent();
+                event.tag = READER_TAG;
+                event.text = newText;
+                EventBus.getDefault().post(event);
                 return true;
             }
         });
@@ -195,9 +195,9 @@ public class LerLei extends AppCompatActivity implements SearchCountView, Speech
                 EventBus.getDefault().post(new SpeakSelectionEvent(READER_TAG));
                 return true;
             case R.id.lerlei_ouvir_tudo:
-                SpeakAllEvent captionOnly = new SpeakAllEvent();
-                captionOnly.tag = READER_TAG;
-                EventBus.getDefault().post(captionOnly);
+                SpeakAllEvent event = new SpeakAllEvent();
+                event.tag = READER_TAG;
+                EventBus.getDefault().post(event);
                 return true;
             case R.id.lerlei_parar:
                 speechHelper.stop();
@@ -227,15 +227,15 @@ public class LerLei extends AppCompatActivity implements SearchCountView, Speech
      * LAST_COR_LETRA) e aplicada à seleção.
      */
     @Subscribe
-    public void onEvent(ColorChosenEvent pair) {
-        getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).edit().putString(pair.key, pair.color).commit();
+    public void onEvent(ColorChosenEvent event) {
+        getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).edit().putString(event.key, event.color).commit();
         EventBus.getDefault().post(new ApplyColorsEvent(READER_TAG));
     }
 
     /** O texto que a página pediu para ouvir. */
     @Subscribe
-    public void onEvent(SpeakTextEvent holder) {
-        speechHelper.speak(holder.text);
+    public void onEvent(SpeakTextEvent event) {
+        speechHelper.speak(event.text);
     }
 
     @Override

@@ -866,8 +866,8 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
      * reader it targets reacts.
      */
     @Subscribe
-    public void onEvent(ApplyColorsEvent caption) {
-        if (getTag() != null && getTag().toString().equals(caption.tag)) {
+    public void onEvent(ApplyColorsEvent event) {
+        if (getTag() != null && getTag().toString().equals(event.tag)) {
             if (webView != null) {
                 webView.applyAcor(PreferencesHelper.getLastBackgroundColor(getActivity()), PreferencesHelper.getLastLetterColor(getActivity()));
             }
@@ -875,8 +875,8 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
     }
 
     @Subscribe
-    public void onEvent(SpeakSelectionEvent caption) {
-        if (getTag() != null && getTag().toString().equals(caption.tag)) {
+    public void onEvent(SpeakSelectionEvent event) {
+        if (getTag() != null && getTag().toString().equals(event.tag)) {
             Log.d("onEvent", SpeakSelectionEvent.class.toString());
             if (webView != null) {
                 webView.getAudioFromSelectedText();
@@ -885,8 +885,8 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
     }
 
     @Subscribe
-    public void onEvent(SpeakAllEvent caption) {
-        if (getTag() != null && getTag().toString().equals(caption.tag)) {
+    public void onEvent(SpeakAllEvent event) {
+        if (getTag() != null && getTag().toString().equals(event.tag)) {
             Log.d("onEvent", SpeakAllEvent.class.toString());
             if (webView != null) {
                 webView.getAllParagraphsToAudioSequence();
@@ -895,17 +895,17 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
     }
 
     @Subscribe
-    public void onEvent(SimpleEditEvent labelPair) {
-        if (getTag() != null && getTag().toString().equals(labelPair.tag)) {
+    public void onEvent(SimpleEditEvent event) {
+        if (getTag() != null && getTag().toString().equals(event.tag)) {
             if (webView != null) {
-                webView.applySimpleEdits(labelPair.edit);
+                webView.applySimpleEdits(event.edit);
             }
         }
     }
 
     @Subscribe
-    public void onEvent(RestoreOriginalTextEvent textHolder) {
-        if (getTag() != null && getTag().toString().equals(textHolder.tag)) {
+    public void onEvent(RestoreOriginalTextEvent event) {
+        if (getTag() != null && getTag().toString().equals(event.tag)) {
             if (webView != null) {
                 webView.restoreOriginalText();
             }
@@ -919,8 +919,8 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
     }
 
     @Subscribe
-    public void onEvent(DeleteEditsEvent textHolder) {
-        if (getTag() != null && getTag().toString().equals(textHolder.tag)) {
+    public void onEvent(DeleteEditsEvent event) {
+        if (getTag() != null && getTag().toString().equals(event.tag)) {
             if (webView != null) {
                 webView.deleteSelectionEdits();
             }
@@ -928,20 +928,20 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
     }
 
     @Subscribe
-    public void onEvent(FindInPageEvent pair) {
-        Log.d("Buscar", pair.tag + " ");
-        if (getTag() != null && getTag().toString().equals(pair.tag)) {
+    public void onEvent(FindInPageEvent event) {
+        Log.d("Buscar", event.tag + " ");
+        if (getTag() != null && getTag().toString().equals(event.tag)) {
             if (webView != null) {
-                webView.findAllAsync(pair.text);
+                webView.findAllAsync(event.text);
             }
         }
     }
 
     @Subscribe
-    public void onEvent(FindNextEvent pair) {
-        if (getTag() != null && getTag().toString().equals(pair.tag)) {
+    public void onEvent(FindNextEvent event) {
+        if (getTag() != null && getTag().toString().equals(event.tag)) {
             if (webView != null) {
-                webView.findNext(pair.forward);
+                webView.findNext(event.forward);
             }
         }
     }
@@ -951,8 +951,8 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
      * again after the write, so the page and the snackbar show the new state.
      */
     @Subscribe
-    public void onEvent(ToggleLinksEvent textHolder) {
-        if (getTag() != null && getTag().toString().equals(textHolder.tag)) {
+    public void onEvent(ToggleLinksEvent event) {
+        if (getTag() != null && getTag().toString().equals(event.tag)) {
             if (webView != null) {
                 PreferencesHelper.setClickableLinks(getActivity(), !PreferencesHelper.isClickableLinks(getActivity()));
                 webView.setLinksEnabled(PreferencesHelper.isClickableLinks(getActivity()));
@@ -968,8 +968,8 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
      * setUpWebView reads.
      */
     @Subscribe
-    public void onEvent(ToggleSeekBarEvent textHolder) {
-        if (getTag() != null && getTag().toString().equals(textHolder.tag)) {
+    public void onEvent(ToggleSeekBarEvent event) {
+        if (getTag() != null && getTag().toString().equals(event.tag)) {
             seekBarLayout = rootView.findViewById(R.id.framelayout_seekbar_scrollY);
             if (seekBarLayout.getVisibility() == View.VISIBLE) {
                 seekBarLayout.setVisibility(View.INVISIBLE);
@@ -986,8 +986,8 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
      * percentage, starting from the saved value.
      */
     @Subscribe
-    public void onEvent(FontSizeEvent titleHolder) {
-        if (getTag() != null && getTag().toString().equals(titleHolder.tag)) {
+    public void onEvent(FontSizeEvent event) {
+        if (getTag() != null && getTag().toString().equals(event.tag)) {
 
             fontSeekBar = new SeekBar(getActivity());
             dialogBuilder = new AlertDialog.Builder(getActivity());
@@ -1033,8 +1033,8 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
     }
 
     @Subscribe
-    public void onEvent(ArticleIndexEvent textHolder) {
-        if (getTag() != null && getTag().toString().equals(textHolder.tag)) {
+    public void onEvent(ArticleIndexEvent event) {
+        if (getTag() != null && getTag().toString().equals(event.tag)) {
             if (webView != null) {
                 webView.getAllArtigos();
             }
@@ -1046,8 +1046,8 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
      * otherwise ACAO_COMENTARIO is set and instructions are shown.
      */
     @Subscribe
-    public void onEvent(ToggleCommentModeEvent textHolder) {
-        if (getTag() != null && getTag().toString().equals(textHolder.tag)) {
+    public void onEvent(ToggleCommentModeEvent event) {
+        if (getTag() != null && getTag().toString().equals(event.tag)) {
             if (PreferencesHelper.getAction(getActivity()) == AcaoCodes.ACAO_COMENTARIO) {
                 Snackbar.make(getActivity().findViewById(R.id.content), "Adicionar comentários desabilitado", Snackbar.LENGTH_LONG).show();
                 getActivity().getSharedPreferences(PreferenceKey.PREFERENCE_NAME.value, Context.MODE_PRIVATE)

@@ -534,7 +534,7 @@ public class TextListFragment extends BaseFragment implements TextDownloadListen
      * o Evento deste metodo serve apenas para refresh das ListViews
      */
     @Subscribe
-    public void onEvent(RefreshListEvent marker) {
+    public void onEvent(RefreshListEvent event) {
 
         if (adapter != null) {
             adapter.notifyDataSetChanged();
