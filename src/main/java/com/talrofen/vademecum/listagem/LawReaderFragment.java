@@ -435,16 +435,16 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
     /**
      * Marks the end of the marking load: the page, hidden by onMarcacoesLoadStarted while markings load, is
      * shown and redrawn, the overlay is hidden and the
-     * filtered editions are reloaded. The message is only logged.
+     * filtered editions are reloaded. The unmatched list is only logged.
      */
     @Override
-    public void onMarcacoesLoadFinished(final String message) {
+    public void onMarcacoesLoadFinished(final String unmatched) {
         if (getActivity() != null) {
 
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Log.d("MarcacoesSemMatch", message + " ");
+                    Log.d("MarcacoesSemMatch", unmatched + " ");
 
                     if (webView != null) {
                         webView.setVisibility(View.VISIBLE);
@@ -463,11 +463,11 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
 
 
     /**
-     * Prompts for a title and stores a Ponto "point" for this text. extra is kept as given and
-     * label is normalized.
+     * Prompts for a title and stores a Ponto "point" for this text. paragraph is kept as given and
+     * text is normalized.
      */
     @Override
-    public void addPonto(final String extra, final String label) {
+    public void addPonto(final String paragraph, final String text) {
         Log.d("adicionarPonto", "leiAberta");
 
         final EditText input = new EditText(getActivity());
@@ -495,8 +495,8 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
                                 bookmark.setTitulo(input.getText().toString());
                                 // The text id is stored in the leiID field.
                                 bookmark.setLeiID(texto.getId());
-                                bookmark.setParagrafo(extra);
-                                bookmark.setIdentificador(TextNormalizer.normalize(label));
+                                bookmark.setParagrafo(paragraph);
+                                bookmark.setIdentificador(TextNormalizer.normalize(text));
                                 bookmark.setData(System.currentTimeMillis());
                                 realm.beginTransaction();
                                 realm.copyToRealm(bookmark);
@@ -746,12 +746,12 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
     }
 
     @Override
-    public void showArticleIndex(String exists) {
-        if (exists != null && exists.length() > 0) {
+    public void showArticleIndex(String articles) {
+        if (articles != null && articles.length() > 0) {
             FragmentManager fm = getChildFragmentManager();
             // The list arrives as one string split on a fixed separator. A null or empty string
             // opens nothing.
-            QuickIndexDialog quickIndexDialog = new QuickIndexDialog(Arrays.asList(exists.split("l31f4c1l")), texto, webView);
+            QuickIndexDialog quickIndexDialog = new QuickIndexDialog(Arrays.asList(articles.split("l31f4c1l")), texto, webView);
             quickIndexDialog.show(fm, "Sample Fragment");
         }
     }
@@ -762,21 +762,21 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
      * comma-separated paragraph ids, and null or empty input does nothing.
      */
     @Override
-    public void removeEditions(final String existingEditions) {
+    public void removeEditions(final String paragraphs) {
         /*Remove todas as edições selecionadas */
-        Log.d("removerEdicoes", existingEditions + " ");
+        Log.d("removerEdicoes", paragraphs + " ");
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Arrays.asList returns a fixed-size list, so only the single-id path, which keeps
                 // the ArrayList, may call add.
                 selectedParagraphs = new ArrayList<>();
-                if (existingEditions != null && existingEditions.length() > 0) {
+                if (paragraphs != null && paragraphs.length() > 0) {
 
-                    if (existingEditions.contains(",")) {
-                        selectedParagraphs = Arrays.asList(existingEditions.split(","));
+                    if (paragraphs.contains(",")) {
+                        selectedParagraphs = Arrays.asList(paragraphs.split(","));
                     } else {
-                        selectedParagraphs.add(existingEditions);
+                        selectedParagraphs.add(paragraphs);
                     }
 
                     editionQuery = realm.where(Edicao.class);
@@ -830,10 +830,10 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
     }
 
     @Override
-    public void speakText(String caption) {
-        // Empty or null captions post nothing.
-        if (caption != null && caption.length() > 0)
-            EventBus.getDefault().post(new SpeakTextEvent(caption));
+    public void speakText(String text) {
+        // Empty or null texts post nothing.
+        if (text != null && text.length() > 0)
+            EventBus.getDefault().post(new SpeakTextEvent(text));
     }
 
     @Override
@@ -856,9 +856,9 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
     }
 
     @Override
-    public void goToParagraph(String text, String behaviour) {
+    public void goToParagraph(String paragraph, String identifier) {
         if (webView != null)
-            webView.goToParagraph(text, behaviour);
+            webView.goToParagraph(paragraph, identifier);
     }
 
     /**
@@ -1144,7 +1144,7 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
      * syncing scroll with the seek bar, binds the page commands and restores the saved position.
      */
     @Override
-    public void onEdicoesLoadFinished(String filter) {
+    public void onEdicoesLoadFinished(String count) {
         webView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1178,7 +1178,7 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
                 scrollSeekBar.setProgress(savedScrollY);
             }
         }, 100);
-        Log.d("edicoesLoadFinished", filter + " ");
+        Log.d("edicoesLoadFinished", count + " ");
     }
 
     @Override
