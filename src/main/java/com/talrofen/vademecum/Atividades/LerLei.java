@@ -265,8 +265,8 @@ public class LerLei extends AppCompatActivity implements SearchCountView, Speech
     }
 
     @Override
-    public void showSearchCount(String link) {
-        getSupportActionBar().setSubtitle(link);
+    public void showSearchCount(String count) {
+        getSupportActionBar().setSubtitle(count);
     }
 
     /**
