@@ -109,8 +109,8 @@ public class LerLei extends AppCompatActivity implements SearchCountView, Speech
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                getSyncView().findInPage(query);
-                getSyncView().hideKeyboard();
+                getReaderCommands().findInPage(query);
+                getReaderCommands().hideKeyboard();
                 return true;
             }
 
@@ -172,7 +172,7 @@ public class LerLei extends AppCompatActivity implements SearchCountView, Speech
                 EventBus.getDefault().post(new RestoreOriginalTextEvent(READER_TAG));
                 return true;
             case R.id.lerlei_pontos:
-                getSyncView().showPontos();
+                getReaderCommands().showPontos();
                 return true;
             case R.id.lerlei_indice:
                 EventBus.getDefault().post(new ArticleIndexEvent(READER_TAG));
@@ -203,13 +203,13 @@ public class LerLei extends AppCompatActivity implements SearchCountView, Speech
                 speechHelper.stop();
                 return true;
             case R.id.lerlei_pdf:
-                getSyncView().generatePdf();
+                getReaderCommands().generatePdf();
                 return true;
         }
         return super.onOptionsItemSelected(item);
     }
 
-    private ReaderCommands getSyncView() {
+    private ReaderCommands getReaderCommands() {
         return (LawReaderFragment) getSupportFragmentManager().findFragmentByTag(READER_TAG);
     }
 
