@@ -121,7 +121,7 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
     SeekBar fontSeekBar;
     View rootView;
     private View focusedView;
-    SearchCountView linkOpener;
+    SearchCountView searchCountView;
     Edicao edition;
     Animation fadeOutAnimation;
     private Spanned spannedMessage;
@@ -664,9 +664,9 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
 
                 // The host activity must be LerLei; any other host fails this cast on the first
                 // search result.
-                linkOpener = (LerLei) getActivity();
-                if (linkOpener != null)
-                    linkOpener.showSearchCount(activeMatchOrdinal + " de " + numberOfMatches);
+                searchCountView = (LerLei) getActivity();
+                if (searchCountView != null)
+                    searchCountView.showSearchCount(activeMatchOrdinal + " de " + numberOfMatches);
             }
         });
 
