@@ -473,14 +473,14 @@ public class ConfigBackup extends AppCompatActivity implements DeleteBackupListe
     }
 
     @Override
-    public void onUploadFinished(int type) {
+    public void onUploadFinished(int result) {
         // Result codes: -1 means success, 0 an authentication error, 1 no response from the
         // server, and 2 a connection problem. Any other value only closes the dialog.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
 
-        switch (type) {
+        switch (result) {
             case -1:
 
                 snackbar = Snackbar.make(findViewById(R.id.content), "Backup salvo com sucesso", Snackbar.LENGTH_LONG);
@@ -697,12 +697,12 @@ public class ConfigBackup extends AppCompatActivity implements DeleteBackupListe
     }
 
     @Override
-    public void onDeleteFinished(int type) {
+    public void onDeleteFinished(int result) {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
 
-        switch (type) {
+        switch (result) {
             case -1:
 
                 snackbar = Snackbar.make(findViewById(R.id.content), "Backup deletado com sucesso", Snackbar.LENGTH_LONG);
@@ -776,14 +776,14 @@ public class ConfigBackup extends AppCompatActivity implements DeleteBackupListe
     }
 
     @Override
-    public void onDownloadProgress(int step) {
+    public void onDownloadProgress(int percent) {
         // Assumes a dialog was already created by one of the progress methods; with a null field
         // this throws.
-        progressDialog.setProgress(step);
+        progressDialog.setProgress(percent);
     }
 
     @Override
-    public void onDownloadFinished(int result, boolean downloaded) {
+    public void onDownloadFinished(int result, boolean zipArchive) {
         // The instance is opened only to read the file path, and closed at once, whatever the
         // result. An instance the field still holds is closed first.
         if (realm != null && !realm.isClosed()) {
@@ -797,9 +797,9 @@ public class ConfigBackup extends AppCompatActivity implements DeleteBackupListe
         }
         switch (result) {
             case -1:
-                // When downloaded is true, the downloaded file replaces the current Realm file.
+                // When zipArchive is true, the downloaded file replaces the current Realm file.
                 // When it is false, only the asset texts are saved again.
-                if (downloaded){
+                if (zipArchive){
 
                     if (realm != null && !realm.isClosed()) {
                         try {
@@ -918,12 +918,12 @@ public class ConfigBackup extends AppCompatActivity implements DeleteBackupListe
     }
 
     @Override
-    public void onSaveProgress(String progress, String texts) {
+    public void onSaveProgress(String progress, String detail) {
         if (progressDialog != null) {
             // The progress argument must be a decimal integer string, or parseInt throws
             // NumberFormatException. The dialog's maximum is 100.
             progressDialog.setProgress(Integer.parseInt(progress));
-            progressDialog.setMessage(texts);
+            progressDialog.setMessage(detail);
         }
     }
 
