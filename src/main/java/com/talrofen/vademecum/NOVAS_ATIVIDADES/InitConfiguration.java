@@ -120,9 +120,9 @@ public class InitConfiguration extends AppCompatActivity implements SaveTextsLis
     }
 
     @Override
-    public void onSaveProgress(String isCategoria, String msg) {
+    public void onSaveProgress(String progress, String message) {
         if (textProgress != null) {
-            textProgress.setText(isCategoria);
+            textProgress.setText(progress);
         }
     }
 
