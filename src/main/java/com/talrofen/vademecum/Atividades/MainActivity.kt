@@ -1322,10 +1322,10 @@ override fun onUpdateFinished(code: Int, result: String) {
 }
 
 
-override fun showMessage(mensagem: String, status: Int) {
+override fun showMessage(mensagem: String, duracao: Int) {
     if (findViewById<View>(R.id.content) != null) {
-        // status is passed as the Snackbar duration.
-        snackbar = Snackbar.make(findViewById(R.id.content), mensagem, status)
+        // duracao is passed as the Snackbar duration.
+        snackbar = Snackbar.make(findViewById(R.id.content), mensagem, duracao)
         snackbar!!.show()
     }
 }
