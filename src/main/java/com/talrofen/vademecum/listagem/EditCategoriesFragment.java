@@ -173,7 +173,7 @@ public class EditCategoriesFragment extends BaseFragment implements CategoryEdit
     }
 
     @Override
-    public void deleteCategory(final String title) {
+    public void deleteCategory(final String id) {
         // Deletion happens only if Deletar is tapped before the long snackbar closes. The argument
         // is used as the id to delete.
         snackbar = Snackbar.make(rootView.findViewById(R.id.content), "Você deseja realmente deltar a categoria?", Snackbar.LENGTH_LONG);
@@ -181,7 +181,7 @@ public class EditCategoriesFragment extends BaseFragment implements CategoryEdit
         snackbar.setAction("Deletar", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActiveEntryQueries.deleteActiveById(realm, title);
+                ActiveEntryQueries.deleteActiveById(realm, id);
                 adapter.notifyDataSetChanged();
                 EventBus.getDefault().post(new CategoriesChangedEvent());
             }
@@ -189,10 +189,10 @@ public class EditCategoriesFragment extends BaseFragment implements CategoryEdit
     }
 
     @Override
-    public void renameCategory(final String title) {
+    public void renameCategory(final String id) {
         editInput = new EditText(getActivity());
         // Precondition: the argument is the id of an existing active category.
-        selectedCategory = ActiveEntryQueries.findActiveById(realm, title);
+        selectedCategory = ActiveEntryQueries.findActiveById(realm, id);
         editInput.setText(selectedCategory.getTitulo());
 
         (new AlertDialog.Builder(getActivity()))
@@ -230,11 +230,11 @@ public class EditCategoriesFragment extends BaseFragment implements CategoryEdit
     }
 
     @Override
-    public void moveCategoryUp(final String value) {
+    public void moveCategoryUp(final String categoria) {
         // Moves the matched category one place up. Index 0, which also covers no match, leaves the
         // order as is, and an empty list changes nothing.
         sortedCategories = realm.copyFromRealm(ActiveEntryQueries.findActiveOrderedByOrdem(realm));
-        selectedPosition = indexOfCategory(sortedCategories, value);
+        selectedPosition = indexOfCategory(sortedCategories, categoria);
 
         if (selectedPosition > 0) {
             Collections.swap(sortedCategories, selectedPosition, selectedPosition - 1);
@@ -257,9 +257,9 @@ public class EditCategoriesFragment extends BaseFragment implements CategoryEdit
     }
 
     @Override
-    public void moveCategoryDown(final String value) {
+    public void moveCategoryDown(final String categoria) {
         sortedCategories = realm.copyFromRealm(ActiveEntryQueries.findActiveOrderedByOrdem(realm));
-        selectedPosition = indexOfCategory(sortedCategories, value);
+        selectedPosition = indexOfCategory(sortedCategories, categoria);
 
         // Moves the matched category one place down, and the last one stays put: with [A,B,C],
         // moving A down gives B=0, A=1, C=2.
@@ -280,11 +280,11 @@ public class EditCategoriesFragment extends BaseFragment implements CategoryEdit
     }
 
     // falls back to the first position when no category matches
-    public int indexOfCategory(List<Categoria> categories, String value) {
+    public int indexOfCategory(List<Categoria> categories, String categoria) {
         // Matches on getCategoria() rather than the visible title, using case-sensitive equals; the
         // first match wins.
         for (int i = 0; i < categories.size(); i++) {
-            if (categories.get(i).getCategoria().equals(value)) {
+            if (categories.get(i).getCategoria().equals(categoria)) {
                 return i;
             }
         }
