@@ -812,10 +812,10 @@ public class TextListFragment extends BaseFragment implements TextDownloadListen
     }
 
     /**
-     * Ends a download with errors. The html argument is shown as the error text.
+     * Ends a download with errors. The errors argument is shown as the error text.
      */
     @Override
-    public void onDownloadErrors(String html) {
+    public void onDownloadErrors(String errors) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -829,7 +829,7 @@ public class TextListFragment extends BaseFragment implements TextDownloadListen
         // Displays the download errors in a dialog
         new AlertDialog.Builder(getActivity())
                 .setTitle("Erros")
-                .setMessage(html)
+                .setMessage(errors)
                 .setPositiveButton("Fechar", null)
                 .show();
     }
@@ -851,16 +851,16 @@ public class TextListFragment extends BaseFragment implements TextDownloadListen
     }
 
     /**
-     * The id argument carries the progress value, from 0 to 100 on this dialog. It must parse as
+     * percent carries the progress value, from 0 to 100 on this dialog. It must parse as
      * an int, or NumberFormatException is thrown. The message reads like "Título [2/5]". Nothing
      * happens if no dialog exists.
      */
     @Override
-    public void onDownloadProgress(String id, String titulo, String current, String total) {
+    public void onDownloadProgress(String percent, String message, String current, String total) {
         downloading = true;
         if (progressDialog != null) {
-            progressDialog.setMessage(titulo + " [" + current + "/" + total + "]");
-            progressDialog.setProgress(Integer.parseInt(id));
+            progressDialog.setMessage(message + " [" + current + "/" + total + "]");
+            progressDialog.setProgress(Integer.parseInt(percent));
         }
     }
 
