@@ -170,11 +170,11 @@ public class Alertas extends AppCompatActivity implements DatabaseUpdateListener
     }
 
     @Override
-    public void onUpdateFinished(int error, final String report) {
+    public void onUpdateFinished(int status, final String report) {
         if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
 
         // -1 marks success: stores the update time, refreshes the list and posts a RefreshListEvent.
-        if(error == -1) {
+        if(status == -1) {
             SharedPreferences.Editor prefs = getSharedPreferences(PreferenceKey.PREFERENCE_NAME.value,
                     Context.MODE_PRIVATE).edit();
             // commit writes synchronously, so the timestamp is saved before the list refreshes.
@@ -203,17 +203,17 @@ public class Alertas extends AppCompatActivity implements DatabaseUpdateListener
             }
         }
 
-        else if (error == SyncTask.STATUS_EMPTY) {
+        else if (status == SyncTask.STATUS_EMPTY) {
             snackbar = Snackbar.make(
                     findViewById(R.id.content),
                     "Ocorreu um erro ao aplicar a atualização, tenve novamente",
                     Snackbar.LENGTH_LONG);
         }
-        else if (error == SyncTask.STATUS_NONE) {
+        else if (status == SyncTask.STATUS_NONE) {
             snackbar = Snackbar.make(findViewById(R.id.content),
                     "Verifique sua conexão com a internet", Snackbar.LENGTH_LONG );
         }
-        else if (error == SyncTask.STATUS_EXCEPTION) {
+        else if (status == SyncTask.STATUS_EXCEPTION) {
             snackbar = Snackbar.make( findViewById(R.id.content),
                     "Falha na comunicação com o servidor", Snackbar.LENGTH_LONG );
         }
