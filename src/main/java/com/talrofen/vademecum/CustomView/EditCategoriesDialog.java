@@ -152,19 +152,19 @@ public class EditCategoriesDialog extends DialogFragment {
             ArrayList<Categoria> revertedList = new ArrayList<>(allCats);
             Collections.reverse(revertedList);
 
-            for(Categoria readingPreference: revertedList){
+            for(Categoria categoria: revertedList){
                 CheckBox checkBox = new CheckBox(getActivity());
                 // Values starting with "mycat_" mark user categories, which are shown in orange.
-                if(readingPreference.getCategoria().startsWith("mycat_")){
+                if(categoria.getCategoria().startsWith("mycat_")){
                     checkBox.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.holo_orange_dark));
                 }
-                Log.d("MinhaCategoria", readingPreference.getCategoria());
-                checkBox.setText(readingPreference.getTitulo());
-                checkBox.setTag(readingPreference.getCategoria());
+                Log.d("MinhaCategoria", categoria.getCategoria());
+                checkBox.setText(categoria.getTitulo());
+                checkBox.setTag(categoria.getCategoria());
                 // A box starts checked when its value occurs in the stored text. A null value
                 // leaves every box unchecked.
                 if(texto.getCategorias() != null){
-                    if(texto.getCategorias().contains(readingPreference.getCategoria()))
+                    if(texto.getCategorias().contains(categoria.getCategoria()))
                         checkBox.setChecked(true);
                 }
                 cbGroupView.addCheckBox(checkBox);
