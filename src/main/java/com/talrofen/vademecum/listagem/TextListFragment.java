@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
@@ -667,7 +668,7 @@ public class TextListFragment extends BaseFragment implements TextDownloadListen
                                         realm.commitTransaction();
                                     }
                                     if (mainActivity != null) {
-                                        mainActivity.showMessage("Edições deletadas", -1);
+                                        mainActivity.showMessage("Edições deletadas", Snackbar.LENGTH_SHORT);
                                     }
                                 }
                             })
@@ -713,7 +714,7 @@ public class TextListFragment extends BaseFragment implements TextDownloadListen
                                     }
 
                                     if (mainActivity != null) {
-                                        mainActivity.showMessage("Arquivo deletado", -1);
+                                        mainActivity.showMessage("Arquivo deletado", Snackbar.LENGTH_SHORT);
                                     }
                                     adapter.notifyDataSetChanged();
                                 }
@@ -801,7 +802,7 @@ public class TextListFragment extends BaseFragment implements TextDownloadListen
         }
 
         if (mainActivity != null) {
-            mainActivity.showMessage("Um total de " + ids.size() + " texto(s) foi(ram) baixado(s)", -1);
+            mainActivity.showMessage("Um total de " + ids.size() + " texto(s) foi(ram) baixado(s)", Snackbar.LENGTH_SHORT);
         }
 
     }
