@@ -849,10 +849,10 @@ public class LawReaderFragment extends BaseFragment implements ReaderCommands, P
 
     @Override
     public int getAction() {
-        // The current action from ACAO; 0 when detached or never set.
+        // The current action from ACAO; ACAO_NENHUMA when detached or never set.
         if (getActivity() != null)
-            return getActivity().getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).getInt(ACAO.value, 0);
-        else return 0;
+            return getActivity().getSharedPreferences(PREFERENCE_NAME.value, Context.MODE_PRIVATE).getInt(ACAO.value, AcaoCodes.ACAO_NENHUMA);
+        else return AcaoCodes.ACAO_NENHUMA;
     }
 
     @Override
