@@ -154,14 +154,14 @@ public class EditCategoriesDialog extends DialogFragment {
 
             for(Categoria categoria: revertedList){
                 CheckBox checkBox = new CheckBox(getActivity());
-                // Values starting with "mycat_" mark user categories, which are shown in orange.
+                // A categoria starting with "mycat_" marks a user category, which is shown in orange.
                 if(categoria.getCategoria().startsWith("mycat_")){
                     checkBox.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.holo_orange_dark));
                 }
                 Log.d("MinhaCategoria", categoria.getCategoria());
                 checkBox.setText(categoria.getTitulo());
                 checkBox.setTag(categoria.getCategoria());
-                // A box starts checked when its value occurs in the stored text. A null value
+                // A box starts checked when its categoria occurs in the stored text. A null value
                 // leaves every box unchecked.
                 if(texto.getCategorias() != null){
                     if(texto.getCategorias().contains(categoria.getCategoria()))

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Edits the user's categories. The CategoryEditor callbacks receive a category's id or value and
+ * Edits the user's categories. The CategoryEditor callbacks receive a category's id or categoria and
  * delete it (deleteCategory), rename it (renameCategory), move it up (moveCategoryUp) or move it down
  * (moveCategoryDown).
  */
@@ -112,10 +112,10 @@ public class EditCategoriesFragment extends BaseFragment implements CategoryEdit
                     selectedCategory = ActiveEntryQueries.findActiveByTitulo(realm, newTitle);
                     if (selectedCategory == null) {
                         selectedCategory = new Categoria();
-                        // Key holds the visible title; name holds a fresh UUID.
+                        // titulo holds the visible title; id holds a fresh UUID.
                         selectedCategory.setTitulo(newTitle);
                         selectedCategory.setId(AppUtils.generateUuid());
-                        // Value is "mycat_", then the title without spaces, then "9" and the
+                        // categoria is "mycat_", then the title without spaces, then "9" and the
                         // random number padded to five digits. "Meu Codigo" with 4217 gives
                         // "mycat_MeuCodigo904217", and with 123456 gives "mycat_MeuCodigo9123456".
                         // Only spaces are removed.
